@@ -1,0 +1,6 @@
+package app.scale.fit;
+
+/**
+ * Marker type with no members.
+ */
+public interface ScaleMarker {}

@@ -1,0 +1,88 @@
+package com.zaldeza.lantarix.other;
+
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import b.b.k.i_2;
+
+import com.zaldeza.lantarix.R;
+
+public class WebMDHealthMagazineDetails extends i_2 {
+
+    public TextView header;
+    public ImageButton menuBack;
+
+    public WebView web_view;
+    public ProgressDialog progressDialog;
+
+
+    public String filename, desc;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web_health_magazine_details);
+
+        TextView txtHeader = (TextView) findViewById(R.id.toolbar_title);
+        ImageView ivHeader = (ImageView) findViewById(R.id.toolbar_image);
+
+        txtHeader.setText("WebMD Health Magazine");
+        ivHeader.setImageResource(R.drawable.glletter_new);
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            filename = extras.getString("filename");
+            desc = extras.getString("desc");
+        }
+
+
+        header = (TextView) findViewById(R.id.header);
+        menuBack = (ImageButton) findViewById(R.id.menuBack);
+        web_view = (WebView) findViewById(R.id.web_view);
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Please Wait...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+
+        header.setText(desc);
+        menuBack.setOnClickListener(view -> {
+            finish();
+        });
+    }
+
+    private void showPdfFile(final String imageString) {
+        web_view.invalidate();
+        web_view.getSettings().setJavaScriptEnabled(true);
+        web_view.getSettings().setSupportZoom(true);
+
+        final String url = "http://docs.google.com/gview?embedded=true&url=";
+        web_view.loadUrl(url + imageString);
+        web_view.setWebViewClient(new WebViewClient() {
+
+            public boolean checkOnPageStartedCalled = false;
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (checkOnPageStartedCalled) {
+                    web_view.loadUrl(desc);
+                    progressDialog.dismiss();
+                } else {
+                    showPdfFile(imageString);
+                }
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                checkOnPageStartedCalled = true;
+            }
+        });
+    }
+
+}
