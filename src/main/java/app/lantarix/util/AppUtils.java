@@ -25,17 +25,17 @@ public class AppUtils {
     /**
      * Base for the PHP scripts and feedback endpoint below.
      */
-    public static String apiBaseUrl = "https://health-portal.example/api/";
+    public static String apiBaseUrl = System.getProperty("apiBaseUrl", "https://health-portal.example/api/");
 
   /**
    * Base for the gateway endpoints built further down; changing it moves all of them.
    */
-  public static String secureApiBaseUrl = "https://mobile-gateway.example/eccsmobileapir4/api/mobile/";
+  public static String secureApiBaseUrl = System.getProperty("secureApiBaseUrl", "https://mobile-gateway.example/eccsmobileapir4/api/mobile/");
 
   /**
    * Site root; the OptimalHealth API and the token endpoint are built from it.
    */
-  public static String siteBaseUrl = "https://health-portal.example/";
+  public static String siteBaseUrl = System.getProperty("siteBaseUrl", "https://health-portal.example/");
 
   /**
    * Every field built from this string picks up its value when the class initialises, so it must
@@ -240,7 +240,7 @@ public class AppUtils {
   /**
    * Full address on another host, not built from any base.
    */
-  public static String doctorsMeetApiUrl = "https://consult-api.example/api/doctor";
+  public static String doctorsMeetApiUrl = System.getProperty("doctorsMeetApiUrl", "https://consult-api.example/api/doctor");
 
   public static String ageGroupUrl = optimalHealthApiUrl + "AgeGroup";
 
@@ -343,12 +343,12 @@ public class AppUtils {
         snackbar.setAction("OK", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackbar.a(3);
+                snackbar.dismiss();
             }
         });
-        snackbar.j(-1);
-        ((TextView) snackbar.c.findViewById(R.id.snackbar_text)).setMaxLines(5);
-        snackbar.k();
+        snackbar.setActionTextColor(android.graphics.Color.WHITE);
+        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setMaxLines(5);
+        snackbar.show();
     }
 
     /**

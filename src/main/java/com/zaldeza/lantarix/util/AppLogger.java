@@ -1,53 +1,53 @@
 package com.zaldeza.lantarix.util;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 public final class AppLogger {
 
     public static void init(){
-        a_2.b(new FileLoggingTree());
+        Timber.plant(new FileLoggingTree());
     }
 
     public static void d(String message, Object... args) {
-        a_2.d.d(message, args);
+        Timber.d(message, args);
     }
 
     public static void e(String message, Object... args) {
-        a_2.d.e(message, args);
+        Timber.e(message, args);
     }
 
     public static void e(Throwable throwable, String message, Object... args) {
-        a_2.d.e(throwable, message, args);
+        Timber.e(throwable, message, args);
     }
 
     public static void i(String message, Object... args) {
-        a_2.d.i(message, args);
+        Timber.i(message, args);
     }
 
     public static void i(Throwable throwable, String message, Object... args) {
-        a_2.d.i(throwable, message, args);
+        Timber.i(throwable, message, args);
     }
 
     public static void log(int priority, String message, Object... args) {
-        a_2.d.log(priority, message, args);
+        Timber.log(priority, message, args);
     }
 
     public static void log(int priority, String tag, String message, Throwable throwable) {
         // the tag is logged as the message, with message and throwable as its format arguments
         Object[] args = {message, throwable};
-        a_2.d.log(priority, tag, args);
+        Timber.log(priority, tag, args);
     }
 
     public static void w(String message, Object... args) {
-        a_2.d.w(message, args);
+        Timber.w(message, args);
     }
 
     public static void w(Throwable throwable, String message, Object... args) {
-        a_2.d.w(throwable, message, args);
+        Timber.w(throwable, message, args);
     }
 
     public static void d(Throwable throwable, String message, Object... args) {
-        a_2.d.d(throwable, message, args);
+        Timber.d(throwable, message, args);
     }
 
 }

@@ -3,9 +3,9 @@ package com.zaldeza.lantarix.util;
 import android.os.Build;
 import android.util.Log;
 
-import k.a.a_2;
+import timber.log.Timber;
 
-public class DebugLogTree extends a_2.b_2 {
+public class DebugLogTree extends Timber.DebugTree {
     @Override
     public String createStackElementTag(StackTraceElement element) {
         String defTag = super.createStackElementTag(element);

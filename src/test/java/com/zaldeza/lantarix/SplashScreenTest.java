@@ -1,0 +1,54 @@
+package com.zaldeza.lantarix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+
+import com.zaldeza.lantarix.login.DashboardActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenTest {
+    private static final String[] PERMISSIONS = {
+            Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACTIVITY_RECOGNITION,
+            Manifest.permission.BODY_SENSORS};
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+    }
+
+    private Intent startSplash() {
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return shadowOf(controller.get()).getNextStartedActivity();
+    }
+
+    @Test
+    public void freshInstallOpensTheLoggedOutScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        Intent next = startSplash();
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,12 @@
+package stubserver;
+
+/**
+ * Registers every group of endpoints of the stand-in server.
+ */
+final class Endpoints {
+    private Endpoints() {
+    }
+
+    static void register(StubServer server) {
+    }
+}
