@@ -1230,7 +1230,7 @@ public class ApiTask extends AsyncTask<String, String, Object> {
 				try{
 					jsonObject.put("pstCardNo",cardNo);
 					TokenJsonRequester requester1 = new TokenJsonRequester(context);
-					String viewGlLetterUrl=AppUtils.viewGlLetterUrl;
+					String viewGlLetterUrl=AppUtils.glDocumentUrl;
 					ret =requester1.requestJson(viewGlLetterUrl,"POST",jsonObject,token);
 					Log.e("viewglletter response",""+ret);
 				}
@@ -1305,28 +1305,28 @@ public class ApiTask extends AsyncTask<String, String, Object> {
 				return ret;
 			}else if (action.equals("age_group")) {
 				jsonObject=new JSONObject();
-				QueryJsonRequester requester1 = new QueryJsonRequester(context);
+				JsonRequester requester1 = new JsonRequester(context);
 				String ageGroupUrl=AppUtils.ageGroupUrl+"?cardNo="+userId+"&memberControlNo="+password;
 				ret =requester1.requestJson(ageGroupUrl,"GET", jsonObject,token);
 				System.out.println("AgeGroup json============"+ret);
 				return ret;
 			}else if (action.equals("pregnancy_data")) {
 				jsonObject=new JSONObject();
-				QueryJsonRequester requester1 = new QueryJsonRequester(context);
+				JsonRequester requester1 = new JsonRequester(context);
 				String pregnancyUrl=AppUtils.pregnancyUrl+"?cardNo="+userId+"&memberControlNo="+password;
 				ret =requester1.requestJson(pregnancyUrl,"GET", jsonObject,token);
 				System.out.println("pregnancy json============"+ret);
 				return ret;
 			}else if (action.equals("country_list")) {
 				jsonObject=new JSONObject();
-				QueryJsonRequester requester1 = new QueryJsonRequester(context);
+				JsonRequester requester1 = new JsonRequester(context);
 				String countryUrl=AppUtils.countryUrl+"?cardNo="+userId+"&memberControlNo="+password;
 				ret =requester1.requestJson(countryUrl,"GET", jsonObject,token);
 				System.out.println("Country json============"+ret);
 				return ret;
 			}else if (action.equals("symptom_list")) {
 				jsonObject=new JSONObject();
-				QueryJsonRequester requester1 = new QueryJsonRequester(context);
+				JsonRequester requester1 = new JsonRequester(context);
 				String predictiveTextUrl=AppUtils.predictiveTextUrl+"?cardNo="+userId+"&memberControlNo="+password;
 				ret =requester1.requestJson(predictiveTextUrl,"GET", jsonObject,token);
 				System.out.println("Symptom json============"+ret);
@@ -1338,7 +1338,7 @@ public class ApiTask extends AsyncTask<String, String, Object> {
 				jsonObject.put("country_id",countryId);
 				jsonObject.put("symptoms",symptoms);
 				jsonObject.put("pregnant_id", pregnantId);
-				QueryJsonRequester requester1 = new QueryJsonRequester(context);
+				JsonRequester requester1 = new JsonRequester(context);
 				String diagnosesUrl=AppUtils.diagnosesUrl+"?cardNo="+cardNo+"&memberControlNo="+memberControlNo;
 				ret =requester1.requestJson(diagnosesUrl,"POST", jsonObject,token);
 				System.out.println("Possible json============"+ret);
@@ -1353,7 +1353,7 @@ public class ApiTask extends AsyncTask<String, String, Object> {
 				jsonObject.put("q6",primaryDiagnosis);
 				jsonObject.put("q7",secondaryDiagnosis);
 				jsonObject.put("templateUrl",thirdDiagnosis);
-				QueryJsonRequester requester1 = new QueryJsonRequester(context);
+				JsonRequester requester1 = new JsonRequester(context);
 				String triageUrl=AppUtils.triageUrl+"?cardNo="+mobileNo+"&memberControlNo="+remarks;
 				ret =requester1.requestJson(triageUrl,"POST", jsonObject,token);
 				System.out.println("Ques json============"+ret);

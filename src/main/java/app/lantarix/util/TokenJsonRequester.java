@@ -56,7 +56,7 @@ public Context context;
                 // others with equals, so a URL differing only in case is authorised for the first
                 // group but not the second. A new authenticated endpoint must be added here or it
                 // goes out without a header.
-                if(sUrl.equalsIgnoreCase(AppUtils.authUrlOne) || sUrl.equalsIgnoreCase(AppUtils.authUrlTwo) || sUrl.equalsIgnoreCase(AppUtils.onlineClaimRecordsUrl)|| sUrl.equalsIgnoreCase(AppUtils.authUrlThree)
+                if(sUrl.equalsIgnoreCase(AppUtils.onlineClaimFileUrl) || sUrl.equalsIgnoreCase(AppUtils.profilePicUrl) || sUrl.equalsIgnoreCase(AppUtils.onlineClaimRecordsUrl)|| sUrl.equalsIgnoreCase(AppUtils.glDocumentUrl)
                         || sUrl.equalsIgnoreCase(AppUtils.medicalChitUrl) || sUrl.equalsIgnoreCase(AppUtils.authenticateMemberUrl) || sUrl.equals(AppUtils.diagnosesUrl)
                         || sUrl.equals(AppUtils.verifyForgotPasswordUrl) || sUrl.equals(AppUtils.touchidLoginUrl)|| sUrl.equals(AppUtils.updateTouchIdUrl)
                         || sUrl.equals(AppUtils.policyDetailsUrl) || sUrl.equals(AppUtils.memberMenuUrl)|| sUrl.equals(AppUtils.policyInfoUrl)
