@@ -51,4 +51,17 @@ public class SplashScreenTest {
         Intent next = startSplash();
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void aLoggedInMemberGoesStraightHome() throws Exception {
+        AppHost.login("aina@example.com");
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        Intent next = startSplash();
+        assertEquals(HomeActivityP3.class.getName(), next.getComponent().getClassName());
+        assertEquals("aina@example.com", next.getStringExtra("emailid"));
+        assertEquals("OHM0001001", next.getStringExtra("cardNumber"));
+        assertEquals("yes", next.getStringExtra("showpasscode"));
+        assertNull(next.getStringExtra("agentID"));
+        assertEquals("Bearer", RuntimeEnvironment.getApplication().getSharedPreferences("com.zaldeza.lantarix", 0).getString("Token_type", null));
+    }
 }
