@@ -29,7 +29,7 @@ import app.lantarix.util.ApiTask;
 import app.lantarix.util.AppUtils;
 import app.lantarix.util.NetworkChecker;
 
-import app.core.text.util.StringBuilderUtils;
+import app.lantarix.text.StringBuilderUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

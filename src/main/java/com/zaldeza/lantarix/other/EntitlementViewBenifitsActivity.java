@@ -35,7 +35,7 @@ import app.lantarix.util.ApiTask;
 import app.lantarix.util.AppUtils;
 import app.lantarix.util.NetworkChecker;
 
-import app.common.outline.helper.StringBuilderUtils;
+import app.lantarix.text.StringBuilderUtils;
 
 import java.util.ArrayList;
 

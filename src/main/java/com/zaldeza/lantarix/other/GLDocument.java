@@ -38,7 +38,7 @@ import com.zaldeza.lantarix.SyncTokenRefresh;
 import app.lantarix.util.AppUtils;
 import app.lantarix.util.NetworkChecker;
 
-import app.shared.util.strings.StringBuilderUtils;
+import app.lantarix.text.StringBuilderUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

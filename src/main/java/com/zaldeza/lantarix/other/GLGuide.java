@@ -30,7 +30,7 @@ import app.lantarix.util.ApiTask;
 import app.lantarix.util.AppUtils;
 import app.lantarix.util.NetworkChecker;
 
-import app.shared.util.strings.StringBuilderUtils;
+import app.lantarix.text.StringBuilderUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -37,7 +37,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import app.lantarix.common.StringBuilderUtils;
+import app.lantarix.text.StringBuilderUtils;
 import app.lantarix.util.ApiTask;
 import app.lantarix.util.AppUtils;
 

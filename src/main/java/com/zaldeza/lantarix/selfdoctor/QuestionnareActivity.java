@@ -20,7 +20,7 @@ import app.lantarix.util.ApiTask;
 import app.lantarix.util.AppUtils;
 import app.lantarix.util.NetworkChecker;
 
-import app.shared.outline.util.StringBuilderUtils;
+import app.lantarix.text.StringBuilderUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

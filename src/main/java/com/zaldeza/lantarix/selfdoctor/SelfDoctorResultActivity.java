@@ -21,7 +21,7 @@ import com.zaldeza.lantarix.R;
 
 import app.lantarix.util.AppUtils;
 
-import app.shared.outline.util.StringBuilderUtils;
+import app.lantarix.text.StringBuilderUtils;
 
 import org.json.JSONObject;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
-import app.support.util.outline.StringBuilderUtils;
+import app.lantarix.text.StringBuilderUtils;
 import app.lantarix.util.AppUtils;
 
 import com.zaldeza.lantarix.GetToken;
