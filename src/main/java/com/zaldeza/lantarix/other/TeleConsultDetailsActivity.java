@@ -21,8 +21,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.i_2;
-import b.h.f.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.zaldeza.home.DependentList;
 import com.zaldeza.lantarix.GetToken;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Shows a three-column grid of tele-consult sub-menu items passed in by the caller. Tapping an
  * item loads the member's dependent list and then opens DependentList for the chosen service.
  */
-public class TeleConsultDetailsActivity extends i_2 {
+public class TeleConsultDetailsActivity extends AppCompatActivity {
 
     public RecyclerView mRecyclerview;
     public RecyclerView.LayoutManager recyclerViewLayoutManager;
@@ -183,7 +183,7 @@ public class TeleConsultDetailsActivity extends i_2 {
         Drawable background = activity.getResources().getDrawable(android.R.color.transparent);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(activity.getResources().getColor(R.color.black));
-        window.setNavigationBarColor(a_2.e(activity, R.color.black));
+        window.setNavigationBarColor(ContextCompat.getColor(activity, R.color.black));
         window.setBackgroundDrawable(background);
     }
 

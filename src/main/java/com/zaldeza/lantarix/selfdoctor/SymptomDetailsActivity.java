@@ -149,19 +149,23 @@ public class SymptomDetailsActivity extends AppCompatActivity {
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-				// Switching to male clears pregnancyId and canConceive, so submit no longer asks
-				// for a pregnancy status. Switching back to female only shows the row again.
-				// canConceive stays false until an age group that can conceive is selected.
+				// Switching to male clears the pregnancy choice and canConceive, so submit no longer
+				// asks for a pregnancy status. Switching back to female re-reads the chosen age group
+				// and pregnancy status.
 				switch (checkedId){
 
 					case R.id.radio0:
 						gender_="f";
-						llPregnancy.setVisibility(View.VISIBLE);
+						if (spinner_age.getOnItemSelectedListener() != null)
+							spinner_age.getOnItemSelectedListener().onItemSelected(spinner_age, null, spinner_age.getSelectedItemPosition(), 0);
+						if (spinner_Pregnant.getOnItemSelectedListener() != null)
+							spinner_Pregnant.getOnItemSelectedListener().onItemSelected(spinner_Pregnant, null, spinner_Pregnant.getSelectedItemPosition(), 0);
 						break;
 
 					case R.id.radio1:
 						gender_="m";
 						pregnancyId="";
+						selectedPregName="";
 						canConceive=false;
 						llPregnancy.setVisibility(View.GONE);
 						break;
@@ -698,9 +702,9 @@ public class SymptomDetailsActivity extends AppCompatActivity {
 				selectedAgeName=spinner_age.getSelectedItem().toString();
 				System.out.println("ID: "+ageId);
 				System.out.println("Name: "+spinner_age.getSelectedItem().toString());
-				// can_conceive is compared as a string. Any value other than "true" or "false"
-				// leaves the pregnancy row and canConceive as they were.
-				if(ageData.getCan_conceive().equals("true")){
+				// can_conceive is compared as a string, and only a female can conceive. Any other
+				// case leaves the pregnancy row and canConceive as they were.
+				if(ageData.getCan_conceive().equals("true") && gender_.equals("f")){
 					llPregnancy.setVisibility(View.VISIBLE);
 					canConceive=true;
 				}else if(ageData.getCan_conceive().equals("false")){
@@ -750,13 +754,14 @@ public class SymptomDetailsActivity extends AppCompatActivity {
 	}
 
 	private void setDefaultCountryData(String countryName, String country_id) {
-		// setText below fires countryWatcher, which resets editableCountry to false. The true set
-		// here therefore does not survive the call. Only countryId keeps the default selection.
+		// setText below fires countryWatcher, which resets editableCountry to false and clears
+		// countryId. The true set here therefore does not survive the call, and countryId is set
+		// after it, so only countryId keeps the default selection.
 		editableCountry=true;
-		countryId=country_id;
 		System.out.println("Name: " +countryName);
-		System.out.println("ID: "+ countryId);
 		tvCountry.setText(countryName);
+		countryId=country_id;
+		System.out.println("ID: "+ countryId);
 	}
 
 	private void displayCountryListView(){
@@ -792,9 +797,10 @@ public class SymptomDetailsActivity extends AppCompatActivity {
 
 		public void onTextChanged(CharSequence s, int start,
 								  int before, int count) {
-			// Any edit clears editableCountry, so it is true only between a pick and the next text
-			// change.
+			// Any edit clears editableCountry and countryId, so they are set only between a pick
+			// and the next text change.
 			editableCountry=false;
+			countryId="";
 		}
 
 		public void afterTextChanged(Editable s) {
