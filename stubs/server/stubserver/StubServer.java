@@ -83,6 +83,8 @@ public class StubServer {
     /** token -> member user id */
     public final Map<String, String> tokens = new HashMap<>();
     public JSONObject data;
+    /** The Authorization header of the last request, null when it had none. */
+    public volatile String lastAuthorization;
 
     /**
      * Starts the server once and points the app's base-URL settings at it; later calls reset its
@@ -151,6 +153,7 @@ public class StubServer {
         Reply reply;
         try {
             Request request = read(exchange);
+            lastAuthorization = request.authorization;
             Route route = routes.get(request.path);
             if (route == null) {
                 reply = json(404, new JSONObject().put("Message", "No endpoint " + request.path));

@@ -5,13 +5,15 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
 import com.zaldeza.lantarix.BaseActivity;
+import com.zaldeza.lantarix.quicktouch.PinRegistartion;
 
 import org.json.JSONObject;
 
 /**
  * Keeps the member's login details (the id and password typed on the activity and the member
- * record of the login answer) in the preferences the other screens read, then hands the answer
- * to the delegate on the main thread.
+ * record of the login answer) in the preferences the other screens read, the id and password
+ * also encrypted as the token request sends them, then hands the answer to the delegate on the
+ * main thread.
  */
 public class UpdateUserInfo extends AsyncTask<Void, Void, JSONObject> {
 
@@ -47,6 +49,12 @@ public class UpdateUserInfo extends AsyncTask<Void, Void, JSONObject> {
 		editor.putString("DisplayName", userData.optString("DisplayName"));
 		editor.putString("ProfileImageUrl", userData.optString("ProfileImage"));
 		editor.putString("plan_code", userData.optString("PlanCode"));
+		try {
+			editor.putString("encUsrIdData", PinRegistartion.encrypt(activity.loginId_).replaceAll("\n", ""));
+			editor.putString("encPwdData", PinRegistartion.encrypt(activity.passwd_).replaceAll("\n", ""));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		editor.commit();
 		return userData;
 	}
