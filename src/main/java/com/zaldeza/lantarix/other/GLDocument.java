@@ -28,7 +28,8 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.joanzapata.pdfview.PDFView;
 import com.zaldeza.lantarix.GetToken;
@@ -55,7 +56,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
-public class GLDocument extends i_2 {
+public class GLDocument extends AppCompatActivity {
     public String cardNumber;
     public Boolean isInternetPresent = Boolean.TRUE;
     // Connection detector class
@@ -63,7 +64,6 @@ public class GLDocument extends i_2 {
 
     public ListView coverage;
     public ProgressDialog pDialog;
-    public GlstatusAdapter adapter;
     public JSONObject jsonMainObject;
     public String from, className, claimId;
     public GetToken getToken;
@@ -78,7 +78,7 @@ public class GLDocument extends i_2 {
         Window window = activity.getWindow();
         StringBuilderUtils.setStatusBar(window, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS,
                 activity, android.R.color.transparent, activity,
-                R.color.black, b.h.f.a_2.e(activity, R.color.black));
+                R.color.black, ContextCompat.getColor(activity, R.color.black));
     }
     /**
      * Runs callApi off the UI thread and handles the reply on it. onPostExecute relies on callApi
@@ -127,10 +127,10 @@ public class GLDocument extends i_2 {
                                         // The URL chosen here is replaced inside callApi whenever
                                         // claimId is set. It is used as given only for the
                                         // card-number request.
-                                        if(className.equalsIgnoreCase("ViewLetterTeleConsult")) {
-                                            new DownloadTask().execute(AppUtils.VIEW_TELECONSULT_LETTER_URL);
+                                        if("ViewLetterTeleConsult".equalsIgnoreCase(className)) {
+                                            new DownloadTask().execute(AppUtils.teleDocumentByIclaimIdUrl);
                                         }else{
-                                            new DownloadTask().execute(AppUtils.VIEW_GL_BY_CARD_URL);
+                                            new DownloadTask().execute(AppUtils.glDocumentUrl);
                                         }
                                     }else{
                                         AppUtils.showNonCancelableAlert(GLDocument.this, "Internet Error", "Please check your internet connection and try again later.");
@@ -160,7 +160,7 @@ public class GLDocument extends i_2 {
                                 // "GLLetternull.pdf". viewPdf rebuilds this same path from name
                                 // and directory, so both must stay in step.
                                 File myImageFile = new File(storagePath,"GLLetter" + claimId+".pdf");
-                                byte[] decodedString = e.l.a.a.a.a_2.a(imgVal, 0);
+                                byte[] decodedString = android.util.Base64.decode(imgVal, 0);
                                 // Opening the stream replaces any earlier file of the same name.
                                 FileOutputStream fos = new FileOutputStream(myImageFile);
                                 fos.write(decodedString);
@@ -205,23 +205,12 @@ public class GLDocument extends i_2 {
         if (!pdfFile.exists()) {
             // When this is called from onPostExecute, the exception is caught there and only
             // printed.
-            throw new e.m.a.f.a_2(pdfFile.getAbsolutePath() + "does not exist.");
+            throw new com.joanzapata.pdfview.exception.FileNotFoundException(pdfFile.getAbsolutePath() + "does not exist.");
         }
         Uri fileUri = Uri.fromFile(pdfFile);
 
-        pdfview.o();
-        PDFView.a(pdfview, null);
-        PDFView.b(pdfview, null);
-        pdfview.d.f = true;
-        PDFView.c(pdfview, 1);
-        PDFView.d(pdfview, false);
         pdfview.setSwipeVertical(true);
-        pdfview.d.g = true;
-        pdfview.C = new Paint();
-        // Alpha runs from 0 to 255, so 20 is about 8% opacity: a faint black.
-        pdfview.C.setColor(Color.BLACK);
-        pdfview.C.setAlpha(20);
-        pdfview.k(fileUri,null,null);
+        pdfview.fromFile(pdfFile).defaultPage(1).showMinimap(false).enableSwipe(true).swipeVertical(true).load();
     }
     //To call Api
     private String callApi(String url) {
@@ -230,9 +219,9 @@ public class GLDocument extends i_2 {
         if (claimId!=null){
             nameValuePair.add(new BasicNameValuePair("pstClaimsid", claimId));
             if (className.equals("ViewLetterTeleConsult")){
-                url = AppUtils.VIEW_TELECONSULT_LETTER_URL;
+                url = AppUtils.teleDocumentByIclaimIdUrl;
             } else{
-                url = AppUtils.VIEW_GL_BY_CLAIM_URL;
+                url = AppUtils.glDocumentOnClaimsIdUrl;
             }
         } else{
             nameValuePair.add(new BasicNameValuePair("pstCardNo", cardNumber));
@@ -342,14 +331,14 @@ public class GLDocument extends i_2 {
         toolbar_title.setText("View GL Letters");
         // A className with no claimId means there is nothing to fetch; the dialog's OK closes the
         // screen. Without a className the request goes by card number.
-        if (bundle.getString("className")!=null && TextUtils.isEmpty(claimId)){
+        if (bundle != null && bundle.getString("className")!=null && TextUtils.isEmpty(claimId)){
             showDialog(this,"","No Letter to Print");
         }else {
             if (connectionDetector.isConnected()) {
-                if(className.equalsIgnoreCase("ViewLetterTeleConsult")) {
-                    new DownloadTask().execute(AppUtils.VIEW_TELECONSULT_LETTER_URL);
+                if("ViewLetterTeleConsult".equalsIgnoreCase(className)) {
+                    new DownloadTask().execute(AppUtils.teleDocumentByIclaimIdUrl);
                 }else{
-                    new DownloadTask().execute(AppUtils.VIEW_GL_BY_CARD_URL);
+                    new DownloadTask().execute(AppUtils.glDocumentUrl);
                 }
             } else {
                 AppUtils.showNonCancelableAlert(this,"Internet Error", "Please check your internet connection and try again later.");

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import app.encoding.base64.codec.util.Base64Utils;
+import android.util.Base64;
 import app.lantarix.util.AppUtils;
 import app.lantarix.util.NetworkChecker;
 
@@ -64,7 +64,6 @@ public class McChitDocument extends AppCompatActivity{
 	public Boolean isInternetPresent = Boolean.TRUE;
 	public ProgressDialog pDialog;
 	public JSONObject jsonMainObject;
-	public GlstatusAdapter adapter;
 	public ListView coverage;
 	public PDFView pdfview;
 	public ImageView imageViewer;    
@@ -288,7 +287,7 @@ public class McChitDocument extends AppCompatActivity{
 									if(!dir.exists())
 										dir.mkdirs();
 									File file = new File(dir, "View GL Letters.png");
-									byte[] decodedString = Base64Utils.decode(pdfContent, 0);
+									byte[] decodedString = Base64.decode(pdfContent, 0);
 									FileOutputStream osf = new FileOutputStream(file,	false);
 									osf.write(decodedString);
 									osf.flush();
