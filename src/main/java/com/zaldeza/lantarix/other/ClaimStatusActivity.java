@@ -120,7 +120,7 @@ public class ClaimStatusActivity extends AppCompatActivity {
     public SharedPreferences sharedpreferences = null;
     public String page_size = "10";
     public int TOTAL_LIST_ITEMS = 10;
-    public ArrayList<Paginationclaimsitem> arraylist = null;
+    public ArrayList<Paginationclaimsitem> arraylist = new ArrayList<>();
     public int page_no = 1;
     public String psge_no ="0";
     public static final String NAME_USER_LOGIN = "com.zaldeza.lantarix.login";
@@ -145,8 +145,8 @@ public class ClaimStatusActivity extends AppCompatActivity {
         Log.e("total valuse", "" + TOTAL_LIST_ITEMS);
         Log.e("pageno",""+pageCount);
         Log.e("pagesize",page_size);
-        // This only sees the pageCount from the last reply, because loadList returns before the
-        // new reply arrives.
+        // Called from the clicks it sees the pageCount from the last reply; each reply calls it
+        // again with the new pageCount.
         if (page_no == pageCount) {
             Log.e("pagecount", "" + page_no);
             next.setEnabled(false);
@@ -156,7 +156,7 @@ public class ClaimStatusActivity extends AppCompatActivity {
             pre.setVisibility(View.INVISIBLE);
         }else{
             next.setVisibility(View.VISIBLE);
-            next.setVisibility(View.VISIBLE);
+            pre.setVisibility(View.VISIBLE);
             pre.setEnabled(true);
             next.setEnabled(true);
         }
@@ -299,9 +299,8 @@ public class ClaimStatusActivity extends AppCompatActivity {
                             TOTAL_LIST_ITEMS = Integer.parseInt(tot_records);
                             noRecords.setVisibility(View.GONE);
                             lv.setVisibility(View.VISIBLE);
-                            // The paging row is shown only above 10 records. This threshold is
-                            // fixed and does not follow the page size picked in the spinner.
-                            if(TOTAL_LIST_ITEMS > 10) {
+                            // The paging row is shown only when the records fill more than one page.
+                            if(TOTAL_LIST_ITEMS > Integer.parseInt(page_size)) {
                                 pagnationbtns.setVisibility(View.VISIBLE);
                                 next.setVisibility(View.VISIBLE);
                                 pre.setVisibility(View.VISIBLE);
@@ -327,6 +326,7 @@ public class ClaimStatusActivity extends AppCompatActivity {
                                 for (int i = 0; i < OnlineClaimList.length(); i++) {
                                     JSONObject json1 = OnlineClaimList.getJSONObject(i);
                                     if(claims_txt.equals("teleconsult")) {
+                                        res_trackno = json1.optString("ClaimNo");
                                         res_processdata = json1.getString("ConsultationDate");
                                         res_status = json1.getString("Status");
                                         req_submitdate = json1.getString("InsertDate");
@@ -482,6 +482,7 @@ public class ClaimStatusActivity extends AppCompatActivity {
             // page_size comes from the spinner text, so parseInt throws if an entry in that array
             // is not a plain integer.
             ClaimStatusActivity.this.pageCount = (ClaimStatusActivity.this.TOTAL_LIST_ITEMS / Integer.parseInt(ClaimStatusActivity.this.page_size)) + ClaimStatusActivity.this.val;
+            CheckEnable();
             // A new watcher is registered on every response. Each watcher filters whatever adapter
             // is current when the text changes.
             ClaimStatusActivity.this.inputSearch.addTextChangedListener(new TextWatcher() {
@@ -836,19 +837,18 @@ public class ClaimStatusActivity extends AppCompatActivity {
             if (charText.length() == 0) {
                 this.worldpopulationlist.addAll(this.arraylist);
             } else {
-                // Each field that matches adds the item once. An item that matches on more than
-                // one field is added once per matching field.
+                // An item that matches on any of the fields is added once.
                 for (Paginationclaimsitem wp : this.arraylist) {
                     if (wp.getTrackno().toLowerCase(Locale.getDefault()).contains(charText)) {
                         this.worldpopulationlist.add(wp);
                     }
-                    if (wp.getProcessdata().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    else if (wp.getProcessdata().toLowerCase(Locale.getDefault()).contains(charText)) {
                         this.worldpopulationlist.add(wp);
                     }
-                    if (wp.getStatus().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    else if (wp.getStatus().toLowerCase(Locale.getDefault()).contains(charText)) {
                         this.worldpopulationlist.add(wp);
                     }
-                    if (wp.getIcalimsid().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    else if (wp.getIcalimsid().toLowerCase(Locale.getDefault()).contains(charText)) {
                         this.worldpopulationlist.add(wp);
                     }
                 }

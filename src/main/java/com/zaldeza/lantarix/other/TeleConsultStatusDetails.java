@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b.k.i_2;
-import b.h.f.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.zaldeza.lantarix.GetToken;
 import com.zaldeza.lantarix.R;
@@ -28,7 +28,7 @@ import app.lantarix.util.AppUtils;
  * Read-only view of one tele-consult record. Every field comes from intent extras and shows "NA"
  * when the extra is null or empty.
  */
-public class TeleConsultStatusDetails extends i_2 {
+public class TeleConsultStatusDetails extends AppCompatActivity {
 
     public TextView header, tv_gl_rqst_id, tracknumber, remarks;
 
@@ -52,7 +52,7 @@ public class TeleConsultStatusDetails extends i_2 {
         Drawable background = activity.getResources().getDrawable(android.R.color.transparent);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(activity.getResources().getColor(R.color.black));
-        window.setNavigationBarColor(a_2.e(activity, R.color.black));
+        window.setNavigationBarColor(ContextCompat.getColor(activity, R.color.black));
         window.setBackgroundDrawable(background);
     }
 
