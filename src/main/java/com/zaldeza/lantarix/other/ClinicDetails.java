@@ -44,7 +44,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zaldeza.lantarix.GetToken;
 import com.zaldeza.lantarix.R;
@@ -53,10 +53,10 @@ import com.zaldeza.lantarix.SyncTokenRefresh;
 import app.lantarix.util.ApiTask;
 import app.lantarix.util.AppUtils;
 
-import b.h.f.a_2;
+import androidx.core.content.ContextCompat;
 
-import e.w.a.r;
-import e.w.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -83,7 +83,7 @@ import org.json.JSONObject;
  * Detail screen for one panel provider. Its content comes entirely from intent extras, and it lets
  * the user call, map, email, open the web page, and like or dislike the provider.
  */
-public class ClinicDetails extends i_2 {
+public class ClinicDetails extends AppCompatActivity {
 	public final Context context = this;
 	public TextView tvLike, tvDislike;
 	public HttpPost httppost;
@@ -174,14 +174,14 @@ public class ClinicDetails extends i_2 {
 		imgHome.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppUtils.goHome(ClinicDetails.this);
+				AppUtils.openHomeActivity(ClinicDetails.this);
 			}
 		});
 		getToken = new GetToken(this);
 		object = this;
 
-		// Each getString replaces the "" default. A key missing from the extras leaves null, and
-		// the checks below call methods on weburl, latitude, longitude and like.
+		// Each getString replaces the "" default. A key missing from the extras leaves null, except
+		// for the numbers, weburl, latitude, longitude and like, which the checks below use.
 		Bundle extros = getIntent().getExtras();
 		if (extros != null) {
 			name = extros.getString("name");
@@ -190,27 +190,27 @@ public class ClinicDetails extends i_2 {
 			state = extros.getString("state");
 			open_time = extros.getString("open_time");
 			postcode = extros.getString("postcode");
-			phone1 = extros.getString("phone1");
-			phone2 = extros.getString("phone2");
+			phone1 = extros.getString("phone1", "");
+			phone2 = extros.getString("phone2", "");
 			fax = extros.getString("fax");
 			imageURL = extros.getString("image");
-			weburl = extros.getString("weburl");
-			latitude = extros.getString("latitude");
-			longitude = extros.getString("longitude");
+			weburl = extros.getString("weburl", "");
+			latitude = extros.getString("latitude", "");
+			longitude = extros.getString("longitude", "");
 			page_name = extros.getString("provider");
 			likeCount = extros.getString("likeCount");
 			disappointCount = extros.getString("disappointCount");
-			like = extros.getString("like");
+			like = extros.getString("like", "");
 			providerCode = extros.getString("providerCode");
 			position = extros.getInt("position");
 			policyCardNumber = extros.getString("policyCardNumber");
 			pstPlanCode = extros.getString("pstPlanCode");
 			searchMode = extros.getString("searchMode");
+			email_id = extros.getString("email", "");
 
 			// searchMode decides which set of search fields is kept for the refresh request. "1"
-			// keeps the name and address fields, any other value keeps the location fields. The
-			// extras must carry searchMode.
-			if (searchMode.equals("1")) {
+			// keeps the name and address fields, any other value keeps the location fields.
+			if ("1".equals(searchMode)) {
 				pstName = extros.getString("pstName");
 				pstAddress = extros.getString("pstAddress");
 				pstCity = extros.getString("pstCity");
@@ -351,7 +351,7 @@ public class ClinicDetails extends i_2 {
 									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog, int id) {
-											int permissionCheck = a_2.a(
+											int permissionCheck = ContextCompat.checkSelfPermission(
 													ClinicDetails.this,
 													"android.permission.CALL_PHONE");
 											// Dialing needs CALL_PHONE already granted. This
@@ -504,10 +504,10 @@ public class ClinicDetails extends i_2 {
 		}
 
 		if (imageURL != null && !imageURL.equals("")) {
-			v imageRequest = r.f(context).d(imageURL);
+			RequestCreator imageRequest = Picasso.with(context).load(imageURL);
 			// placeholder shown while the image loads
-			imageRequest.d = R.drawable.tablet;
-			imageRequest.c(clinicImage, null);
+			imageRequest.placeholder(R.drawable.tablet);
+			imageRequest.into(clinicImage, null);
 		} else {
 			clinicImage.setImageResource(R.drawable.tablet);
 		}
@@ -686,7 +686,7 @@ public class ClinicDetails extends i_2 {
 				// A 401 saved by the previous callApi triggers a token refresh. Only a refresh
 				// result of "1" starts a fresh DownloadTask. Any other result ends here with no
 				// message.
-				if (AppUtils.getIntPreference(ClinicDetails.this,"tokenStatusCode") == 401) {
+				if (AppUtils.getIntPref(ClinicDetails.this,"tokenStatusCode") == 401) {
 					new SyncTokenRefresh(new SyncTokenRefresh.AsyncResponse() {
 						@Override
 						public void processFinish(String output) {
@@ -782,8 +782,8 @@ public class ClinicDetails extends i_2 {
 	 * each line, or "" whenever the body cannot be read.
 	 */
 	private String callApi(String url) {
-		String token_type = AppUtils.getPreference(ClinicDetails.this, "Token_type");
-		String token = AppUtils.getPreference(ClinicDetails.this, "Token");
+		String token_type = AppUtils.getStringPref(ClinicDetails.this, "Token_type");
+		String token = AppUtils.getStringPref(ClinicDetails.this, "Token");
 		String Url = null;
 		InputStream is = null;
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -792,7 +792,7 @@ public class ClinicDetails extends i_2 {
 		nameValuePairs.add(new BasicNameValuePair("pstCardNo", ""
 				+ policyCardNumber));
 		nameValuePairs.add(new BasicNameValuePair("pstplan", pstPlanCode));
-		String userType = AppUtils.getPreference(ClinicDetails.this, "memberType");
+		String userType = String.valueOf(AppUtils.getStringPref(ClinicDetails.this, "memberType"));
 		System.out.println("userType====" + userType);
 		if (searchMode.equals("1")) {
 			if (userType.equalsIgnoreCase("1"))
@@ -857,7 +857,7 @@ public class ClinicDetails extends i_2 {
 			is = entity.getContent();
 			// The status code is stored before the body is read. DownloadTask.onPostExecute checks
 			// it for 401 before it tries to parse the body.
-			AppUtils.setIntPreference(ClinicDetails.this,"tokenStatusCode",
+			AppUtils.saveIntPref(ClinicDetails.this,"tokenStatusCode",
 					responses.getStatusLine().getStatusCode());
 			System.out.println("Header response-------"
 					+ responses.getStatusLine().getStatusCode());
@@ -990,7 +990,7 @@ public class ClinicDetails extends i_2 {
 						getDownloadTask.execute("");
 
 					}
-					AppUtils.showAlert(ClinicDetails.this,
+					ApiTask.showAlert(ClinicDetails.this,
 							"", message);
 
 				} catch (ClassCastException e) {
@@ -1010,7 +1010,7 @@ public class ClinicDetails extends i_2 {
 	@TargetApi(21)
 	public static void setStatusBarGradiant(Activity activity) {
 		Window window = activity.getWindow();
-		Drawable background = a_2.e(activity,
+		Drawable background = ContextCompat.getDrawable(activity,
 				R.color.black);
 		window.setFlags(
 				WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS,
@@ -1122,7 +1122,7 @@ public class ClinicDetails extends i_2 {
 
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(
-								Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+								Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
 						startActivity(intent);
 					}
 				});

@@ -74,13 +74,12 @@ public class ClinicMoreView extends AppCompatActivity {
 				finish();
 			}
 		});
-		// The app crashes here if the "header_name" extra is absent, and also inside this branch
-		// if "from" is absent.
-		if (header_name.equalsIgnoreCase("Health Tips")) {
+		// Only the "Health Tips" header gets its own title and icon.
+		if ("Health Tips".equalsIgnoreCase(header_name)) {
 
 			// When opened from "menu" the button shows a back icon; otherwise it shows a home
 			// icon. Either way, tapping it only calls finish().
-			action_back.setBackgroundResource(from.equalsIgnoreCase("menu") ? R.drawable.toolbar_back_btn_effect :R.drawable.home_icon);
+			action_back.setBackgroundResource("menu".equalsIgnoreCase(from) ? R.drawable.toolbar_back_btn_effect :R.drawable.home_icon);
 			TextView toolbar_title = (TextView) findViewById(R.id.toolbar_title);
 			ImageView toolbar_image = (ImageView) findViewById(R.id.toolbar_image);
 

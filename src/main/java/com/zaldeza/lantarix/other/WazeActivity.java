@@ -18,12 +18,13 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.zaldeza.lantarix.R;
 
 @SuppressLint("SetJavaScriptEnabled")
-public class WazeActivity extends i_2 {
+public class WazeActivity extends AppCompatActivity {
 
     public WebView webview;
     public String longitude, latitude, name, address = "";
@@ -38,7 +39,7 @@ public class WazeActivity extends i_2 {
         window.setFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(activity.getResources().getColor(android.R.color.transparent));
         window.setBackgroundDrawable(activity.getResources().getDrawable(R.color.black));
-        window.setNavigationBarColor(b.h.f.a_2.e(activity, R.color.black));
+        window.setNavigationBarColor(ContextCompat.getColor(activity, R.color.black));
     }
 
     @Override
