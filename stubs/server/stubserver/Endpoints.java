@@ -7,7 +7,8 @@ final class Endpoints {
     private Endpoints() {
     }
 
-    static void register(StubServer server) {
+    static void register(StubServer server) throws Exception {
         LoginApi.register(server);
+        ContentApi.register(server);
     }
 }

@@ -101,9 +101,10 @@ public class StubServer {
         return instance;
     }
 
-    private StubServer() throws IOException {
+    private StubServer() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
+        reset();
         Endpoints.register(this);
         http.start();
     }

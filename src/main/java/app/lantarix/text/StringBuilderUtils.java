@@ -25,7 +25,7 @@ public final class StringBuilderUtils {
     }
 
     public static String getText(EditText editText) {
-        return editText.getText().toString();
+        return editText.getText().toString().trim();
     }
 
     public static String getEditTextValue(EditText editText) {

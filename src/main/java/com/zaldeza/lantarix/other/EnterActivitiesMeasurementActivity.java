@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zaldeza.lantarix.GetToken;
 import com.zaldeza.lantarix.R;
@@ -37,7 +37,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-public class EnterActivitiesMeasurementActivity extends i_2 {
+public class EnterActivitiesMeasurementActivity extends AppCompatActivity {
     public TextView employeeNameTv, tvTotalSleep, tvDeepSleep, tvDate;
     public EditText etAge, etWeight, etHeight, etBmi, etFat, etTemp, etCal, etHeartRate, etHeartRateVur,
             etBloodPressure, etFloorsClimbed, etStepsToday, etkm;

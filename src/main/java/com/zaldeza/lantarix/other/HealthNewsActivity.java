@@ -89,6 +89,7 @@ public class HealthNewsActivity extends Activity {
 
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
 			// adding data in list which is to be posted
 			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 			SharedPreferences mPref = getSharedPreferences(

@@ -13,20 +13,20 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zaldeza.lantarix.R;
 
 import app.lantarix.util.AppUtils;
 
-import b.h.f.a_2;
+import androidx.core.content.ContextCompat;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Full-screen view of the stored profile picture.
  */
-public class PictureEnlargeActivity extends i_2 {
+public class PictureEnlargeActivity extends AppCompatActivity {
 
 	public CircleImageView imageview;
 
@@ -75,7 +75,7 @@ public class PictureEnlargeActivity extends i_2 {
 		// Black colour resource is loaded as a drawable and used for the window background.
 		int colorId = R.color.black;
 		Window window = activity.getWindow();
-		Drawable background = a_2.e(activity, colorId);
+		Drawable background = ContextCompat.getDrawable(activity, colorId);
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.setStatusBarColor(activity.getResources().getColor(android.R.color.transparent));
 

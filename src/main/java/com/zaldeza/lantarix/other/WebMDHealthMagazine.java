@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zaldeza.lantarix.R;
 import com.zaldeza.lantarix.SyncTokenRefresh;
@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WebMDHealthMagazine extends i_2 {
+public class WebMDHealthMagazine extends AppCompatActivity {
 
 
     public RecyclerView rvHealthMagazine;
@@ -64,7 +64,7 @@ public class WebMDHealthMagazine extends i_2 {
             finish();
         });
 
-        rvHealthMagazine.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        rvHealthMagazine.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         if (connectionDetector.isConnected()) {
             dialog = new ProgressDialog(this, 3);
@@ -86,7 +86,7 @@ public class WebMDHealthMagazine extends i_2 {
         @Override
         public void onTaskFisnishGettingData(Object result) {
 
-            String errorPrefix = AppUtils.errorPrefix + "-";
+            String errorPrefix = AppUtils.webMdHealthMagazineUrl + "-";
             try {
                 JSONObject mMyAccountJson = (JSONObject) result;
                 int tokenStatusCode = AppUtils.getIntPref(WebMDHealthMagazine.this, "tokenStatusCode");

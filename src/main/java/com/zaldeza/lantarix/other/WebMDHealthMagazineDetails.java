@@ -9,11 +9,11 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zaldeza.lantarix.R;
 
-public class WebMDHealthMagazineDetails extends i_2 {
+public class WebMDHealthMagazineDetails extends AppCompatActivity {
 
     public TextView header;
     public ImageButton menuBack;
@@ -55,6 +55,7 @@ public class WebMDHealthMagazineDetails extends i_2 {
         menuBack.setOnClickListener(view -> {
             finish();
         });
+        showPdfFile(filename);
     }
 
     private void showPdfFile(final String imageString) {

@@ -1,0 +1,132 @@
+package com.zaldeza.lantarix.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaldeza.lantarix.AppHost;
+import com.zaldeza.lantarix.R;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContentScreensTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.start();
+        AppHost.login("aina@example.com");
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+        AppHost.waitForTasks();
+        return activity;
+    }
+
+    private static String loaded(Activity activity, int webViewId) {
+        return shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void webPagesLoadThePageTheServerNamesOrTheirOwn() throws Exception {
+        assertEquals(server.baseUrl() + "pages/disclaimer", loaded(start(DisclaimerActivity.class, new Intent()), R.id.webview));
+        assertEquals(server.baseUrl() + "pages/terms", loaded(start(TermConditionActivity.class, new Intent()), R.id.webview));
+        assertEquals("https://shop.example/special?sg_type_pg=all_products",
+                loaded(start(EMarketplaceActivity.class, new Intent()), R.id.web_view));
+
+        CovidActivity covid = start(CovidActivity.class, new Intent().putExtra("from", "covid"));
+        assertEquals("https://covid19.who.int/", loaded(covid, R.id.webView));
+        covid.findViewById(R.id.menuHome).performClick();
+        assertEquals("1", shadowOf(covid).getResultIntent().getStringExtra("result"));
+        CovidActivity checker = start(CovidActivity.class, new Intent().putExtra("from", "WebMD Symptom Checker"));
+        assertEquals("https://symptoms.webmd.com/default.htm", loaded(checker, R.id.webView));
+        checker.findViewById(R.id.menuHome).performClick();
+        assertNull(shadowOf(checker).getResultIntent());
+    }
+
+    @Test
+    public void magazineListsTheIssuesAndARowOpensOne() throws Exception {
+        WebMDHealthMagazine magazine = start(WebMDHealthMagazine.class, new Intent());
+        RecyclerView list = magazine.findViewById(R.id.rvHealthMagazine);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View row = list.getChildAt(1);
+        assertEquals("December 2026: Eating well over the holidays", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        row.findViewById(R.id.llHealthMagazine).performClick();
+        Intent view = shadowOf(magazine).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(server.baseUrl() + "magazines/2026-12.pdf", view.getDataString());
+    }
+
+    @Test
+    public void magazineDetailsShowsTheIssueFromItsExtras() throws Exception {
+        WebMDHealthMagazineDetails details = start(WebMDHealthMagazineDetails.class,
+                new Intent().putExtra("filename", "http://127.0.0.1/m.pdf").putExtra("desc", "Heart health"));
+        assertEquals("Heart health", ((TextView) details.findViewById(R.id.header)).getText().toString());
+        assertEquals("http://docs.google.com/gview?embedded=true&url=http://127.0.0.1/m.pdf", loaded(details, R.id.web_view));
+    }
+
+    @Test
+    public void measurementsNeedADateAndAreThenKeptForTheMember() throws Exception {
+        EnterActivitiesMeasurementActivity form = start(EnterActivitiesMeasurementActivity.class, new Intent());
+        assertEquals("Aina", ((TextView) form.findViewById(R.id.employeeNameTv)).getText().toString());
+        ((EditText) form.findViewById(R.id.etAge)).setText("41");
+        ((EditText) form.findViewById(R.id.etWeight)).setText("62");
+        ((EditText) form.findViewById(R.id.etHeight)).setText("160");
+        form.findViewById(R.id.btnSubmit).performClick();
+        AppHost.waitForTasks();
+        assertEquals("Please enter date", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(server.data.optJSONObject("activityMeasurements"));
+
+        ((TextView) form.findViewById(R.id.tvDate)).setText("Friday 18 Dec 2026");
+        form.pdtDataCaptureDt = "2026-12-18";
+        form.spnGender.setSelection(2);
+        form.findViewById(R.id.btnSubmit).performClick();
+        AppHost.waitForTasks();
+        JSONArray kept = server.data.getJSONObject("activityMeasurements").getJSONArray("aina@example.com");
+        assertEquals("62 kg", kept.getJSONObject(0).getString("pstWeight"));
+        assertEquals("F", kept.getJSONObject(0).getString("pstGender"));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1 record(s)"));
+    }
+
+    @Test
+    public void theEnlargedPictureIsTheSavedOne() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.zaldeza.lantarix", 0).edit()
+                .putString("ProfileImageUrl", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)).commit();
+        ImageView picture = start(PictureEnlargeActivity.class, new Intent()).findViewById(R.id.imageview);
+        assertEquals(4, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+    }
+}
