@@ -20,6 +20,14 @@ final class ClaimsApi {
     }
 
     static void register(StubServer server) {
+        try {
+            registerAll(server);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void registerAll(StubServer server) throws Exception {
         // Form lookups.
         server.on(O + "PostHospital", true, r -> providers(server, false));
         server.on(O + "GetProviderForReimbursementClaim", true, r -> providers(server, false));
@@ -129,12 +137,7 @@ final class ClaimsApi {
             return ok("GuideList", guide.getJSONArray("GuideList")).put("FullPath", server.baseUrl() + guide.getString("FullPath"));
         });
         // The guide page and the forms are served under the paths data.json gives them.
-        JSONObject initial;
-        try {
-            initial = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        JSONObject initial = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
         server.on(initial.getJSONObject("hospitalGuide").getString("FullPath"), false,
                 r -> new StubServer.Reply(200, "text/html", server.data.getJSONObject("hospitalGuide").getString("Page").getBytes(StandardCharsets.UTF_8)));
         server.on(O + "GetDownloadClaimForms", true, r -> {
