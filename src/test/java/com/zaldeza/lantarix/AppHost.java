@@ -38,40 +38,21 @@ public final class AppHost {
     }
 
     /**
-     * Logs the member in as the app's login does, leaving the prefs it writes and a token.
-     * Provisional: the login issue makes this go through the real login screen.
+     * Logs the member in through the real login screen (user id and password from the server's
+     * data), leaving the prefs the login writes and a token, and forgets what the login screen
+     * started and showed.
      */
     public static void login(String userId) throws Exception {
-        StubServer server = StubServer.start();
-        org.json.JSONObject m = server.member(userId);
-        Application app = RuntimeEnvironment.getApplication();
-        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
-        java.util.function.Function<String, String> enc = v -> {
-            try {
-                cipher.init(javax.crypto.Cipher.ENCRYPT_MODE,
-                        new javax.crypto.spec.SecretKeySpec("SECRET_KEY_PLACEHOLDER_32_CHARS_".getBytes(), "AES"),
-                        new javax.crypto.spec.IvParameterSpec("IV_PLACEHOLDER16".getBytes()));
-                return java.util.Base64.getEncoder().encodeToString(cipher.doFinal(v.getBytes()));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        };
-        app.getSharedPreferences("com.zaldeza.lantarix", 0).edit()
-                .putString("com.zaldeza.lantarix.userid", m.getString("UserID"))
-                .putString("com.zaldeza.lantarix.type", m.getString("Type"))
-                .putString("com.zaldeza.lantarix.passwd", m.getString("Password"))
-                .putString("com.zaldeza.lantarix.passcode", "")
-                .putString("com.zaldeza.lantarix.login", "1")
-                .putString("UserID", m.getString("UserID"))
-                .putString("cardNumber", m.getString("CardNo")).putString("CardNo", m.getString("CardNo"))
-                .putString("MemId", m.getString("MemId")).putString("RoleDesc", m.getString("RoleDesc"))
-                .putString("DisplayName", m.getString("DisplayName")).putString("ProfileImageUrl", "")
-                .putString("plan_code", m.getString("PlanCode")).putString("policydetails", "")
-                .putString("encUsrIdData", enc.apply(m.getString("UserID")))
-                .putString("encPwdData", enc.apply(m.getString("Password"))).commit();
-        app.getSharedPreferences("ActivityPREF", 0).edit().putBoolean("activity_executed", true).commit();
-        new SyncTokenRefresh(output -> { }, app).execute();
+        org.json.JSONObject m = StubServer.start().member(userId);
+        com.zaldeza.lantarix.login.DashboardActivity screen =
+                Robolectric.buildActivity(com.zaldeza.lantarix.login.DashboardActivity.class).setup().get();
+        screen.etUser.setText(m.getString("UserID"));
+        screen.etPass.setText(m.getString("Password"));
+        screen.findViewById(R.id.btnLogin).performClick();
         waitForTasks();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        org.robolectric.shadows.ShadowDialog.reset();
+        org.robolectric.shadows.ShadowAlertDialog.reset();
     }
 
     /** Runs the main looper until the app's AsyncTasks are done and their results delivered. */
