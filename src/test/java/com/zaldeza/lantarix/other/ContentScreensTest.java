@@ -16,6 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -128,5 +131,30 @@ public class ContentScreensTest {
                 .putString("ProfileImageUrl", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)).commit();
         ImageView picture = start(PictureEnlargeActivity.class, new Intent()).findViewById(R.id.imageview);
         assertEquals(4, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void healthNewsListsTheArticlesWithImagesAndOpensOne() throws Exception {
+        HealthNewsActivity news = start(HealthNewsActivity.class, new Intent());
+        ListView list = news.findViewById(R.id.lv_juices);
+        assertEquals(2, list.getAdapter().getCount());
+        Map<?, ?> first = (Map<?, ?>) list.getAdapter().getItem(0);
+        assertEquals("Stay hydrated", first.get("title"));
+        assertTrue(new File((String) first.get("image")).length() > 0);
+        shadowOf(list).performItemClick(1);
+        Intent article = shadowOf(news).getNextStartedActivity();
+        assertEquals(ClinicMoreView.class.getName(), article.getComponent().getClassName());
+        assertEquals("Detail page", article.getStringExtra("pagename"));
+        assertEquals("Sleep well", article.getStringExtra("title"));
+        assertEquals(server.baseUrl() + "pages/news-sleep", article.getStringExtra("weburl"));
+    }
+
+    @Test
+    public void healthNewsShowsTheServersMessageWhenItRefuses() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.zaldeza.lantarix", 0).edit()
+                .putString("com.zaldeza.lantarix.passwd", "stale").commit();
+        HealthNewsActivity news = start(HealthNewsActivity.class, new Intent());
+        assertEquals("Invalid user", ((TextView) news.findViewById(R.id.list_empty)).getText().toString());
+        assertEquals(View.GONE, news.findViewById(R.id.lv_juices).getVisibility());
     }
 }
