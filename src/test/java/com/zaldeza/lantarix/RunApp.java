@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +50,14 @@ public class RunApp {
             splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Activity screen = next(splash);
-        System.out.println("Now showing " + screen.getClass().getName());
+        Activity login = next(splash);
+        // The user logs in as a member of the stand-in server's data.
+        ((EditText) login.findViewById(R.id.etUser)).setText("aina@example.com");
+        ((EditText) login.findViewById(R.id.etPass)).setText("Secret123");
+        login.findViewById(R.id.btnLogin).performClick();
+        AppHost.waitForTasks();
+        Activity home = next(login);
+        System.out.println("Now showing " + home.getClass().getName());
     }
 
     private static Intent launcherIntent() {
