@@ -297,6 +297,8 @@ public class EntitlementViewBenifitsActivity extends AppCompatActivity {
                         public void processFinish(String output) {
                             if (output.equals("1")) {
                                 StringBuilderUtils.printLabeled("Success== ", output, System.out);
+                                new ApiTask("getMemberEntitlement", EntitlementViewBenifitsActivity.this, policyCardNumber,
+                                        spnPlanCode.getSelectedItem().toString(), getMemberEntitlementListener).execute();
 
                             }
                         }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zaldeza.lantarix.GetToken;
 import com.zaldeza.lantarix.R;
@@ -31,7 +31,7 @@ import app.lantarix.util.ApiTask.TaskListener;
 import app.lantarix.util.AppUtils;
 import app.lantarix.util.NetworkChecker;
 
-import b.h.f.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * the policy/certificate layout. Many fields are bound in only one branch and stay null in the
  * other.
  */
-public class MyPolice extends i_2 {
+public class MyPolice extends AppCompatActivity {
 
 	public Button btnViewCove, btnViewCoveforGold;
 	public TextView txt_ip_limit, txt_header, entitlementName, txtCode, txtCode2, lifetime, entitlementCode,
@@ -230,7 +230,7 @@ public class MyPolice extends i_2 {
 							planCode, getMemberPolicyDetailsListener).execute();
 				} else {
 
-					new ApiTask("getMemberEntitlement", MyPolice.this, policyCardNumber, policyNumber, planCode,
+					new ApiTask("getMemberEntitlement", MyPolice.this, policyCardNumber, planCode,
 							getPolicyDetailsListener).execute();
 				}
 			} else {
@@ -413,7 +413,7 @@ public class MyPolice extends i_2 {
 								System.out.println("Success== " + token);
 								String memberType = AppUtils.getStringPref(MyPolice.this, "memberType").toString();
 								if (memberType.equals("1")) {
-									new ApiTask("getMemberEntitlement", MyPolice.this, policyCardNumber, policyNumber,
+									new ApiTask("getMemberEntitlement", MyPolice.this, policyCardNumber,
 											planCode, getPolicyDetailsListener).execute();
 								}
 							}
@@ -545,7 +545,7 @@ public class MyPolice extends i_2 {
 		setSupportActionBar(maintoolbar);
 		// Flag passed to the support action bar is false, and the toolbar's own back and home
 		// buttons handle navigation.
-		getSupportActionBar().m(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		ImageButton btn = (ImageButton) maintoolbar.findViewById(R.id.menuback);
 		btn.setOnClickListener(new View.OnClickListener() {
 
@@ -584,7 +584,7 @@ public class MyPolice extends i_2 {
 	public static void setStatusBarGradiant(Activity activity) {
 		int colorId = R.drawable.topbar;
 		Window window = activity.getWindow();
-		Drawable background = a_2.e(activity, colorId);
+		Drawable background = ContextCompat.getDrawable(activity, colorId);
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.setStatusBarColor(activity.getResources().getColor(android.R.color.transparent));
 

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.lantarix.util.ApiTask;
 import app.lantarix.util.AppUtils;
@@ -46,7 +46,6 @@ public class PolicyDetails extends AppCompatActivity{
     public String className,name;
     public RecyclerView rv;
     public int position;
-    public GlstatusAdapter adapter;
     /**
      * Receives the "getDependent" reply. A reply whose text contains "Sorry", one that is not a
      * JSONObject, or one with bad JSON gets a non-cancelable alert. Any result other than "1" does
@@ -168,7 +167,7 @@ public class PolicyDetails extends AppCompatActivity{
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.maintoolbar);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().m(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         ImageButton back=(ImageButton) mToolbar.findViewById(R.id.menuback);
         back.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +183,7 @@ public class PolicyDetails extends AppCompatActivity{
 
         rv=(RecyclerView)findViewById(R.id.rv);
         rv.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(llm);
 
         // Without extras, className and name stay null, so the header is empty and taps take the
@@ -239,8 +238,8 @@ public class PolicyDetails extends AppCompatActivity{
                 View view = null;
                 // Walks from the last child down, so where children overlap the one drawn on top
                 // wins. Translation is added so animated rows are hit where they appear.
-                for (int i = recyclerView.f.e() - 1; i >= 0; i--) {
-                    View child = recyclerView.f.d(i);
+                for (int i = recyclerView.getChildCount() - 1; i >= 0; i--) {
+                    View child = recyclerView.getChildAt(i);
                     float translationX = child.getTranslationX();
                     float translationY = child.getTranslationY();
                     if (x >= child.getLeft() + translationX
@@ -253,7 +252,7 @@ public class PolicyDetails extends AppCompatActivity{
                 }
                 if (view != null && gestureDetector.onTouchEvent(motionEvent)) {
 
-                    RecyclerView.ViewHolder viewHolder = RecyclerView.K(view);
+                    RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
                     // The position is -1 when the view has no holder. A later policyDetail.get(-1)
                     // would throw, and nothing here guards it.
                     position = (viewHolder != null ? viewHolder.getAdapterPosition() : -1);
@@ -327,7 +326,7 @@ public class PolicyDetails extends AppCompatActivity{
             }
         };
 
-        rv.q_2.add(mRvtl);
+        rv.addOnItemTouchListener(mRvtl);
 
     }
 

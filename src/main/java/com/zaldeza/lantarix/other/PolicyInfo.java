@@ -225,7 +225,7 @@ public class PolicyInfo extends AppCompatActivity {
 			policyCardNumber = extras.getString("policyCardNumber");
 			newIc = extras.getString("newIc");
 			pageTitle = extras.getString("title_");
-			from = extras.getString("from");
+			from = extras.getString("from", "");
 	    }
 		imgBtnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -278,8 +278,8 @@ public class PolicyInfo extends AppCompatActivity {
 		lay_state.setVisibility(View.VISIBLE);
 		btnViewCove.setText("View Benefit");
 		
-		// "from" must be non-null here, so callers need to pass it. A value of "0" means principal
-		// and "1" means dependent. Any other value leaves tvFrom unchanged.
+		// "from" defaults to "" when a caller (PolicyDetails) sends none. A value of "0" means
+		// principal and "1" means dependent. Any other value leaves tvFrom unchanged.
 		if(!from.isEmpty()){
 			if(from.equalsIgnoreCase("0")){
 				tvFrom.setText("Principal");

@@ -32,8 +32,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b.k.i_2;
-import b.h.f.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.lantarix.home.OrientationManager;
 import app.lantarix.util.ApiTask;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * generated QR code and a downloaded background are laid out at a 1.57 width-to-height ratio, and
  * the layout turns with device orientation.
  */
-public class VirtualCardActivity extends i_2 implements OrientationManager.OrientationListener {
+public class VirtualCardActivity extends AppCompatActivity implements OrientationManager.OrientationListener {
     public NetworkChecker connectionDetector;
     public Typeface typeFaceBold,typeFaceLight;
     public TextView header;
@@ -269,7 +269,7 @@ public class VirtualCardActivity extends i_2 implements OrientationManager.Orien
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(activity.getResources().getColor(android.R.color.transparent));
         window.setNavigationBarColor(activity.getResources().getColor(R.color.black));
-        window.setBackgroundDrawable(new ColorDrawable(a_2.e(activity, R.color.black)));
+        window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, R.color.black)));
     }
 
     public void rotateLandscape() {

@@ -59,7 +59,7 @@ public class YTDConsumptionActivity extends BaseActivity {
         window.setFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(activity.getResources().getColor(android.R.color.transparent));
         window.setBackgroundDrawable(activity.getResources().getDrawable(R.color.black));
-        window.setNavigationBarColor(b.h.f.a_2.e(activity, R.color.black));
+        window.setNavigationBarColor(androidx.core.content.ContextCompat.getColor(activity, R.color.black));
 
     }
 
