@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.dependent.utils.CommonUtils;
-import app.dependent.utils.ServiceRequestTask;
+import app.lantarix.util.ApiTask;
+import app.lantarix.util.AppUtils;
 
 import com.zaldeza.home.DependentList;
 import com.zaldeza.lantarix.other.ClaimsHealthHistory;
@@ -33,30 +33,30 @@ public class DependentRequestClickListener implements View.OnClickListener {
             if (dependentList.className != null && dependentList.className.equalsIgnoreCase("Requestgl")) {
                 // The card number for the request comes from stored preferences, not from
                 // principalMember.
-                dependentList.requestCardNo = CommonUtils.getStringPref(dependentList, "CardNo");
-                if (dependentList.netChecker.isNetworkAvailable()) {
+                dependentList.requestCardNo = AppUtils.getStringPref(dependentList, "CardNo");
+                if (dependentList.netChecker.isConnected()) {
                     // memberFlag "0" is set before the task starts, so anything that reads it
                     // while the request runs sees the principal.
                     dependentList.memberFlag = "0";
                     // glRequest must be non-null here; a null value throws NullPointerException,
                     // which the catch below swallows, so the tap silently does nothing.
                     if (dependentList.glRequest.equalsIgnoreCase("gl")) {
-                        new ServiceRequestTask("getGlRequest", dependentList, dependentList.requestCardNo, dependentList.planListener).execute();
+                        new ApiTask("getGlRequest", dependentList, dependentList.requestCardNo, dependentList.planListener).execute();
                     } else if (dependentList.glRequest.equalsIgnoreCase("hospital_gl")) {
-                        new ServiceRequestTask("getHospitalGlRequest", dependentList, dependentList.requestCardNo, dependentList.planListener).execute();
+                        new ApiTask("getHospitalGlRequest", dependentList, dependentList.requestCardNo, dependentList.planListener).execute();
                     } else if (dependentList.glRequest.equalsIgnoreCase("pharmacy")) {
-                        new ServiceRequestTask("getPharmacyRequest", dependentList, dependentList.requestCardNo, dependentList.planListener).execute();
+                        new ApiTask("getPharmacyRequest", dependentList, dependentList.requestCardNo, dependentList.planListener).execute();
                     } else if (dependentList.glRequest.equalsIgnoreCase("claim")) {
                         // Claim requests first fetch the plan code instead of a GL.
-                        new ServiceRequestTask("getPlanCode", dependentList, dependentList.requestCardNo, dependentList.planListener).execute();
+                        new ApiTask("getPlanCode", dependentList, dependentList.requestCardNo, dependentList.planListener).execute();
                     } else if (dependentList.glRequest.equalsIgnoreCase("teleconsult")) {
                         // Teleconsult reuses the hospital GL request call.
-                        new ServiceRequestTask("getHospitalGlRequest", dependentList, dependentList.requestCardNo, dependentList.planListener).execute();
+                        new ApiTask("getHospitalGlRequest", dependentList, dependentList.requestCardNo, dependentList.planListener).execute();
                     }
                 } else {
                     // This alert cannot be dismissed by tapping outside it, so the user must
                     // answer it.
-                    CommonUtils.showNonCancelableAlert(dependentList, "Internet Error", "Please check your internet connection and try again later.");
+                    AppUtils.showNonCancelableAlert(dependentList, "Internet Error", "Please check your internet connection and try again later.");
                 }
 
             } else if (dependentList.className != null && dependentList.className.equalsIgnoreCase("mc_chit")) {

@@ -58,8 +58,8 @@ import app.dependent.listeners.DependentQrClickListener;
 import app.dependent.listeners.DependentRequestClickListener;
 import app.dependent.listeners.VirtualCardClickListener;
 
-import e.j.e.y.a.a_2;
-import e.j.e.y.a.b_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -155,10 +155,10 @@ public class DependentList extends BaseActivity {
         extras = getIntent().getExtras();
         if (extras != null) {
             try {
-                title = extras.getString("title");
+                title = extras.getString("title", extras.getString("name"));
                 className = extras.getString("className");
                 glRequest = extras.getString("glreq");
-                titleArg  = extras.getString("title");
+                titleArg  = title;
                 // itemID is read with this casing and not used further. The HealthRecord branch
                 // reads the differently cased "itemId", which is a separate key.
                 String itemID= extras.getString("itemID");
@@ -730,13 +730,13 @@ public class DependentList extends BaseActivity {
                                     // with this card.
                                     cardNo = memberJSONObject.getString("CardNo");
                                     // initiate scan
-                                    a_2 scan = new a_2(DependentList.this);
-                                    scan.c = a_2.e;
-                                    scan.b.put("PROMPT_MESSAGE", "Scan a QR code");
-                                    scan.b.put("SCAN_CAMERA_ID", 0);
-                                    scan.b.put("SCAN_ORIENTATION_LOCKED", true);
-                                    scan.b.put("BEEP_ENABLED", true);
-                                    scan.a();
+                                    IntentIntegrator scan = new IntentIntegrator(DependentList.this);
+                                    scan.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
+                                    scan.addExtra("PROMPT_MESSAGE", "Scan a QR code");
+                                    scan.addExtra("SCAN_CAMERA_ID", 0);
+                                    scan.addExtra("SCAN_ORIENTATION_LOCKED", true);
+                                    scan.addExtra("BEEP_ENABLED", true);
+                                    scan.initiateScan();
 
                             }else if((className != null && className.equalsIgnoreCase("virtual_card"))) {
                                 i = new Intent(DependentList.this, VirtualCardActivity.class);
@@ -831,10 +831,9 @@ public class DependentList extends BaseActivity {
                     syncTokenRefresh.execute();
                 } else {
 
-                    // Any result whose text contains "Sorry" is treated as a transport failure. If
-                    // result is null, toString() throws, and the generic catch below swallows
-                    // that.
-                    if(result.toString().contains("Sorry")){
+                    // Any result whose text contains "Sorry", or none at all (a JSON request that
+                    // failed), is treated as a transport failure.
+                    if(result == null || result.toString().contains("Sorry")){
                         AppUtils.showNonCancelableAlert(DependentList.this, "Connection Error", getResources().getString(R.string.err_msg)+"\n" + errMsg);
                     } else {
 
@@ -1108,7 +1107,7 @@ public class DependentList extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
         // Parse the scanner result
-        b_2 scan = a_2.b(requestCode, resultCode, intent);
+        IntentResult scan = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 
         // handle scan result
         if(scan!=null)
@@ -1116,8 +1115,8 @@ public class DependentList extends BaseActivity {
             try {
                 String scanContent = null;
                 String scanFormat = null;
-                scanContent=scan.a;
-                scanFormat=scan.b;
+                scanContent=scan.getContents();
+                scanFormat=scan.getFormatName();
 
                 // A non-null parse result can still carry no content. In that case only a toast is
                 // shown and no request is made.
@@ -1132,7 +1131,7 @@ public class DependentList extends BaseActivity {
                         try {
                             // The scanned text must be a JSON object with a "providerCode" key.
                             // Anything else is reported as an invalid QR code format.
-                            JSONObject jsonObject2 = new JSONObject(scan.a);
+                            JSONObject jsonObject2 = new JSONObject(scan.getContents());
                             providerCode = jsonObject2.getString("providerCode");
                             System.out.println("scanner data = " + providerCode);
 
@@ -1160,7 +1159,7 @@ public class DependentList extends BaseActivity {
                 e.printStackTrace();
                 // Any unexpected failure while handling a result shows the raw scanned text as a
                 // toast instead of an error dialog.
-                Toast toast = Toast.makeText(this, scan.a, Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(this, scan.getContents(), Toast.LENGTH_LONG);
                 toast.show();
             }
         }else {
