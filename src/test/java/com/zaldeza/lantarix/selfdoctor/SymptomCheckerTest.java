@@ -39,7 +39,7 @@ public class SymptomCheckerTest {
     /** Starts the first screen with the extras DependentList's SelfDoctor mode sends. */
     private SymptomDetailsActivity startDetails() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SymptomDetailsActivity.class)
-                .putExtra("policyCardNumber", "OHM0001001").putExtra("PAYORMEMBERID", "P1001")
+                .putExtra("policyCardNumber", "OHM0001001").putExtra("PAYORMEMBERID", "PM1001")
                 .putExtra("title_", "Self Doctor").putExtra("from", "Principal");
         SymptomDetailsActivity activity = Robolectric.buildActivity(SymptomDetailsActivity.class, intent).setup().windowFocusChanged(true).get();
         AppHost.waitForTasks();
@@ -142,7 +142,7 @@ public class SymptomCheckerTest {
                 .putExtra("AgeID", "6").putExtra("Gender", "m").putExtra("PregnancyID", "").putExtra("CountryID", "458")
                 .putExtra("SymptomName", "hot flushes").putExtra("SelectedAgeName", "adult ")
                 .putExtra("SelectedAgeNumber", "30 to 39 yrs").putExtra("CountryName", "Malaysia").putExtra("PregnantData", "")
-                .putExtra("policyCardNumber", "OHM0001001").putExtra("PAYORMEMBERID", "P1001").putExtra("from", "Principal");
+                .putExtra("policyCardNumber", "OHM0001001").putExtra("PAYORMEMBERID", "PM1001").putExtra("from", "Principal");
         PossibleCausesActivity causes = Robolectric.buildActivity(PossibleCausesActivity.class, intent).setup().get();
         causes.llAll.performClick();
         AppHost.waitForTasks();
