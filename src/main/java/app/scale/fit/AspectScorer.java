@@ -2,7 +2,7 @@ package app.scale.fit;
 
 import android.graphics.Rect;
 
-import app.scale.Size;
+import com.journeyapps.barcodescanner.Size;
 
 public class AspectScorer extends ScaleScorer {
   /**

@@ -2,7 +2,7 @@ package app.scale.fit;
 
 import android.graphics.Rect;
 
-import app.scale.Size;
+import com.journeyapps.barcodescanner.Size;
 
 /**
  * Base for scoring how well an input size fits a target size; subclasses also give the rectangle

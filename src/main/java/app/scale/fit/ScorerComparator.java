@@ -1,6 +1,6 @@
 package app.scale.fit;
 
-import app.scale.Size;
+import com.journeyapps.barcodescanner.Size;
 
 import java.util.Comparator;
 

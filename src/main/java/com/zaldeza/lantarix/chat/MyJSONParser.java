@@ -42,7 +42,7 @@ public class MyJSONParser {
 		try {
 			// Making HTTP request
 			// check for request method
-			if (param == "POST") {
+			if ("POST".equals(param)) {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(url);
 				httpPost.setEntity(new UrlEncodedFormEntity(params));
@@ -58,7 +58,7 @@ public class MyJSONParser {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				is = httpEntity.getContent();
 
-			} else if (param == "GET") {
+			} else if ("GET".equals(param)) {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				if (params != null) {
 					String paramString = URLEncodedUtils
@@ -144,7 +144,7 @@ public class MyJSONParser {
 		try{
 			// Making HTTP request
 			// check for request method
-			if (param == "POST") {
+			if ("POST".equals(param)) {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(url);
 				httpPost.setEntity(new UrlEncodedFormEntity(params));
@@ -162,7 +162,7 @@ public class MyJSONParser {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				is = httpEntity.getContent();
 
-			} else if (param == "GET") {
+			} else if ("GET".equals(param)) {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				if (params != null) {
 					String paramString = URLEncodedUtils

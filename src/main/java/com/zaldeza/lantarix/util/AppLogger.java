@@ -33,9 +33,7 @@ public final class AppLogger {
     }
 
     public static void log(int priority, String tag, String message, Throwable throwable) {
-        // the tag is logged as the message, with message and throwable as its format arguments
-        Object[] args = {message, throwable};
-        Timber.log(priority, tag, args);
+        Timber.tag(tag).log(priority, throwable, message);
     }
 
     public static void w(String message, Object... args) {

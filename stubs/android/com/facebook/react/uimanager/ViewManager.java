@@ -1,0 +1,5 @@
+// Stand-in for React Native's com.facebook.react.uimanager.ViewManager: only the type is used.
+package com.facebook.react.uimanager;
+
+public abstract class ViewManager {
+}
