@@ -77,7 +77,7 @@ public class MainAlertActivity extends AppCompatActivity {
 			this.setTitle("");
 			Toolbar toolbar = (Toolbar) findViewById(R.id.maintoolbar);
 			setSupportActionBar(toolbar);// to load toolbar instead of action bar
-			getSupportActionBar().m(false);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
 			ImageButton backBtn = (ImageButton) toolbar.findViewById(R.id.menuback);
 			backBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -126,7 +126,7 @@ public class MainAlertActivity extends AppCompatActivity {
 										// returns false.
 										alertItems.remove(position);
 										dbAdapter.open();
-					    				Boolean result = dbAdapter.deleteMessage(alertId,"1");
+					    				Boolean result = dbAdapter.deleteMessage(alertId,msgType);
 					    				System.out.println("result=="+result);
 					    				// listState 2 is set before AlertListUpdater runs on the
 					    				// UI thread, which redraws the list from alertItems.
@@ -161,12 +161,13 @@ public class MainAlertActivity extends AppCompatActivity {
        // The receiver is registered on both branches, including the one that has already called
        // finish(). onDestroy unregisters it in either case.
        LocalBroadcastManager.getInstance(this).
-        			registerReceiver(messageReceiver,new IntentFilter("my_push_alert"));        	
+        			registerReceiver(messageReceiver,new IntentFilter("alert_notification"));
+       LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, new IntentFilter("alert_healthadvisory"));        	
         
 
     }
     /**
-     * On a "my_push_alert" broadcast, marks messages of msgType as read and rebuilds alertItems
+     * On the push service's broadcast of a new alert, marks messages of msgType as read and rebuilds alertItems
      * from the database. The message extra is only logged.
      */
     public BroadcastReceiver messageReceiver = new BroadcastReceiver() {
@@ -190,7 +191,7 @@ public class MainAlertActivity extends AppCompatActivity {
 				String type = alertRes.getString(alertRes.getColumnIndex("message"));
 				String desc = alertRes.getString(alertRes.getColumnIndex("description"));
 				String dateString = alertRes.getString(alertRes.getColumnIndex("time"));
-				String id = alertRes.getString(alertRes.getColumnIndex("_id"));
+				String id = alertRes.getString(alertRes.getColumnIndex("outBoxId"));
 
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("alert_message", type);
@@ -239,7 +240,7 @@ public class MainAlertActivity extends AppCompatActivity {
 						String type = alertRes.getString(alertRes.getColumnIndex("message"));
 						String desc = alertRes.getString(alertRes.getColumnIndex("description"));
 						String dateString = alertRes.getString(alertRes.getColumnIndex("time"));
-						String id = alertRes.getString(alertRes.getColumnIndex("_id"));
+						String id = alertRes.getString(alertRes.getColumnIndex("outBoxId"));
             
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						map.put("alert_message", type);

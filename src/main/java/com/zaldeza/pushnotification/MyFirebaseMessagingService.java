@@ -65,7 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            Log.d(TAG, " " + remoteMessage.getNotification().a);
+            Log.d(TAG, " " + remoteMessage.getNotification().getTitle());
         }
 
         Map<String, String> data = remoteMessage.getData();
@@ -76,13 +76,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             System.out.println("Data===" + jsondata.toString());
             Intent intent;
             // Only the top task's class name is needed, to check whether HomePageMessageActivity
-            // is in front. get(0) throws on an empty list, and the catch below then drops the
-            // whole message.
+            // is in front. With no task of the app running, none is.
             if (Build.VERSION.SDK_INT > 21) {
 
                 ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-                ComponentName componentname = am.getRunningTasks(1).get(0).topActivity;
-                topActivityName = componentname.getClassName();
+                List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+                topActivityName = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
             } else {
                 List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) getSystemService(ACTIVITY_SERVICE))
                         .getRunningTasks(1);
@@ -93,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             }
 
-            String userId = AppUtils.getPreference(getApplicationContext(), "UserID");
+            String userId = AppUtils.getStringPref(getApplicationContext(), "UserID");
             // Pushes are ignored entirely, including calls, while no user is stored or the stored
             // id is "0".
             if (userId == null || userId.isEmpty() || userId.equalsIgnoreCase("0")) {
@@ -153,8 +152,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // The room and token are saved before the notification is shown, so they stay
                 // available even if the notification's extras are lost.
-                AppUtils.savePreference(this, "JITSIroom", room);
-                AppUtils.savePreference(this, "JITSItoken", token);
+                AppUtils.saveStringPref(this, "JITSIroom", room);
+                AppUtils.saveStringPref(this, "JITSItoken", token);
 
                 showCallNotification(caller, body, room, token);
                 return;
@@ -188,7 +187,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("token", token);
         // Both the tap intent and the notification id use REQUEST_CODE 101, so a new call replaces
         // the earlier call notification.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), REQUEST_CODE, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), REQUEST_CODE, intent, PendingIntent.FLAG_IMMUTABLE);
 
         // pending intent for the reject button
         PendingIntent pendingIntentReject = NotificationActivity.getDismissIntent(REQUEST_CODE, getApplicationContext());
@@ -243,8 +242,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public final void showMessageNotification(String message, int msgType) {
 
-        String userId = AppUtils.getPreference(getApplicationContext(), "UserID");
-        if (userId == null && userId.isEmpty() && userId.equalsIgnoreCase("0")) {
+        String userId = AppUtils.getStringPref(getApplicationContext(), "UserID");
+        if (userId == null || userId.isEmpty() || userId.equalsIgnoreCase("0")) {
             startActivity(new Intent(this, LoginActivity.class));
             return;
         }
@@ -256,7 +255,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("message", message);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this,
                 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         //This is to show big icon on the notification
         Bitmap icon = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.square_icon_launcher)).getBitmap();
@@ -282,7 +281,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
         notificationBuilder.setLargeIcon(icon).setSmallIcon(R.drawable.noto_logo_white);
-        notificationBuilder.c(message);
+        notificationBuilder.setContentText(message);
         notificationBuilder.setAutoCancel(true)
                 .setSound(defaultSound)
                 .setContentIntent(resultPendingIntent);
@@ -307,6 +306,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         System.out.println("Token====" + token);
-        AppUtils.savePreference(getApplicationContext(), "tokenId", token);
+        AppUtils.saveStringPref(getApplicationContext(), "tokenId", token);
     }
 }

@@ -47,7 +47,7 @@ public class Dbconnection extends SQLiteOpenHelper {
 		Log.w(Dbconnection.class.getName(),
 				"Upgrading database from version " + oldVersion + " to "
 						+ newVersion + ", which will destroy all old data");
-		db.execSQL("DROP TABLE IF EXISTS register");
+		db.execSQL("DROP TABLE IF EXISTS alert");
 		onCreate(db);
 		
 	}

@@ -33,7 +33,9 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.lantarix.util.AppUtils;
 
@@ -45,7 +47,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-public class HomePageMessageActivity extends i_2 {
+public class HomePageMessageActivity extends AppCompatActivity {
 
     public Typeface typeFaceBold, typeFaceLight;
     public TextView txtNoRecord;
@@ -150,7 +152,7 @@ public class HomePageMessageActivity extends i_2 {
         Drawable background = activity.getResources().getDrawable(R.color.black);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(activity.getResources().getColor(android.R.color.transparent));
-        window.setNavigationBarColor(b.h.f.a_2.e(activity, R.color.black));
+        window.setNavigationBarColor(ContextCompat.getColor(activity, R.color.black));
         window.setBackgroundDrawable(background);
     }
 
@@ -160,9 +162,9 @@ public class HomePageMessageActivity extends i_2 {
         setStatusBarGradiant(this);
         setContentView(R.layout.activity_message_main);
 
-        b.q.a.a_2.a(this).b(mMessageReceiver, new IntentFilter("alert_notification"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("alert_notification"));
 
-        b.q.a.a_2.a(this).b(mMessageReceiverHealth, new IntentFilter("alert_healthadvisory"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiverHealth, new IntentFilter("alert_healthadvisory"));
 
         notoRecyclerview = (RecyclerView) findViewById(R.id.msglist);
         txtNoRecord = (TextView) findViewById(R.id.txtNoRecord);
@@ -220,7 +222,7 @@ public class HomePageMessageActivity extends i_2 {
 
         dbAdapter_.close();
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(1, false);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         notoRecyclerview.setLayoutManager(mLayoutManager);
         refreshNotoList();
 
@@ -325,12 +327,12 @@ public class HomePageMessageActivity extends i_2 {
                 SimpleDateFormat myFormat = new SimpleDateFormat("dd MMM yyyy hh:mm:ss a");
                 // The stored date must match the first pattern exactly, with a 12-hour clock and
                 // an AM/PM marker. Only the field order and the month change, to a short month
-                // name. If parsing fails, txtDate keeps the text left by the row this holder
-                // showed before.
+                // name. If parsing fails, the stored text is shown as it is.
                 String reformattedStr = myFormat.format(fromUser.parse(note.getDate()));
 
                 holder.txtDate.setText(reformattedStr);
             } catch (ParseException e) {
+                holder.txtDate.setText(note.getDate());
                 e.printStackTrace();
             }
 
@@ -438,8 +440,8 @@ public class HomePageMessageActivity extends i_2 {
     public void onDestroy() {
 
         // both receivers are registered in onCreate, so both are released here
-        b.q.a.a_2.a(this).d(mMessageReceiver);
-        b.q.a.a_2.a(this).d(mMessageReceiverHealth);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiverHealth);
         super.onDestroy();
     }
 

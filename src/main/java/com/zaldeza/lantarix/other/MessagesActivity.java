@@ -95,12 +95,13 @@ public class MessagesActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setStatusBarGradiant(this);
 		setContentView(R.layout.advisory_listview);	
-		LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("my_push_alert"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("alert_notification"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("alert_healthadvisory"));
 		listView = (ListView) findViewById(R.id.list);
 		setTitle("");
 		final Toolbar toolbar = (Toolbar) findViewById(R.id.maintoolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().m(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		//back
 		ImageButton back = (ImageButton)toolbar.findViewById(R.id.menuback);
