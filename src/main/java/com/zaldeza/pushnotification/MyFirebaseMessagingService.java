@@ -244,7 +244,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String userId = AppUtils.getStringPref(getApplicationContext(), "UserID");
         if (userId == null || userId.isEmpty() || userId.equalsIgnoreCase("0")) {
-            startActivity(new Intent(this, LoginActivity.class));
+            startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
         }
 
