@@ -7,7 +7,9 @@ final class Endpoints {
     private Endpoints() {
     }
 
-    static void register(StubServer server) {
+    static void register(StubServer server) throws Exception {
         LoginApi.register(server);
+        ClaimsApi.register(server);
+        ContentApi.register(server);
     }
 }
