@@ -51,7 +51,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zaldeza.lantarix.login.DashboardActivity;
 import com.zaldeza.lantarix.login.LoginActivity;
@@ -79,10 +79,10 @@ import app.lantarix.util.ApiTask;
 import app.lantarix.util.AppUtils;
 import app.lantarix.util.NetworkChecker;
 
-import e.d.a.p.j_2;
-import e.d.a.s.f.c_2;
-import e.j.e.g_2;
-import e.j.e.t;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -100,7 +100,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SettingsActivityP3 extends i_2 {
+public class SettingsActivityP3 extends AppCompatActivity {
     public RecyclerView rvSettingsMenu;
     public ImageView ivQrCode, ivEdit, lantarixImg;
     public CircleImageView profile_image, profileImageDialog;
@@ -149,7 +149,7 @@ public class SettingsActivityP3 extends i_2 {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(activity.getResources().getColor(android.R.color.transparent));
         window.setNavigationBarColor(activity.getResources().getColor(R.color.black));
-        window.setBackgroundDrawable(new ColorDrawable(b.h.f.a_2.e(activity, R.color.black)));
+        window.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(activity, R.color.black)));
     }
 
     @Override
@@ -421,9 +421,9 @@ public class SettingsActivityP3 extends i_2 {
                             txtPolicyNumber.setTextColor(Color.parseColor(fontColor));
                             txtLantarixGlobal.setTextColor(Color.parseColor(fontColor));
                             txtmemberSince.setTextColor(Color.parseColor(fontColor));
-                            j_2.e_4.b(SettingsActivityP3.this).a(cardImage).h().c(new e.d.a.s.g.b_2<Bitmap>() {
+                            Glide.with(SettingsActivityP3.this).load(cardImage).asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap bitmap, c_2<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                                     BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
                                     card_details_view.setBackground(bitmapDrawable);
                                 }
@@ -549,6 +549,8 @@ public class SettingsActivityP3 extends i_2 {
             viewHolder.img_menu.setImageResource(dynamicMenuWithIcons.getMenuIcon());
             if (settingName.equals("Rate App") || settingName.equals("Contact us")) {
                 viewHolder.view_settings.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.view_settings.setVisibility(View.GONE);
             }
             viewHolder.llSettings.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -673,25 +675,25 @@ public class SettingsActivityP3 extends i_2 {
 
     }
 
-    private Bitmap TextToImageEncode(String Value) throws t {
-        e.j.e.w.b_2 bitMatrix;
+    private Bitmap TextToImageEncode(String Value) throws WriterException {
+        com.google.zxing.common.BitMatrix bitMatrix;
         try {
-            Map<g_2, Object> hintMap = new HashMap<>();
-            hintMap.put(g_2.MARGIN, 1);
-            bitMatrix = new e.j.e.j_2().a(Value, e.j.e.a_2.QR_CODE, QRcodeWidth, QRcodeWidth, hintMap);
+            Map<EncodeHintType, Object> hintMap = new HashMap<>();
+            hintMap.put(EncodeHintType.MARGIN, 1);
+            bitMatrix = new com.google.zxing.MultiFormatWriter().encode(Value, com.google.zxing.BarcodeFormat.QR_CODE, QRcodeWidth, QRcodeWidth, hintMap);
 
         } catch (IllegalArgumentException Illegalargumentexception) {
             return null;
         }
 
-        int bitMatrixWidth = bitMatrix.b;
-        int bitMatrixHeight = bitMatrix.c;
+        int bitMatrixWidth = bitMatrix.getWidth();
+        int bitMatrixHeight = bitMatrix.getHeight();
         int[] pixels = new int[bitMatrixWidth * bitMatrixHeight];
 
         for (int y = 0; y < bitMatrixHeight; y++) {
             int offset = y * bitMatrixWidth;
             for (int x = 0; x < bitMatrixWidth; x++) {
-                pixels[offset + x] = bitMatrix.c(x, y) ? getResources().getColor(R.color.black) : getResources().getColor(R.color.white);
+                pixels[offset + x] = bitMatrix.get(x, y) ? getResources().getColor(R.color.black) : getResources().getColor(R.color.white);
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(bitMatrixWidth, bitMatrixHeight, Bitmap.Config.ARGB_8888);
@@ -705,7 +707,7 @@ public class SettingsActivityP3 extends i_2 {
                 bitmap = TextToImageEncode(qr);
                 ivQrCode.setImageBitmap(bitmap);
                 saveImage(bitmap);
-            } catch (t e) {
+            } catch (WriterException e) {
                 e.printStackTrace();
             }
         }
@@ -713,22 +715,22 @@ public class SettingsActivityP3 extends i_2 {
 
     public void setQRcode1(String value) {
         try {
-            e.j.e.c0.b_2 barcodeEncoder = new e.j.e.c0.b_2();
-            e.j.e.w.b_2 bitMatrix = barcodeEncoder.a(value, e.j.e.a_2.QR_CODE, 28, 28, null);
-            int w = bitMatrix.b;
-            int h = bitMatrix.c;
+            com.google.zxing.qrcode.QRCodeWriter barcodeEncoder = new com.google.zxing.qrcode.QRCodeWriter();
+            com.google.zxing.common.BitMatrix bitMatrix = barcodeEncoder.encode(value, com.google.zxing.BarcodeFormat.QR_CODE, 28, 28, null);
+            int w = bitMatrix.getWidth();
+            int h = bitMatrix.getHeight();
             //创建彩图
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
             //画色
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
-                    bitmap.setPixel(x, y, bitMatrix.c(x, y) ? 0xff000000 : 0xffffffff);
+                    bitmap.setPixel(x, y, bitMatrix.get(x, y) ? 0xff000000 : 0xffffffff);
                 }
             }
             if (bitmap != null) {
                 ivQrCode.setImageBitmap(bitmap);
             }
-        } catch (t e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
     }
@@ -1725,7 +1727,7 @@ public class SettingsActivityP3 extends i_2 {
 
             float maxHeight = 816.0f;
             float maxWidth = 612.0f;
-            float imgRatio = actualWidth / actualHeight;
+            float imgRatio = (float) actualWidth / actualHeight;
             float maxRatio = maxWidth / maxHeight;
 
 //      width and height values are set maintaining the aspect ratio of the image

@@ -27,6 +27,10 @@ public class DynamicMenuWithIcons {
         return menuItem;
     }
 
+    public String getObjId() {
+        return objId;
+    }
+
     public int getMenuIcon() {
         return menuIcon;
     }

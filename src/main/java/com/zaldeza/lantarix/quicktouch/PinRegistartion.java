@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zaldeza.lantarix.GetToken;
 import com.zaldeza.lantarix.R;
@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PinRegistartion extends i_2 {
+public class PinRegistartion extends AppCompatActivity {
     public EditText etUser, etPass,etPin,etConfirmPin;
     public ImageButton etPass_showhide,etPin_showhide,etConfirmPin_showhide;
     public Button btnPinRegisterActive,btnPinRegisterDeactive;

@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zaldeza.lantarix.R;
 import com.zaldeza.lantarix.login.LoginActivity;
 
 import app.lantarix.util.AppUtils;
 
-public class PinSuccessActivity extends i_2 {
+public class PinSuccessActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

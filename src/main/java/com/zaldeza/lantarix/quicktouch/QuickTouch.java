@@ -8,11 +8,11 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zaldeza.lantarix.R;
 
-public class QuickTouch extends i_2 {
+public class QuickTouch extends AppCompatActivity {
     public Switch simpleSwitch_;
     public Button btn_agreed1_,btn_agreed2_;
 
