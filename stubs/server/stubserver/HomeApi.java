@@ -11,7 +11,7 @@ import javax.imageio.ImageIO;
 
 /**
  * The home and settings screens: the menus, the virtual card, the profile, the PIN (Touch ID)
- * registration, claim forms, about us and logging off.
+ * registration, about us and logging off.
  */
 final class HomeApi {
     private HomeApi() {
@@ -46,15 +46,6 @@ final class HomeApi {
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(image, "png", png);
             return new StubServer.Reply(200, "image/png", png.toByteArray());
-        });
-        server.on(o + "GetDownloadClaimForms", true, request -> {
-            JSONArray forms = server.data.getJSONArray("claimForms");
-            JSONArray list = new JSONArray();
-            for (int i = 0; i < forms.length(); i++) {
-                list.put(new JSONObject().put("FileName", server.baseUrl() + forms.getJSONObject(i).getString("File"))
-                        .put("Desc", forms.getJSONObject(i).getString("Desc")));
-            }
-            return status(list.length() > 0 ? "1" : "0", list.length() > 0 ? "" : "No claim forms").put("DownloadList", list);
         });
         server.on(o + "PostDisplayName", true, request -> {
             if (!request.member.getString("MemId").equals(request.param("pstMemId"))) {
