@@ -18,6 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldeza.lantarix.model.DynamicMenuWithIcons;
 import com.zaldeza.lantarix.model.SubMenu;
+import com.zaldeza.lantarix.other.CovidActivity;
+import com.zaldeza.lantarix.other.EMarketplaceActivity;
+import com.zaldeza.lantarix.other.EnterActivitiesMeasurementActivity;
+import com.zaldeza.lantarix.other.HealthNewsActivity;
+import com.zaldeza.lantarix.other.WebMDHealthMagazine;
 
 import app.lantarix.util.AlertTask;
 import app.lantarix.util.ApiTask;
@@ -154,6 +159,22 @@ public class HomeActivityP3 extends AppCompatActivity {
     public void openMenuItem(MenuAdapter_.ViewHolder viewHolder) {
         DynamicMenuWithIcons item = viewHolder.dynamicMenuWithIcons_;
         String name = item.getMenuItem();
+        Intent intent;
+        if (name.equals("Health News")) {
+            intent = new Intent(this, HealthNewsActivity.class);
+        } else if (name.equals("Health Magazine")) {
+            intent = new Intent(this, WebMDHealthMagazine.class);
+        } else if (name.equals("Covid - 19")) {
+            intent = new Intent(this, CovidActivity.class);
+            intent.putExtra("from", "covid");
+        } else if (name.equals("E-Marketplace")) {
+            intent = new Intent(this, EMarketplaceActivity.class);
+        } else if (name.equals("My Activities")) {
+            intent = new Intent(this, EnterActivitiesMeasurementActivity.class);
+        } else {
+            return;
+        }
+        startActivity(intent);
     }
 
     public static class MenuAdapter_ extends RecyclerView.Adapter<MenuAdapter_.ViewHolder> {

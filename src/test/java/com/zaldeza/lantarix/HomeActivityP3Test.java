@@ -1,0 +1,78 @@
+package com.zaldeza.lantarix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaldeza.lantarix.other.CovidActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityP3Test {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.start();
+        AppHost.login("aina@example.com");
+    }
+
+    /** Starts home with the extras SplashScreen sends a logged-in member and waits for the menu. */
+    private HomeActivityP3 startHome() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivityP3.class)
+                .putExtra("emailid", "aina@example.com").putExtra("showpasscode", "yes").putExtra("cardNumber", "OHM0001001");
+        HomeActivityP3 home = Robolectric.buildActivity(HomeActivityP3.class, intent).setup().get();
+        AppHost.waitForTasks();
+        return home;
+    }
+
+    /** Scrolls to the menu row showing text, clicks it and waits. */
+    static void clickRow(RecyclerView rv, String text) throws Exception {
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
+            TextView name = holder.itemView.findViewById(R.id.txt_menu_name);
+            if (name.getText().toString().equals(text)) {
+                holder.itemView.findViewById(R.id.llSettings).performClick();
+                AppHost.waitForTasks();
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + text);
+    }
+
+    @Test
+    public void theMenuListsTheMembersItemsAndAnItemOpensItsScreen() throws Exception {
+        HomeActivityP3 home = startHome();
+        RecyclerView rv = home.findViewById(R.id.rvHomeMenu);
+        assertEquals(server.data.getJSONObject("memberMenus").getJSONArray("Member").length(), rv.getAdapter().getItemCount());
+        clickRow(rv, "Covid - 19");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(CovidActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("covid", next.getStringExtra("from"));
+    }
+
+    @Test
+    public void anExpiredTokenIsRefreshedAndTheMenuCallRetried() throws Exception {
+        server.expireTokens();
+        HomeActivityP3 home = startHome();
+        RecyclerView rv = home.findViewById(R.id.rvHomeMenu);
+        assertTrue(rv.getAdapter().getItemCount() > 0);
+        assertEquals(1, server.tokens.size());
+    }
+}

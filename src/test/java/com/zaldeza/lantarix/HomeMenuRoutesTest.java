@@ -1,0 +1,73 @@
+package com.zaldeza.lantarix;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zaldeza.lantarix.model.SubMenu;
+import com.zaldeza.lantarix.other.SearchProvider;
+import com.zaldeza.lantarix.other.TeleConsultDetailsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeMenuRoutesTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.start();
+        AppHost.login("aina@example.com");
+    }
+
+    /** Starts home with the extras SplashScreen sends a logged-in member and waits for the menu. */
+    private HomeActivityP3 startHome() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivityP3.class)
+                .putExtra("emailid", "aina@example.com").putExtra("showpasscode", "yes").putExtra("cardNumber", "OHM0001001");
+        HomeActivityP3 home = Robolectric.buildActivity(HomeActivityP3.class, intent).setup().get();
+        AppHost.waitForTasks();
+        return home;
+    }
+
+    @Test
+    public void searchProviderAndSettingsOpenWithTheCardAndPlan() throws Exception {
+        HomeActivityP3 home = startHome();
+        HomeActivityP3Test.clickRow(home.findViewById(R.id.rvHomeMenu), "Search Provider");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchProvider.class.getName(), next.getComponent().getClassName());
+        assertEquals("OHM0001001", next.getStringExtra("policyCardNumber"));
+        assertEquals("GOLD01", next.getStringExtra("planCode"));
+        home.findViewById(R.id.menuSetting).performClick();
+        next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingsActivityP3.class.getName(), next.getComponent().getClassName());
+        assertEquals("OHM0001001", next.getStringExtra("cardNumber"));
+        assertEquals("GOLD01", next.getStringExtra("plan_code"));
+    }
+
+    @Test
+    public void aSubmenuItemOpensTheTeleConsultMenu() throws Exception {
+        HomeActivityP3 home = startHome();
+        HomeActivityP3Test.clickRow(home.findViewById(R.id.rvHomeMenu), "Telehealth");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(TeleConsultDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Telehealth", next.getStringExtra("headerName"));
+        assertEquals("OHM0001001", next.getStringExtra("policyCardNumber"));
+        ArrayList<SubMenu> subMenus = (ArrayList<SubMenu>) next.getSerializableExtra("submenu_array");
+        assertEquals("MMWATELAPP", subMenus.get(1).getOBJID());
+    }
+}
