@@ -12,5 +12,6 @@ final class Endpoints {
         PolicyApi.register(server);
         ClaimsApi.register(server);
         ContentApi.register(server);
+        HomeApi.register(server);
     }
 }
