@@ -12,6 +12,7 @@ final class Endpoints {
         PolicyApi.register(server);
         ClaimsApi.register(server);
         ContentApi.register(server);
+        HomeApi.register(server);
         SelfDoctorApi.register(server);
     }
 }
