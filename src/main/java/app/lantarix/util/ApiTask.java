@@ -134,8 +134,8 @@ public class ApiTask extends AsyncTask<String, String, Object> {
 		this.action = action;
 		this.listener = listener;
 		if (action.equalsIgnoreCase("getFileUploadError")) {
-			this.claimId=errorMessage;
-			this.errorMessage=claimId;
+			this.claimId=claimId;
+			this.errorMessage=errorMessage;
 		} else if (action.equalsIgnoreCase("getHealthAdvisorySpinnerData")){
 			this.authCode = claimId;
 			this.actionType = errorMessage;

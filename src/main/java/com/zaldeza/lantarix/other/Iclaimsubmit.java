@@ -40,7 +40,8 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.zaldeza.lantarix.GetToken;
 import com.zaldeza.lantarix.R;
@@ -70,7 +71,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Iclaimsubmit extends i_2 {
+public class Iclaimsubmit extends AppCompatActivity {
 	public static final String ACCEPTED = "1";
 	public static final int DATE_DIALOG_ID = 0;
 	public static final int TIME_DIALOG_ID = 1;
@@ -118,7 +119,7 @@ public class Iclaimsubmit extends i_2 {
 	public RadioGroup radioLayout;
 	public RadioButton radioAudio,radioVideo;
 	public ImageButton infoBtn;
-	public Double fstAmount, fstConsulation, fstMedication, fstotherchanges;
+	public Double fstAmount, fstConsulation = 0.0, fstMedication = 0.0, fstotherchanges = 0.0;
 	public String defaultPlanCode, selectedPlanCode;
 
 	public DatePickerDialog.OnDateSetListener pDateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -229,7 +230,7 @@ public class Iclaimsubmit extends i_2 {
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public static void setStatusBarGradiant(Activity activity) {
 		Window window = activity.getWindow();
-		Drawable background = b.h.f.a_2.e(activity, R.color.black);
+		Drawable background = ContextCompat.getDrawable(activity, R.color.black);
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.setStatusBarColor(activity.getResources().getColor(android.R.color.transparent));
 		window.setNavigationBarColor(activity.getResources().getColor(R.color.black));
@@ -771,6 +772,14 @@ public class Iclaimsubmit extends i_2 {
 			}
 		});
 
+		spinner_delivery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				DiagnosisModel data = (DiagnosisModel) parent.getItemAtPosition(position);
+				deliveryTypeID = data.getREFCD();
+				deliveryTypeName = data.getFDESC();
+			}
+		});
+
 		spinner_coverage.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -806,12 +815,13 @@ public class Iclaimsubmit extends i_2 {
 	}
 
 	/**
-	 * Pharmacy loads its single pharmacy, and claims load reimbursement hospitals. The GL modes
+	 * Pharmacy loads its single pharmacy and the delivery types, and claims load reimbursement hospitals. The GL modes
 	 * load hospitals for the plan and also the admission types.
 	 */
 	public void hospitalApI() {
 		if (claims_txt.equals("pharmacy")) {
 			new ApiTask("getPharmacyDetails", CardNo, defaultPlanCode, this, getPharmacyDetailsListener).execute();
+			new ApiTask("getDeliveryAddress", this, getDeliveryTypeListener).execute();
 		} else {
 			if (claims_txt.equals("claim")) {
 				new ApiTask("getReimbursementHospitalDetails", CardNo, this, getHospitalDetailsListener).execute();
@@ -929,12 +939,10 @@ public class Iclaimsubmit extends i_2 {
 
 								if (output.equals("1")) {
 									System.out.println("Success== " + output);
-									// This retry sends getHospitalDetails without the plan code,
-									// unlike the first call in hospitalApI.
 									if (claims_txt.equals("claim")) {
 										new ApiTask("getReimbursementHospitalDetails", CardNo, Iclaimsubmit.this, getHospitalDetailsListener).execute();
 									} else {
-										new ApiTask("getHospitalDetails", CardNo, Iclaimsubmit.this, getHospitalDetailsListener).execute();
+										new ApiTask("getHospitalDetails", CardNo, defaultPlanCode, Iclaimsubmit.this, getHospitalDetailsListener).execute();
 									}
 								}
 							}
@@ -1442,9 +1450,7 @@ public class Iclaimsubmit extends i_2 {
 
 								if (output.equals("1")) {
 									System.out.println("Success== "+output);
-									// This retry omits defaultPlanCode, unlike the original
-									// getCoverage call.
-									new ApiTask("getCoverage", CardNo, providerCode, Iclaimsubmit.this, getCoverageListener).execute();
+									new ApiTask("getCoverage", CardNo, providerCode, defaultPlanCode, Iclaimsubmit.this, getCoverageListener).execute();
 								}
 							}
 						}, Iclaimsubmit.this).execute();
