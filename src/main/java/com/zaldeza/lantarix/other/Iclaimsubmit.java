@@ -709,8 +709,8 @@ public class Iclaimsubmit extends AppCompatActivity {
 				hospitalName = data.getName();
 				InputMethodManager imm = (InputMethodManager) Iclaimsubmit.this.getSystemService(INPUT_METHOD_SERVICE);
 				assert imm != null;
-				// getCurrentFocus() is dereferenced directly here, unlike in hideSoftKeyboard.
-				imm.hideSoftInputFromWindow(Iclaimsubmit.this.getCurrentFocus().getWindowToken(), 0);
+				// hideSoftKeyboard copes with no view having focus.
+				hideSoftKeyboard();
 				if (claims_txt.equals("claim")) {
 					// Provider codes containing "NP" reveal the free-text provider field.
 					// validateData then requires it to be filled.
@@ -735,7 +735,7 @@ public class Iclaimsubmit extends AppCompatActivity {
 				physicianName = data.getPhysicianName();
 				InputMethodManager imm1 = (InputMethodManager) Iclaimsubmit.this.getSystemService(INPUT_METHOD_SERVICE);
 				assert imm1 != null;
-				imm1.hideSoftInputFromWindow(Iclaimsubmit.this.getCurrentFocus().getWindowToken(), 0);
+				hideSoftKeyboard();
 			}
 		});
 
@@ -746,7 +746,7 @@ public class Iclaimsubmit extends AppCompatActivity {
 				pDiagnosisName = data.getFDESC();
 				InputMethodManager imm2 = (InputMethodManager) Iclaimsubmit.this.getSystemService(INPUT_METHOD_SERVICE);
 				assert imm2 != null;
-				imm2.hideSoftInputFromWindow(Iclaimsubmit.this.getCurrentFocus().getWindowToken(), 0);
+				hideSoftKeyboard();
 			}
 		});
 
@@ -757,7 +757,7 @@ public class Iclaimsubmit extends AppCompatActivity {
 				sDiagnosisName = data.getFDESC();
 				InputMethodManager imm3 = (InputMethodManager) Iclaimsubmit.this.getSystemService(INPUT_METHOD_SERVICE);
 				assert imm3 != null;
-				imm3.hideSoftInputFromWindow(Iclaimsubmit.this.getCurrentFocus().getWindowToken(), 0);
+				hideSoftKeyboard();
 			}
 		});
 
@@ -768,7 +768,7 @@ public class Iclaimsubmit extends AppCompatActivity {
 				tDiagnosisName = data.getFDESC();
 				InputMethodManager imm4 = (InputMethodManager) Iclaimsubmit.this.getSystemService(INPUT_METHOD_SERVICE);
 				assert imm4 != null;
-				imm4.hideSoftInputFromWindow(Iclaimsubmit.this.getCurrentFocus().getWindowToken(), 0);
+				hideSoftKeyboard();
 			}
 		});
 

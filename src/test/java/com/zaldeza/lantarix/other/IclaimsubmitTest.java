@@ -1,0 +1,127 @@
+package com.zaldeza.lantarix.other;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+
+import com.zaldeza.lantarix.AppHost;
+import com.zaldeza.lantarix.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubserver.StubServer;
+
+/** The request forms as DependentList opens them, through the upload step. */
+@RunWith(RobolectricTestRunner.class)
+public class IclaimsubmitTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.start();
+        AppHost.login("aina@example.com");
+    }
+
+    private static Iclaimsubmit form(String glreq, String title) throws Exception {
+        Intent intent = new Intent().putExtra("title", title).putExtra("CardNo", "OHM0001001").putExtra("PolicyNo", "POL1001")
+                .putExtra("from", "Principal").putExtra("Employeename", "AINA BINTI AHMAD").putExtra("Employeeno", "E1001")
+                .putExtra("glreq", glreq).putExtra("jsonArray", "[{\"PLANCODE\":\"GOLD01\",\"FDESC\":\"Gold\"}]");
+        Iclaimsubmit activity = Robolectric.buildActivity(Iclaimsubmit.class, intent).setup().get();
+        AppHost.waitForTasks();
+        return activity;
+    }
+
+    private static void pickDate(Iclaimsubmit form) throws Exception {
+        form.findViewById(R.id.tvDateConsultation).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2024, 5, 3);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitForTasks();
+        form.findViewById(R.id.visittime_et).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(10, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Types into an autocomplete field and picks the first suggestion, as the user does. */
+    private static void choose(Iclaimsubmit form, int id, String typed) throws Exception {
+        AutoCompleteTextView field = form.findViewById(id);
+        field.requestFocus();
+        field.setText(typed);
+        AppHost.waitForTasks();
+        // What a tap on the first suggestion of the drop-down does (Robolectric shows no popup).
+        android.widget.ListView dropDown = new android.widget.ListView(form);
+        dropDown.setAdapter(field.getAdapter());
+        field.setText(field.getAdapter().getItem(0).toString(), false);
+        field.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
+        AppHost.waitForTasks();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static File file(Activity activity, String name, int size) throws Exception {
+        File file = new File(activity.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    private static InsuranceClaimFileUploadIActivity upload(Iclaimsubmit form, File attachment) throws Exception {
+        form.findViewById(R.id.btn_icalim).performClick();
+        Intent next = shadowOf(form).getNextStartedActivity();
+        InsuranceClaimFileUploadIActivity upload = Robolectric.buildActivity(InsuranceClaimFileUploadIActivity.class, next).setup().get();
+        upload.findViewById(R.id.btnAttach).performClick();
+        Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(attachment)));
+        upload.findViewById(R.id.btnSubmit).performClick();
+        AppHost.waitForTasks();
+        return upload;
+    }
+
+    private JSONObject lastRecord() throws Exception {
+        JSONArray records = server.data.getJSONObject("claimRecords").getJSONArray("OHM0001001");
+        return records.getJSONObject(records.length() - 1);
+    }
+
+    @Test
+    public void glRequestIsSubmittedWithItsDocument() throws Exception {
+        Iclaimsubmit form = form("gl", "Out-Patient Specialist GL Request");
+        pickDate(form);
+        choose(form, R.id.spinner_hospital, "Sun");
+        choose(form, R.id.spinner_physician, "Dr. N");
+        choose(form, R.id.spinner_primary_diag, "Ess");
+        type(form, R.id.etmobile, "0123456789");
+        upload(form, file(form, "referral.pdf", 300));
+
+        assertTrue(ClaimsLettersTest.messages().contains("Your request GLR0017 has been submitted."));
+        JSONObject stored = lastRecord();
+        assertEquals("Sunway Medical Centre", stored.getString("HospitalName"));
+        assertEquals("Dr. Nurul Huda", stored.getString("PhysicianName"));
+        assertEquals("I10", stored.getJSONObject("Form").getString("fstPrimaryDiagnosis"));
+        assertEquals("GOLD01", stored.getJSONObject("Form").getString("fstPlan"));
+        assertEquals("referral.pdf", stored.getJSONArray("Files").getJSONObject(0).getString("FileName"));
+    }
+}
