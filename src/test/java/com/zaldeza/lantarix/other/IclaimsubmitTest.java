@@ -124,4 +124,27 @@ public class IclaimsubmitTest {
         assertEquals("GOLD01", stored.getJSONObject("Form").getString("fstPlan"));
         assertEquals("referral.pdf", stored.getJSONArray("Files").getJSONObject(0).getString("FileName"));
     }
+
+    @Test
+    public void claimFormChecksAndAFailedUploadCancelsTheRequest() throws Exception {
+        Iclaimsubmit form = form("claim", "Submit Reimbursement Claim");
+        form.findViewById(R.id.btn_icalim).performClick();
+        assertEquals("Please enter event date", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        pickDate(form);
+        choose(form, R.id.spinner_hospital, "Klinik");
+        ((android.widget.Spinner) form.findViewById(R.id.spinner_coverage)).setSelection(1);
+        AppHost.waitForTasks();
+        choose(form, R.id.spinner_primary_diag, "Upper");
+        type(form, R.id.etInvoiceNo, "INV-77");
+        type(form, R.id.etmobile, "0123456789");
+        form.findViewById(R.id.btn_icalim).performClick();
+        assertEquals("Please enter total amount", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+
+        type(form, R.id.etTotAmount, "80.00");
+        upload(form, file(form, "empty-bill.pdf", 0));
+        JSONObject stored = lastRecord();
+        assertEquals("Cancelled", stored.getString("Status"));
+        assertEquals("GP", stored.getJSONObject("Form").getString("fstCoverageCode"));
+        assertTrue(ClaimsLettersTest.messages().contains("File upload failed: empty-bill.pdf\nRequest ICR0017 cancelled."));
+    }
 }
