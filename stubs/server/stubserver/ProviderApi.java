@@ -73,7 +73,7 @@ final class ProviderApi {
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    private static String km(JSONObject p) {
+    private static String km(JSONObject p) throws Exception {
         return p.has("km") ? String.format(Locale.ROOT, "%.2f KM", p.getDouble("km")) : "";
     }
 
