@@ -10,5 +10,6 @@ final class Endpoints {
     static void register(StubServer server) {
         LoginApi.register(server);
         ProviderApi.register(server);
+        ClaimsApi.register(server);
     }
 }
