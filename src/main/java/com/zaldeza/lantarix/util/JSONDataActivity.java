@@ -76,10 +76,10 @@ public class JSONDataActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.json_activity_main);	
-		getActionBar().setDisplayHomeAsUpEnabled(true);
-		getActionBar().setIcon(R.drawable.lantarix_logo_top);	
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setIcon(R.drawable.lantarix_logo_top);	
 		final Drawable w = getResources().getDrawable(R.drawable.headerbanner_normal);	
-		getActionBar().setBackgroundDrawable(w);
+		getSupportActionBar().setBackgroundDrawable(w);
 		
 		RelativeLayout bottombar = (RelativeLayout) findViewById(R.id.mainid1);
 		final Drawable bottomw = getResources().getDrawable(R.drawable.home);
@@ -92,7 +92,7 @@ public class JSONDataActivity extends BaseActivity {
 		    code = extras.getString("code");  
 		    userid = extras.getString("userid");  
 		    name = extras.getString("name");  
-		    getActionBar().setTitle(name);	
+		    getSupportActionBar().setTitle(name);	
 		    if(type.equalsIgnoreCase("specialist_list"))
 		    	specialistdesc = extras.getString("specialistdesc");
 	
@@ -113,6 +113,9 @@ public class JSONDataActivity extends BaseActivity {
 			searchBtn.setVisibility(View.GONE);
 			search_field.setVisibility(View.GONE);
 			strUrl = AppUtils.webTemplateUrl;
+		} else {
+			rawUrl = AppUtils.searchProviderUrl + "?pstProviderType=" + code;
+			strUrl = rawUrl;
 		}
 		new DownloadTask().execute(strUrl);
 		mListView = (ListView) findViewById(R.id.lv_juices); 
@@ -288,7 +291,7 @@ public class JSONDataActivity extends BaseActivity {
 		// Doing the parsing of the JSON in the background
 		@Override
 		public SimpleAdapter doInBackground(String... strJson) {
-			if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")) {
+			if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")||type.equalsIgnoreCase("9")) {
 				try {
 					list = null;
 					jObject = new JSONObject(strJson[0]);
@@ -334,7 +337,7 @@ public class JSONDataActivity extends BaseActivity {
 			    @Override
 			    public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 			    	HashMap<String, Object> map = list.get(position);
-					if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")) {
+					if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")||type.equalsIgnoreCase("9")) {
 			    		String title =  (String) map.get("title");
 			    		String desc =  (String) map.get("weburl");
 			    				    		
@@ -359,14 +362,14 @@ public class JSONDataActivity extends BaseActivity {
 		    			if (type.equalsIgnoreCase("gpclinics") || type.equalsIgnoreCase("dentalclinics")||type.equalsIgnoreCase("specialist_list")||type.equalsIgnoreCase("hospitals")) {
 		    				Intent intent = new Intent(JSONDataActivity.this, ClinicDetails.class);
 							Bundle bundle = new Bundle();
-							bundle.putString("pagename", name);
+							bundle.putString("provider", name);
 							bundle.putString("id", id);
 							bundle.putString("name", cName);
 							bundle.putString("address", address);
 							bundle.putString("email", email);
-							bundle.putString("phone", phone);
+							bundle.putString("phone1", phone);
 							bundle.putString("weburl", website);
-							bundle.putString("imageurl", imageurl);
+							bundle.putString("image", imageurl);
 							bundle.putString("latitude", latitude);
 							bundle.putString("longitude", longitude);
 							
@@ -415,7 +418,7 @@ public class JSONDataActivity extends BaseActivity {
 			if(result != null) {
 				System.out.println("result==" + result);
 
-				if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")) {
+				if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")||type.equalsIgnoreCase("9")) {
 					try {
 
 						JSONObject m_jObj = new JSONObject(result);						
@@ -476,8 +479,9 @@ public class JSONDataActivity extends BaseActivity {
 				// Creating an http connection to communicate with url
 				urlConnection = (HttpURLConnection) url.openConnection();	
 				
-				if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")) {
+				if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")||type.equalsIgnoreCase("9")) {
 					urlConnection.setRequestMethod("POST");
+					urlConnection.setDoOutput(true);
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 									
 					SharedPreferences userDetails = getSharedPreferences("com.zaldeza.lantarix", 0); 
@@ -514,7 +518,7 @@ public class JSONDataActivity extends BaseActivity {
 			} catch (Exception e) {
 				Log.d("Exception url", e.toString());
 			} finally {
-				iStream.close();
+				if (iStream != null) iStream.close();
 			}
 			return data;
 		}

@@ -39,7 +39,7 @@ private HashMap<String, Object> getItems(JSONObject json) {
 			
 
 		}
-		else if(key_name_.equalsIgnoreCase("dentalclinics") || key_name_.equalsIgnoreCase("specialist_list") || key_name_.equalsIgnoreCase("hospitals")){
+		else if(key_name_.equalsIgnoreCase("gpclinics") || key_name_.equalsIgnoreCase("dentalclinics") || key_name_.equalsIgnoreCase("specialist_list") || key_name_.equalsIgnoreCase("hospitals")){
 			                    
 		        String id = json.getString("id");
 		        String name = json.getString("name");
@@ -74,7 +74,8 @@ private HashMap<String, Object> getItems(JSONObject json) {
 					item.put("index", index);
 					item.put("timestamp", timestamp);
 					item.put("nearest", nearest);
-					
+					item.put("latitude", latitude);
+					item.put("longitude", longitude);
 				}
 				else{
 					return null;
