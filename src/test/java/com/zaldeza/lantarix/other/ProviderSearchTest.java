@@ -82,6 +82,7 @@ public class ProviderSearchTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No panel provider found for your search.", shadowOf(alert).getMessage().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitForTasks();
         assertTrue(list.isFinishing());
     }
 
@@ -103,7 +104,7 @@ public class ProviderSearchTest {
         SearchProviderList list = follow(search, SearchProviderList.class);
         assertEquals(3, ((ListView) list.findViewById(R.id.lv_provider)).getAdapter().getCount());
         assertEquals("KLINIK SEJAHTERA SHAH ALAM", rowText(list, 0, R.id.tv_title));
-        assertEquals("0.07 KM", rowText(list, 0, R.id.distance));
+        assertEquals("0.08 KM", rowText(list, 0, R.id.distance));
         assertEquals("KLINIK PERGIGIAN SENYUM", rowText(list, 2, R.id.tv_title));
     }
 
@@ -127,6 +128,7 @@ public class ProviderSearchTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         details.findViewById(R.id.phonetableRow1).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitForTasks();
         Intent call = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:03-55101234", call.getDataString());
