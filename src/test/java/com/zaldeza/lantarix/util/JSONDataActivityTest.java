@@ -1,0 +1,68 @@
+package com.zaldeza.lantarix.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaldeza.lantarix.AppHost;
+import com.zaldeza.lantarix.R;
+import com.zaldeza.lantarix.other.ClinicDetails;
+import com.zaldeza.lantarix.other.ClinicMoreView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class JSONDataActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+        AppHost.login("aina@example.com");
+    }
+
+    private static JSONDataActivity open(String type, String code, String name) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JSONDataActivity.class)
+                .putExtra("type", type).putExtra("code", code).putExtra("userid", "aina@example.com").putExtra("name", name);
+        JSONDataActivity screen = Robolectric.buildActivity(JSONDataActivity.class, intent).setup().get();
+        AppHost.waitForTasks();
+        return screen;
+    }
+
+    /** Taps a row and returns the screen it asks for. */
+    private static Intent tap(JSONDataActivity screen, int row, String expectTitle) {
+        ListView lv = screen.findViewById(R.id.lv_juices);
+        View item = lv.getAdapter().getView(row, null, lv);
+        assertEquals(expectTitle, ((TextView) item.findViewById(R.id.tv_title)).getText().toString());
+        lv.performItemClick(item, row, row);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void clinicListOpensDetailsWithEmailAndTemplateListOpensThePage() throws Exception {
+        JSONDataActivity clinics = open("gpclinics", "2", "GP Clinics");
+        assertEquals(2, ((ListView) clinics.findViewById(R.id.lv_juices)).getAdapter().getCount());
+        Intent next = tap(clinics, 0, "KLINIK SEJAHTERA SHAH ALAM");
+        assertEquals(ClinicDetails.class.getName(), next.getComponent().getClassName());
+        ClinicDetails details = Robolectric.buildActivity(ClinicDetails.class, next).setup().get();
+        assertEquals("GP Clinics", ((TextView) details.findViewById(R.id.txtHeader)).getText().toString());
+        assertEquals("03-55101234", ((TextView) details.findViewById(R.id.phoneno)).getText().toString());
+        details.findViewById(R.id.email).performClick();
+        Intent mail = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
+        Intent send = mail.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("sejahtera@example.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        JSONDataActivity tips = open("1", "1", "Health Tips");
+        next = tap(tips, 0, "Choosing a panel clinic");
+        assertEquals(ClinicMoreView.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://health-tips.example/panel-clinic", next.getStringExtra("weburl"));
+    }
+}
