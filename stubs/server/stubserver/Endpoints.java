@@ -9,6 +9,7 @@ final class Endpoints {
 
     static void register(StubServer server) throws Exception {
         LoginApi.register(server);
+        ProviderApi.register(server);
         PolicyApi.register(server);
         ClaimsApi.register(server);
         ContentApi.register(server);
