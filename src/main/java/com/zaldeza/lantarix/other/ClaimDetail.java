@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import app.lantarix.resources.ResourceColors;
+import androidx.core.content.ContextCompat;
 import app.lantarix.text.StringBuilderUtils;
 import app.lantarix.util.AppUtils;
 
@@ -50,7 +50,7 @@ public class ClaimDetail extends BaseActivity {
 		StringBuilderUtils.applyWindowStatusBar(window, Integer.MIN_VALUE,
 				activity, android.R.color.transparent,
 				activity, R.color.black,
-				ResourceColors.getColor(activity,R.color.black));
+				ContextCompat.getColor(activity,R.color.black));
 	}
 
 

@@ -103,7 +103,7 @@ public class ClaimsHealthHistory extends BaseActivity {
 		((ImageButton) findViewById(R.id.menuHome)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				AppUtils.goHome(ClaimsHealthHistory.this);
+				AppUtils.openHomeActivity(ClaimsHealthHistory.this);
 			}
 		});
 
@@ -140,7 +140,7 @@ public class ClaimsHealthHistory extends BaseActivity {
 			if (connectionDetector.isConnected()) {
 				new ApiTask("getGL", ClaimsHealthHistory.this, policyCardNumber, getGLDetailsListener).execute();
 			} else {
-				AppUtils.showAlert(
+				ApiTask.showAlert(
 						ClaimsHealthHistory.this,
 						"Internet Error",
 						"Please check your internet connection and try again later.");
@@ -149,7 +149,7 @@ public class ClaimsHealthHistory extends BaseActivity {
 			if (connectionDetector.isConnected()) {
 				new ApiTask("getInPatient", ClaimsHealthHistory.this, policyCardNumber, getGLDetailsListener).execute();
 			} else {
-				AppUtils.showAlert(
+				ApiTask.showAlert(
 						ClaimsHealthHistory.this,
 						"Internet Error",
 						"Please check your internet connection and try again later.");
@@ -158,7 +158,7 @@ public class ClaimsHealthHistory extends BaseActivity {
 			if (connectionDetector.isConnected()) {
 				new ApiTask("getGP", ClaimsHealthHistory.this, policyCardNumber, getGLDetailsListener).execute();
 			} else {
-				AppUtils.showAlert(
+				ApiTask.showAlert(
 						ClaimsHealthHistory.this,
 						"Internet Error",
 						"Please check your internet connection and try again later.");
@@ -167,7 +167,7 @@ public class ClaimsHealthHistory extends BaseActivity {
 			if (connectionDetector.isConnected()) {
 				new ApiTask("getOPSP", ClaimsHealthHistory.this, policyCardNumber, getGLDetailsListener).execute();
 			} else {
-				AppUtils.showAlert(
+				ApiTask.showAlert(
 						ClaimsHealthHistory.this,
 						"Internet Error",
 						"Please check your internet connection and try again later.");
@@ -176,7 +176,7 @@ public class ClaimsHealthHistory extends BaseActivity {
 			if (connectionDetector.isConnected()) {
 				new ApiTask("getReimbursementClaim", ClaimsHealthHistory.this, policyCardNumber, getClaimDetailsListener).execute();
 			} else {
-				AppUtils.showAlert(
+				ApiTask.showAlert(
 						ClaimsHealthHistory.this,
 						"Internet Error",
 						"Please check your internet connection and try again later.");
@@ -185,7 +185,7 @@ public class ClaimsHealthHistory extends BaseActivity {
 			if (connectionDetector.isConnected()) {
 				new ApiTask("getPharmacy", ClaimsHealthHistory.this, policyCardNumber, getGLDetailsListener).execute();
 			} else {
-				AppUtils.showAlert(
+				ApiTask.showAlert(
 						ClaimsHealthHistory.this,
 						"Internet Error",
 						"Please check your internet connection and try again later.");
@@ -194,7 +194,7 @@ public class ClaimsHealthHistory extends BaseActivity {
 			if (connectionDetector.isConnected()) {
 				new ApiTask("getClaim", ClaimsHealthHistory.this, policyCardNumber, getClaimDetailsListener).execute();
 			} else {
-				AppUtils.showAlert(
+				ApiTask.showAlert(
 						ClaimsHealthHistory.this,
 						"Internet Error",
 						"Please check your internet connection and try again later.");
@@ -211,13 +211,13 @@ public class ClaimsHealthHistory extends BaseActivity {
 		public void onTaskFisnishGettingData(Object data) {
 			// The fallback message always names the claim endpoint, whatever request was actually
 			// sent.
-			String errorMsg = AppUtils.CLAIM_URL + "-" ;
+			String errorMsg = AppUtils.medicalVisitClaimsUrl + "-" ;
 			try {
 				// A saved 401 status means the token expired. The token is refreshed and the whole
 				// request is re-run only when the refresh returns "1"; any other result leaves the
 				// screen as it is with no message. The data just received is ignored in this
 				// branch.
-				if(AppUtils.getSavedInt(ClaimsHealthHistory.this, "tokenStatusCode") == 401){
+				if(AppUtils.getIntPref(ClaimsHealthHistory.this, "tokenStatusCode") == 401){
 					new SyncTokenRefresh(new SyncTokenRefresh.AsyncResponse() {
 						@Override
 						public void processFinish(String output) {
@@ -231,7 +231,7 @@ public class ClaimsHealthHistory extends BaseActivity {
 					// A string reply holding "Sorry" is treated as a transport failure. Any other
 					// non-JSONObject reply ends in the ClassCastException handler below.
 					if (data.toString().contains("Sorry")) {
-						AppUtils.showAlert(ClaimsHealthHistory.this,  "Connection Error", getResources().getString(R.string.err_msg)+"\n"+errorMsg);
+						ApiTask.showAlert(ClaimsHealthHistory.this,  "Connection Error", getResources().getString(R.string.err_msg)+"\n"+errorMsg);
 					} else {
 						// property has beeen returned here.
 						JSONObject jsonMainObj = ((JSONObject) data);
@@ -277,12 +277,12 @@ public class ClaimsHealthHistory extends BaseActivity {
 							TextView emptyTV = (TextView) findViewById(R.id.emptyTv);
 							emptyTV.setText("No data available");
 							coverage.setEmptyView(emptyTV);
-							AppUtils.showAlert(ClaimsHealthHistory.this, "", jsonMainObj.getString("Message"));
+							ApiTask.showAlert(ClaimsHealthHistory.this, "", jsonMainObj.getString("Message"));
 						}
 					}
 				}
 			}catch (ClassCastException | JSONException ex){
-				AppUtils.showAlert(ClaimsHealthHistory.this,  "Connection Error", getResources().getString(R.string.err_msg)+"\n"+errorMsg);
+				ApiTask.showAlert(ClaimsHealthHistory.this,  "Connection Error", getResources().getString(R.string.err_msg)+"\n"+errorMsg);
 			}catch (Exception e1){
 				e1.printStackTrace();
 			}
@@ -301,20 +301,20 @@ public class ClaimsHealthHistory extends BaseActivity {
 			// empty, so the alert then ends in a bare newline.
 			String fullUrl = "";
 			if (itemID.equals("MMWAGL")) {
-				fullUrl = AppUtils.GL_URL + "-";
+				fullUrl = AppUtils.medicalVisitGlUrl + "-";
 			} else if (itemID.equals("MMWAIP")) {
-				fullUrl = AppUtils.IN_PATIENT_URL + "-";
+				fullUrl = AppUtils.medicalVisitIpUrl + "-";
 			} else if (itemID.equals("MMWAGP")) {
-				fullUrl = AppUtils.GP_URL + "-";
+				fullUrl = AppUtils.medicalVisitGpUrl + "-";
 			} else if (itemID.equals("MMWAOPSP")) {
-				fullUrl = AppUtils.OPSP_URL + "-";
+				fullUrl = AppUtils.medicalVisitOpspUrl + "-";
 			} else if (itemID.equals("MMWARC")) {
-				fullUrl = AppUtils.REIMBURSEMENT_CLAIM_URL + "-";
+				fullUrl = AppUtils.medicalVisitClaimsGoldmemberUrl + "-";
 			} else if (itemID.equals("PHAR")) {
-				fullUrl = AppUtils.PHARMACY_URL + "-";
+				fullUrl = AppUtils.medicalVisitPharmacyUrl + "-";
 			}
 			try {
-				if(AppUtils.getSavedInt(ClaimsHealthHistory.this, "tokenStatusCode") == 401){
+				if(AppUtils.getIntPref(ClaimsHealthHistory.this, "tokenStatusCode") == 401){
 					new SyncTokenRefresh(new SyncTokenRefresh.AsyncResponse() {
 						@Override
 						public void processFinish(String output) {
@@ -326,7 +326,7 @@ public class ClaimsHealthHistory extends BaseActivity {
 					}, ClaimsHealthHistory.this).execute();
 				}else {
 					if (data.toString().contains("Sorry")) {
-						AppUtils.showAlert(ClaimsHealthHistory.this,  "Connection Error", getResources().getString(R.string.err_msg)+"\n"+fullUrl);
+						ApiTask.showAlert(ClaimsHealthHistory.this,  "Connection Error", getResources().getString(R.string.err_msg)+"\n"+fullUrl);
 					} else {
 						// property has beeen returned here.
 						JSONObject jsonMainObj = ((JSONObject) data);
@@ -339,7 +339,7 @@ public class ClaimsHealthHistory extends BaseActivity {
 								emptyTV.setText("No data available");
 								list.setEmptyView(emptyTV);
 							} else {
-								ClaimAdapter coverageAdapter = new ClaimAdapter(ClaimsHealthHistory.this, jsonMainArr, itemID);        // creating parser list view adapter
+								ClaimAdapter coverageAdapter = new ClaimAdapter(ClaimsHealthHistory.this, jsonMainArr, name);        // creating parser list view adapter
 								list.setAdapter(coverageAdapter);
 
 								list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -363,12 +363,12 @@ public class ClaimsHealthHistory extends BaseActivity {
 							TextView emptyTV = (TextView) findViewById(R.id.emptyTv);
 							emptyTV.setText("No data available");
 							coverage.setEmptyView(emptyTV);
-							AppUtils.showAlert(ClaimsHealthHistory.this, "", jsonMainObj.getString("Message"));
+							ApiTask.showAlert(ClaimsHealthHistory.this, "", jsonMainObj.getString("Message"));
 						}
 					}
 				}
 			}catch (ClassCastException | JSONException ex){
-				AppUtils.showAlert(ClaimsHealthHistory.this, "Connection Error", getResources().getString(R.string.err_msg)+"\n"+fullUrl);
+				ApiTask.showAlert(ClaimsHealthHistory.this, "Connection Error", getResources().getString(R.string.err_msg)+"\n"+fullUrl);
 			}catch (Exception e1){
 				e1.printStackTrace();
 			}
@@ -380,8 +380,8 @@ public class ClaimsHealthHistory extends BaseActivity {
 	 * body as text, or "" on any failure.
 	 */
 	private String callApi(String urlAPI) {
-		String pstMemberID = AppUtils.getSavedString(ClaimsHealthHistory.this, "UserID");
-		String password = AppUtils.getSavedString(ClaimsHealthHistory.this, "Password");
+		String pstMemberID = AppUtils.getStringPref(ClaimsHealthHistory.this, "UserID");
+		String password = AppUtils.getStringPref(ClaimsHealthHistory.this, "Password");
 		// If the request fails, is stays null and the read below throws, so the caller gets ""
 		// rather than an exception.
 		InputStream is = null;

@@ -20,7 +20,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.zaldeza.lantarix.GetToken;
 import com.zaldeza.lantarix.R;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  * Shows the hospital admission guide. The page address comes from the GetHospitalGuide request and
  * is loaded into a WebView, and video buttons are fed from the guide list reply.
  */
-public class GLGuide extends i_2 {
+public class GLGuide extends AppCompatActivity {
     public String filename1 = "";
     public String filename2 = "";
     public String fullpath_ = "";
@@ -63,7 +64,7 @@ public class GLGuide extends i_2 {
     public ApiTask.TaskListener GetHospitalGuideListener = new ApiTask.TaskListener() {
         @Override
         public void onTaskFisnishGettingData(Object result) {
-            String tagName = AppUtils.GetHospitalGuide + "-";
+            String tagName = AppUtils.hospitalGuideUrl + "-";
             try {
                 JSONObject jobj = (JSONObject) result;
                 int statusCode= AppUtils.getIntPref(GLGuide.this,"tokenStatusCode");
@@ -119,7 +120,7 @@ public class GLGuide extends i_2 {
         Window window = activity.getWindow();
         StringBuilderUtils.setStatusBar(window, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS,
                 activity, android.R.color.transparent, activity,
-                R.color.black, b.h.f.a_2.e(activity, R.color.black));
+                R.color.black, ContextCompat.getColor(activity, R.color.black));
     }
 
     @Override
@@ -240,6 +241,7 @@ public class GLGuide extends i_2 {
 
         if (connectionDetector.isConnected()) {
             new ApiTask("GetHospitalGuide", this, GetHospitalGuideListener).execute();
+            new ApiTask("hospital_guide", this, youtubeLinkListener).execute();
         } else {
             AppUtils.showNonCancelableAlert(this, "Internet Error", "Please check your internet connection and try again later.");
         }

@@ -97,40 +97,40 @@ public class HealthHistory extends BaseActivity {
 
 		System.out.println("itemId -- >" + itemId);
 
-		if (itemId.equals("MMWAGL")) {
+		if ("MMWAGL".equals(itemId)) {
 			if (connectionDetector.isConnected()) {
 				new ApiTask("getGL", HealthHistory.this,
 						policyCardNumber, getGLDetailsListener).execute();
 				return;
 			}
 
-		} else if (itemId.equals("MMWAIP")) {
+		} else if ("MMWAIP".equals(itemId)) {
 			if (connectionDetector.isConnected()) {
 				new ApiTask("getInPatient",
 						HealthHistory.this, policyCardNumber,
 						getGLDetailsListener).execute();
 				return;
 			}
-		} else if (itemId.equals("MMWAGP")) {
+		} else if ("MMWAGP".equals(itemId)) {
 			if (connectionDetector.isConnected()) {
 				new ApiTask("getGP", HealthHistory.this,
 						policyCardNumber, getGLDetailsListener).execute();
 				return;
 			}
-		} else if (itemId.equals("MMWAOPSP")) {
+		} else if ("MMWAOPSP".equals(itemId)) {
 			if (connectionDetector.isConnected()) {
 				new ApiTask("getOPSP", HealthHistory.this,
 						policyCardNumber, getGLDetailsListener).execute();
 				return;
 			}
-		} else if (itemId.equals("MMWARC")) {
+		} else if ("MMWARC".equals(itemId)) {
 			if (connectionDetector.isConnected()) {
 				new ApiTask("getReimbursementClaim",
 						HealthHistory.this, policyCardNumber,
 						getClaimDetailsListener).execute();
 				return;
 			}
-		} else if (itemId.equals("PHAR")) {
+		} else if ("PHAR".equals(itemId)) {
 			if (connectionDetector.isConnected()) {
 				new ApiTask("getPharmacy",
 						HealthHistory.this, policyCardNumber,
@@ -167,7 +167,7 @@ public class HealthHistory extends BaseActivity {
 			boolean errorinService=false;
 
 
-			if (itemId.equals("MMWARC")) {
+			if ("MMWARC".equals(itemId)) {
 
 				cause = AppUtils.medicalVisitClaimsGoldmemberUrl + "-";
 
@@ -263,19 +263,19 @@ public class HealthHistory extends BaseActivity {
 			boolean errorinService=false;
 			String cause = "";
 
-			if (itemId.equals("MMWAGL")) {
+			if ("MMWAGL".equals(itemId)) {
 				cause = AppUtils.medicalVisitGlUrl + "-";
 
-			} else if (itemId.equals("MMWAIP")) {
+			} else if ("MMWAIP".equals(itemId)) {
 				cause = AppUtils.medicalVisitIpUrl + "-";
 
-			} else if (itemId.equals("MMWAGP")) {
+			} else if ("MMWAGP".equals(itemId)) {
 				cause = AppUtils.medicalVisitGpUrl + "-";
 
-			} else if (itemId.equals("MMWAOPSP")) {
+			} else if ("MMWAOPSP".equals(itemId)) {
 				cause = AppUtils.medicalVisitOpspUrl + "-";
 
-			} else if (itemId.equals("PHAR")) {
+			} else if ("PHAR".equals(itemId)) {
 				cause = AppUtils.medicalVisitPharmacyUrl + "-";
 
 			} else {
@@ -362,7 +362,7 @@ public class HealthHistory extends BaseActivity {
 
 	public static void setStatusBarGradiant(Activity activity) {
 		Window window = activity.getWindow();
-		Drawable background = b.h.f.a_2.e(activity, R.color.black);
+		Drawable background = androidx.core.content.ContextCompat.getDrawable(activity, R.color.black);
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.setStatusBarColor(activity.getResources().getColor(android.R.color.transparent));
 		window.setNavigationBarColor(activity.getResources().getColor(R.color.black));
