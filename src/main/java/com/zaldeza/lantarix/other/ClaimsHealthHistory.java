@@ -291,8 +291,8 @@ public class ClaimsHealthHistory extends BaseActivity {
 
 
 	/**
-	 * Handles GL, in-patient, GP, OPSP and pharmacy responses. The adapter gets the raw itemID as
-	 * its type, but detail screens are always opened with type "GL".
+	 * Handles GL, in-patient, GP, OPSP and pharmacy responses. The adapter gets the list's name as
+	 * its type, as HealthHistory passes it, and detail screens are always opened with type "GL".
 	 */
 	public ApiTask.TaskListener getGLDetailsListener = new ApiTask.TaskListener() {
 		@Override
