@@ -378,7 +378,7 @@ public class PasswordRecoveryQuestions extends AppCompatActivity {
 	public ApiTask.TaskListener passwordRecoveryListener = new ApiTask.TaskListener() {
 		@Override
 		public void onTaskFisnishGettingData(Object result) {
-			String msg = AppUtils.appUrl + "-";
+			String msg = AppUtils.passwordRecoveryUrl + "-";
 			try {
 				// Any result whose string form contains "Sorry" is treated as a transport failure
 				// before the cast to JSONObject is attempted.

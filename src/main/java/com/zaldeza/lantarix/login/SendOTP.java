@@ -125,7 +125,7 @@ public class SendOTP extends AppCompatActivity {
 	public ApiTask.TaskListener forgotPasswordSendOTPListener = new ApiTask.TaskListener() {
 		@Override
 		public void onTaskFisnishGettingData(Object result) {
-			String msg = AppUtils.appUrl + "-";
+			String msg = AppUtils.memberVerifyForgotPasswordUrl + "-";
 
 			try {
 				// Read from preferences. A stored value of 401 makes the whole response be

@@ -24,7 +24,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.zaldeza.lantarix.GetToken;
@@ -37,7 +37,7 @@ import app.lantarix.util.ApiTask.TaskListener;
 import app.lantarix.util.AppUtils;
 import app.lantarix.util.NetworkChecker;
 
-import b.h.f.a_2;
+import androidx.core.content.ContextCompat;
 
 import org.json.JSONObject;
 
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Screen for changing the password: checks the three fields locally, calls the "chagepassword"
  * task, and logs the user out once the server reports success.
  */
-public class ChangePasswordActivity extends i_2
+public class ChangePasswordActivity extends AppCompatActivity
 {
 
 	public Button pwdsubmit;
@@ -77,10 +77,10 @@ public class ChangePasswordActivity extends i_2
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public static void setStatusBarGradiant(Activity activity) {
 		Window window = activity.getWindow();
-		Drawable background = a_2.e(activity, R.color.black);
+		Drawable background = ContextCompat.getDrawable(activity, R.color.black);
 		window.setFlags(
-				WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BARS,
-				WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BARS);
+				WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS,
+				WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
 		window.setStatusBarColor(activity.getResources().getColor(
 				android.R.color.transparent));
@@ -198,7 +198,7 @@ public class ChangePasswordActivity extends i_2
 				} else if (!getnewpwd.equals(getcofpwd)) {
 					errorstr = "Password and confirm password doesn't match...";
 				} else {
-					if (connectionDetector.isConnectingToInternet()) {
+					if (connectionDetector.isConnected()) {
 						new ApiTask("chagepassword", ChangePasswordActivity.this, getoldpwd, getnewpwd, passwordsubmitListener).execute();
 					} else {
 
@@ -278,7 +278,7 @@ public class ChangePasswordActivity extends i_2
 								snackbar.setAction("OK", new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										snackbar.a(3);
+										snackbar.dismiss();
 										// On confirmation the login flags and the stored policy
 										// details are cleared, then the task is reset to the
 										// dashboard. The old password is kept in plain memory
@@ -297,13 +297,13 @@ public class ChangePasswordActivity extends i_2
 										startActivity(dashboard);
 									}
 								});
-								snackbar.j(Color.WHITE);
-								View snackbarView = snackbar.c;
+								snackbar.setActionTextColor(Color.WHITE);
+								View snackbarView = snackbar.getView();
 								TextView textView = snackbarView.findViewById(R.id.snackbar_text);
 								// Up to five lines are allowed, so long server messages are not
 								// cut short.
 								textView.setMaxLines(5);
-								snackbar.k();
+								snackbar.show();
 							}
 						}
 					}
