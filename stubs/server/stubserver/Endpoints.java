@@ -9,5 +9,6 @@ final class Endpoints {
 
     static void register(StubServer server) {
         LoginApi.register(server);
+        AccountApi.register(server);
     }
 }
