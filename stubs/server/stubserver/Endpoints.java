@@ -7,8 +7,10 @@ final class Endpoints {
     private Endpoints() {
     }
 
-    static void register(StubServer server) {
+    static void register(StubServer server) throws Exception {
         LoginApi.register(server);
         AccountApi.register(server);
+        ClaimsApi.register(server);
+        ContentApi.register(server);
     }
 }
