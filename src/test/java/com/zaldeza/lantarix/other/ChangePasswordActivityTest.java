@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zaldeza.lantarix.AppHost;
+import com.zaldeza.lantarix.HomeActivityP3;
 import com.zaldeza.lantarix.R;
 import com.zaldeza.lantarix.login.DashboardActivity;
 
@@ -56,7 +57,17 @@ public class ChangePasswordActivityTest {
         SharedPreferences prefs = screen.getSharedPreferences("com.zaldeza.lantarix", 0);
         assertEquals("no", prefs.getString("isLoggedIn", null));
         assertEquals("0", prefs.getString("com.zaldeza.lantarix.login", null));
-        assertEquals("Harbour77", server.member("aina@example.com").getString("Password"));
+        assertEquals(HomeActivityP3.class.getName(), logIn(next, "Harbour77").getComponent().getClassName());
+    }
+
+    /** Logs in on the dashboard the screen opened; returns what the login starts. */
+    private static Intent logIn(Intent dashboardIntent, String password) throws Exception {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, dashboardIntent).setup().get();
+        dashboard.etUser.setText("aina@example.com");
+        dashboard.etPass.setText(password);
+        dashboard.findViewById(R.id.btnLogin).performClick();
+        AppHost.waitForTasks();
+        return shadowOf(dashboard).getNextStartedActivity();
     }
 
     @Test
