@@ -10,7 +10,10 @@ final class Endpoints {
     static void register(StubServer server) throws Exception {
         LoginApi.register(server);
         AccountApi.register(server);
+        ProviderApi.register(server);
+        PolicyApi.register(server);
         ClaimsApi.register(server);
         ContentApi.register(server);
+        HomeApi.register(server);
     }
 }
