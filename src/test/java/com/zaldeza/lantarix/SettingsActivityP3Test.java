@@ -71,7 +71,7 @@ public class SettingsActivityP3Test {
     public void theCardShowsAndEachMenuItemOpensItsScreen() throws Exception {
         SettingsActivityP3 settings = startSettings();
         assertEquals("AINA BINTI AHMAD", ((TextView) settings.findViewById(R.id.txtCardName)).getText().toString());
-        assertEquals("POL-GOLD-2015", ((TextView) settings.findViewById(R.id.txtPolicyNumber)).getText().toString());
+        assertEquals("POL-7001", ((TextView) settings.findViewById(R.id.txtPolicyNumber)).getText().toString());
         assertEquals(GLGuide.class.getName(), opened(settings, "Hospital Admission Guide"));
         assertEquals(ContactUsActivity.class.getName(), opened(settings, "Contact us"));
         assertEquals(ChangePasswordActivity.class.getName(), opened(settings, "Change Password"));
