@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import com.zaldeza.lantarix.R;
 import com.zaldeza.lantarix.other.TermConditionActivity;
 
 import org.json.JSONObject;
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,8 +77,13 @@ public class RegisterAndRecoverTest {
         AppHost.waitForTasks();
     }
 
+    /** The snackbar's text; then taps its OK, as the member would. */
     private static String snackbar(Activity screen) {
-        return ((TextView) screen.findViewById(R.id.snackbar_text)).getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String text = ((TextView) screen.findViewById(R.id.snackbar_text)).getText().toString();
+        screen.findViewById(R.id.snackbar_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return text;
     }
 
     @Test
@@ -109,7 +117,6 @@ public class RegisterAndRecoverTest {
         assertEquals("SITI AMINAH", member.getString("Name"));
         assertEquals("F", member.getString("Gender"));
         assertEquals("S", member.getString("MemberType"));
-        screen.findViewById(R.id.snackbar_action).performClick();
         assertTrue(screen.isFinishing());
         assertTrue(logsIn("0161234567", "Bunga2026"));
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +13,8 @@ import com.zaldeza.lantarix.AppHost;
 import com.zaldeza.lantarix.HomeActivityP3;
 import com.zaldeza.lantarix.R;
 import com.zaldeza.lantarix.login.DashboardActivity;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,14 +37,18 @@ public class ChangePasswordActivityTest {
         screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
     }
 
-    /** Types the three passwords, submits, and returns the snackbar's text. */
+    /** Types the three passwords, submits, and returns the snackbar's text after tapping its OK. */
     private String submit(String old, String password, String confirm) throws Exception {
         ((EditText) screen.findViewById(R.id.et_chgpwdold)).setText(old);
         ((EditText) screen.findViewById(R.id.et_chgpwdnew)).setText(password);
         ((EditText) screen.findViewById(R.id.et_chgRepwd)).setText(confirm);
         screen.findViewById(R.id.pwdsubmit).performClick();
         AppHost.waitForTasks();
-        return ((TextView) screen.findViewById(R.id.snackbar_text)).getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String text = ((TextView) screen.findViewById(R.id.snackbar_text)).getText().toString();
+        screen.findViewById(R.id.snackbar_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return text;
     }
 
     @Test
@@ -50,7 +57,6 @@ public class ChangePasswordActivityTest {
         assertEquals("Secret123", server.member("aina@example.com").getString("Password"));
         assertEquals("Your password has been changed. Please log in again with the new password.",
                 submit("Secret123", "Harbour77", "Harbour77"));
-        screen.findViewById(R.id.snackbar_action).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
