@@ -176,9 +176,11 @@ public class RegisterAndRecoverTest {
         assertEquals("Mobile number 0170000000 is not registered", dialogMessage());
         assertNull(shadowOf(send).getNextStartedActivity());
 
-        VerifyOTP verify = Robolectric.buildActivity(VerifyOTP.class,
-                new Intent(send, VerifyOTP.class).putExtra("mobile", "0123456789")).setup().get();
-        type(verify, R.id.et_otp, "000000");
+        type(send, R.id.et_mobile, "0123456789");
+        send.findViewById(R.id.btnForgotPasswordSendOTP).performClick();
+        AppHost.waitForTasks();
+        VerifyOTP verify = Robolectric.buildActivity(VerifyOTP.class, shadowOf(send).getNextStartedActivity()).setup().get();
+        type(verify, R.id.et_otp, server.data.getJSONObject("otps").getJSONObject("0123456789").getString("OTP") + "1");
         type(verify, R.id.et_otp_newpwd, "Sunrise88");
         type(verify, R.id.et_otp_Repwd, "Sunrise88");
         verify.findViewById(R.id.btnVerifyOTP).performClick();
