@@ -16,12 +16,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zaldeza.home.DependentList;
+import com.zaldeza.lantarix.message.HomePageMessageActivity;
 import com.zaldeza.lantarix.model.DynamicMenuWithIcons;
 import com.zaldeza.lantarix.model.SubMenu;
 import com.zaldeza.lantarix.other.CovidActivity;
 import com.zaldeza.lantarix.other.EMarketplaceActivity;
 import com.zaldeza.lantarix.other.EnterActivitiesMeasurementActivity;
 import com.zaldeza.lantarix.other.HealthNewsActivity;
+import com.zaldeza.lantarix.other.PolicyDetails;
+import com.zaldeza.lantarix.other.SearchProvider;
 import com.zaldeza.lantarix.other.WebMDHealthMagazine;
 
 import app.lantarix.util.AlertTask;
@@ -79,6 +83,12 @@ public class HomeActivityP3 extends AppCompatActivity {
         TextView titleText = findViewById(R.id.toolbar_title);
         titleText.setText(AppUtils.getStringPref(this, "DisplayName"));
         findViewById(R.id.menuHome).setVisibility(View.GONE);
+        findViewById(R.id.menuSetting).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openSettings();
+            }
+        });
         rvHomeMenu = findViewById(R.id.rvHomeMenu);
         rvHomeMenu.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         loadMenu();
@@ -155,12 +165,52 @@ public class HomeActivityP3 extends AppCompatActivity {
         return getResources().getIdentifier(image, "drawable", getPackageName());
     }
 
+    public void openSettings() {
+        Intent intent = new Intent(this, SettingsActivityP3.class);
+        intent.putExtra("cardNumber", CardNo);
+        intent.putExtra("plan_code", PLAN_CODE);
+        startActivity(intent);
+    }
+
     /** Opens the screen of the tapped menu item. */
     public void openMenuItem(MenuAdapter_.ViewHolder viewHolder) {
         DynamicMenuWithIcons item = viewHolder.dynamicMenuWithIcons_;
         String name = item.getMenuItem();
         Intent intent;
-        if (name.equals("Health News")) {
+        if (item.getSubMenuArrayList().size() > 0) {
+            StringBuilder message = new StringBuilder();
+            for (SubMenu subMenu : item.getSubMenuArrayList()) {
+                message.append(subMenu.getFDSEC().trim()).append("\n");
+            }
+            AlertDialog dialog = new AlertDialog.Builder(this).create();
+            dialog.setTitle(name);
+            dialog.setMessage(message.toString().trim());
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "Continue", new TeleConsultClickListener(viewHolder));
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new ErrorDialogClickListener(this, dialog));
+            dialog.show();
+            return;
+        } else if (DEPENDENT_CLASS_NAMES.containsKey(name)) {
+            dependentItem = item;
+            if (connectionDetector.isConnected()) {
+                new ApiTask("getDependent", this, CardNo, getDependentListener).execute();
+            } else {
+                AlertTask.showAlert(this, "No Internet Connection", "Please check your internet connection.");
+            }
+            return;
+        } else if (name.equals("My Policy")) {
+            intent = new Intent(this, PolicyDetails.class);
+            intent.putExtra("name", name);
+        } else if (name.equals("Search Provider")) {
+            intent = new Intent(this, SearchProvider.class);
+            intent.putExtra("policyCardNumber", CardNo);
+            intent.putExtra("pageTitle", name);
+            intent.putExtra("planCode", PLAN_CODE);
+        } else if (name.equals("Notifications")) {
+            intent = new Intent(this, HomePageMessageActivity.class);
+        } else if (name.equals("Settings")) {
+            openSettings();
+            return;
+        } else if (name.equals("Health News")) {
             intent = new Intent(this, HealthNewsActivity.class);
         } else if (name.equals("Health Magazine")) {
             intent = new Intent(this, WebMDHealthMagazine.class);
@@ -176,6 +226,43 @@ public class HomeActivityP3 extends AppCompatActivity {
         }
         startActivity(intent);
     }
+
+    /** The member's dependants arrived: opens DependentList in the tapped item's mode. */
+    public ApiTask.TaskListener getDependentListener = new ApiTask.TaskListener() {
+        public void onTaskFisnishGettingData(Object result) {
+            try {
+                if (AppUtils.getIntPref(HomeActivityP3.this, "tokenStatusCode") == 401) {
+                    new SyncTokenRefresh(new SyncTokenRefresh.AsyncResponse() {
+                        @Override
+                        public void processFinish(String output) {
+                            if (output.equals("1")) {
+                                new ApiTask("getDependent", HomeActivityP3.this, CardNo, getDependentListener).execute();
+                            }
+                        }
+                    }, HomeActivityP3.this).execute();
+                } else if (result == null || result.toString().contains("Sorry")) {
+                    showError(getResources().getString(R.string.err_msg) + "\n" + AppUtils.memberDependentDetailsUrl + "-");
+                } else {
+                    JSONObject jObj = (JSONObject) result;
+                    if (!jObj.getString("Status").equals("1")) {
+                        showError(jObj.getString("Message"));
+                        return;
+                    }
+                    Intent intent = new Intent(HomeActivityP3.this, DependentList.class);
+                    intent.putExtra("title", dependentItem.getMenuItem());
+                    intent.putExtra("dependent", jObj.toString());
+                    intent.putExtra("className", DEPENDENT_CLASS_NAMES.get(dependentItem.getMenuItem()));
+                    intent.putExtra("glreq", "gl");
+                    intent.putExtra("itemId", dependentItem.getObjId());
+                    intent.putExtra("planCode", PLAN_CODE);
+                    startActivity(intent);
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                showError(getResources().getString(R.string.err_msg) + "\n" + AppUtils.memberDependentDetailsUrl + "-");
+            }
+        }
+    };
 
     public static class MenuAdapter_ extends RecyclerView.Adapter<MenuAdapter_.ViewHolder> {
         public Context mContext;
