@@ -94,9 +94,10 @@ public class ContentScreensTest {
     @Test
     public void magazineDetailsShowsTheIssueFromItsExtras() throws Exception {
         WebMDHealthMagazineDetails details = start(WebMDHealthMagazineDetails.class,
-                new Intent().putExtra("filename", "http://127.0.0.1/m.pdf").putExtra("desc", "Heart health"));
+                new Intent().putExtra("filename", server.baseUrl() + "magazines/2026-11.pdf").putExtra("desc", "Heart health"));
         assertEquals("Heart health", ((TextView) details.findViewById(R.id.header)).getText().toString());
-        assertEquals("http://docs.google.com/gview?embedded=true&url=http://127.0.0.1/m.pdf", loaded(details, R.id.web_view));
+        assertEquals("http://docs.google.com/gview?embedded=true&url=" + server.baseUrl() + "magazines/2026-11.pdf",
+                loaded(details, R.id.web_view));
     }
 
     @Test
