@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zaldeza.lantarix.model.SubMenu;
 import com.zaldeza.lantarix.other.CovidActivity;
+import com.zaldeza.lantarix.other.SearchProvider;
+import com.zaldeza.lantarix.other.TeleConsultDetailsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -74,5 +81,34 @@ public class HomeActivityP3Test {
         RecyclerView rv = home.findViewById(R.id.rvHomeMenu);
         assertTrue(rv.getAdapter().getItemCount() > 0);
         assertEquals(1, server.tokens.size());
+    }
+
+    @Test
+    public void searchProviderAndSettingsOpenWithTheCardAndPlan() throws Exception {
+        HomeActivityP3 home = startHome();
+        clickRow(home.findViewById(R.id.rvHomeMenu), "Search Provider");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchProvider.class.getName(), next.getComponent().getClassName());
+        assertEquals("OHM0001001", next.getStringExtra("policyCardNumber"));
+        assertEquals("GOLD01", next.getStringExtra("planCode"));
+        home.findViewById(R.id.menuSetting).performClick();
+        next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingsActivityP3.class.getName(), next.getComponent().getClassName());
+        assertEquals("OHM0001001", next.getStringExtra("cardNumber"));
+        assertEquals("GOLD01", next.getStringExtra("plan_code"));
+    }
+
+    @Test
+    public void aSubmenuItemOpensTheTeleConsultMenu() throws Exception {
+        HomeActivityP3 home = startHome();
+        clickRow(home.findViewById(R.id.rvHomeMenu), "Telehealth");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(TeleConsultDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Telehealth", next.getStringExtra("headerName"));
+        assertEquals("OHM0001001", next.getStringExtra("policyCardNumber"));
+        ArrayList<SubMenu> subMenus = (ArrayList<SubMenu>) next.getSerializableExtra("submenu_array");
+        assertEquals("MMWATELAPP", subMenus.get(1).getOBJID());
     }
 }
