@@ -265,21 +265,13 @@ public class EnterActivitiesMeasurementActivity extends AppCompatActivity {
                                         StringBuilderUtils.printWithValue("Success== ", s1, System.out);
                                         if (connectionDetector.isConnected()) {
                                             // The fields still hold the suffixed values from the
-                                            // first submit, so this appends the units a second
-                                            // time, e.g. "20%" becomes "20%%"; weight, height and
-                                            // heartRateVur are not re-suffixed here.
-                                            fat = StringBuilderUtils.appendWithSuffix(new StringBuilder(), fat, "%");
-                                            cal = StringBuilderUtils.appendWithSuffix(new StringBuilder(), cal, " cal");
-                                            heartRate = StringBuilderUtils.appendWithSuffix(new StringBuilder(), heartRate, " bpm");
-
-                                            // The resend passes "0h 0m" for both sleep values
-                                            // instead of the picked deepSleep and totalSleep, and
-                                            // reuses the last result listener, so a second 401
+                                            // first submit, so they are resent as they are. The
+                                            // last result listener is reused, so a second 401
                                             // triggers another refresh and resend.
                                             new ApiTask("send_my_activities_measurements", EnterActivitiesMeasurementActivity.this,
                                                     policyCardNumber_, bmi, fat, cal, height, weight, stepsToday, heartRate, bloodPressure,
                                                     username, km, pdtDataCaptureDt, age, gender, heartRateVur, temp,
-                                                    "0h 0m", "0h 0m", "0h 0m", floorClimbed, healthTipsDataApiListener).execute();
+                                                    "0h 0m", deepSleep, totalSleep, floorClimbed, healthTipsDataApiListener).execute();
                                         }
                                     }
                                 }

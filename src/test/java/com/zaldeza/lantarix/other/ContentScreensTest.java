@@ -115,11 +115,18 @@ public class ContentScreensTest {
         ((TextView) form.findViewById(R.id.tvDate)).setText("Friday 18 Dec 2026");
         form.pdtDataCaptureDt = "2026-12-18";
         form.spnGender.setSelection(2);
+        AppHost.waitForTasks();
+        ((EditText) form.findViewById(R.id.etFat)).setText("20");
+        ((TextView) form.findViewById(R.id.tvDeepSleep)).setText("2 : 10");
+        server.expireTokens();
         form.findViewById(R.id.btnSubmit).performClick();
         AppHost.waitForTasks();
         JSONArray kept = server.data.getJSONObject("activityMeasurements").getJSONArray("aina@example.com");
         assertEquals("62 kg", kept.getJSONObject(0).getString("pstWeight"));
         assertEquals("F", kept.getJSONObject(0).getString("pstGender"));
+        // Sent again after the token refresh, with the same values.
+        assertEquals("20%", kept.getJSONObject(0).getString("pstFat"));
+        assertEquals("2 : 10", kept.getJSONObject(0).getString("pstDeepSleep"));
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("1 record(s)"));
     }
 
