@@ -3,10 +3,7 @@ package com.zaldeza.lantarix.other;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -17,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zaldeza.lantarix.model.RealPathUtil;
 import com.zaldeza.lantarix.R;
 import com.zaldeza.lantarix.SyncTokenRefresh;
 
@@ -25,9 +23,6 @@ import app.lantarix.util.AppUtils;
 import app.lantarix.util.NetworkChecker;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -101,24 +96,8 @@ public class InsuranceClaimFileUploadIActivity extends AppCompatActivity {
             return;
         }
         try {
-            Uri uri = data.getData();
-            String name = uri.getLastPathSegment();
-            Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-            if (cursor != null) {
-                if (cursor.moveToFirst() && cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME) >= 0) {
-                    name = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
-                }
-                cursor.close();
-            }
-            File file = new File(getCacheDir(), name);
-            InputStream in = getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            out.close();
+            File file = RealPathUtil.copyToCache(this, data.getData());
+            String name = file.getName();
             FileVo fileVo = new FileVo();
             fileVo.setFile(file);
             fileVo.setImg(file.getAbsolutePath());

@@ -1,10 +1,7 @@
 package com.zaldeza.lantarix.other;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.OpenableColumns;
-import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zaldeza.lantarix.model.RealPathUtil;
 import com.zaldeza.lantarix.BaseActivity;
 import com.zaldeza.lantarix.R;
 import com.zaldeza.lantarix.SyncTokenRefresh;
@@ -23,9 +21,6 @@ import app.lantarix.util.AppUtils;
 import app.lantarix.util.NetworkChecker;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -101,24 +96,7 @@ public class MCchitListActivity extends BaseActivity {
             return;
         }
         try {
-            Uri uri = data.getData();
-            String name = uri.getLastPathSegment();
-            Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-            if (cursor != null) {
-                if (cursor.moveToFirst() && cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME) >= 0) {
-                    name = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
-                }
-                cursor.close();
-            }
-            chitFile = new File(getCacheDir(), name);
-            InputStream in = getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(chitFile);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            out.close();
+            chitFile = RealPathUtil.copyToCache(this, data.getData());
             uploadChit();
         } catch (Exception e) {
             AppUtils.showNonCancelableAlert(this, "Medical Chit", "The file could not be read.");
