@@ -34,6 +34,7 @@ import app.lantarix.util.AppUtils;
 import app.lantarix.util.NetworkChecker;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +47,7 @@ import org.json.JSONObject;
  * its screen. An item with a SUBMENU opens the tele-consult menu.
  */
 public class HomeActivityP3 extends AppCompatActivity {
-    /** The DependentList mode (className) each menu item opens. */
+    /** The DependentList mode (className) each menu item opens, by its name or by its APINAME. */
     public static final Map<String, String> DEPENDENT_CLASS_NAMES = new HashMap<>();
 
     static {
@@ -59,13 +60,22 @@ public class HomeActivityP3 extends AppCompatActivity {
         DEPENDENT_CLASS_NAMES.put("Medical History", "HealthRecord");
         DEPENDENT_CLASS_NAMES.put("GL Letters", "ViewLetter");
         DEPENDENT_CLASS_NAMES.put("Hospital Admission Status", "HospitalAdmissionStatus");
+        DEPENDENT_CLASS_NAMES.put("claim", "Requestgl");
+        DEPENDENT_CLASS_NAMES.put("pharmacy", "Requestgl");
+        DEPENDENT_CLASS_NAMES.put("hospital_gl", "Requestgl");
+        DEPENDENT_CLASS_NAMES.put("HealthRecord", "HealthRecord");
     }
+
+    /** The modes that PolicyDetails routes, where a member with more than one policy picks one first. */
+    public static final List<String> POLICY_ROUTES = Arrays.asList("HealthRecord", "ViewLetter", "HospitalAdmissionStatus");
 
     public String CardNo = "";
     public String ROLE_DESC, PLAN_CODE;
     public RecyclerView rvHomeMenu;
     public NetworkChecker connectionDetector;
     public ArrayList<DynamicMenuWithIcons> menuItemWithIconsArray;
+    /** The member's policies, as the login stored them. */
+    public JSONArray policyDetails = new JSONArray();
     /** The item whose dependants are being fetched for DependentList. */
     public DynamicMenuWithIcons dependentItem;
 
@@ -77,6 +87,11 @@ public class HomeActivityP3 extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null && extras.getString("cardNumber") != null) {
             CardNo = extras.getString("cardNumber");
+        }
+        try {
+            policyDetails = new JSONArray(extras.getString("policydetails"));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         ROLE_DESC = AppUtils.getStringPref(this, "RoleDesc");
         PLAN_CODE = AppUtils.getStringPref(this, "plan_code");
@@ -143,7 +158,7 @@ public class HomeActivityP3 extends AppCompatActivity {
                                     sub.getString("APINAME"), iconOf(sub.getString("IMAGE"))));
                         }
                         menuItemWithIconsArray.add(new DynamicMenuWithIcons(item.getString("FDESC"), iconOf(item.getString("IMAGE")),
-                                item.getString("OBJID"), item.getString("ORDSEQ"), ROLE_DESC, subMenus));
+                                item.getString("OBJID"), item.getString("ORDSEQ"), ROLE_DESC, subMenus, item.optString("APINAME")));
                     }
                     rvHomeMenu.setAdapter(new MenuAdapter_(HomeActivityP3.this, HomeActivityP3.this, menuItemWithIconsArray));
                 }
@@ -189,7 +204,12 @@ public class HomeActivityP3 extends AppCompatActivity {
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new ErrorDialogClickListener(this, dialog));
             dialog.show();
             return;
-        } else if (DEPENDENT_CLASS_NAMES.containsKey(name)) {
+        } else if (modeOf(item) != null && POLICY_ROUTES.contains(modeOf(item)) && policyDetails.length() > 1) {
+            intent = new Intent(this, PolicyDetails.class);
+            intent.putExtra("className", modeOf(item));
+            intent.putExtra("name", name);
+            intent.putExtra("itemId", item.getObjId());
+        } else if (modeOf(item) != null) {
             dependentItem = item;
             if (connectionDetector.isConnected()) {
                 new ApiTask("getDependent", this, CardNo, getDependentListener).execute();
@@ -227,6 +247,12 @@ public class HomeActivityP3 extends AppCompatActivity {
         startActivity(intent);
     }
 
+    /** The DependentList mode of a menu item, or null when it opens none. */
+    public static String modeOf(DynamicMenuWithIcons item) {
+        String mode = DEPENDENT_CLASS_NAMES.get(item.getMenuItem());
+        return mode != null ? mode : DEPENDENT_CLASS_NAMES.get(item.getApiName());
+    }
+
     /** The member's dependants arrived: opens DependentList in the tapped item's mode. */
     public ApiTask.TaskListener getDependentListener = new ApiTask.TaskListener() {
         public void onTaskFisnishGettingData(Object result) {
@@ -251,8 +277,8 @@ public class HomeActivityP3 extends AppCompatActivity {
                     Intent intent = new Intent(HomeActivityP3.this, DependentList.class);
                     intent.putExtra("title", dependentItem.getMenuItem());
                     intent.putExtra("dependent", jObj.toString());
-                    intent.putExtra("className", DEPENDENT_CLASS_NAMES.get(dependentItem.getMenuItem()));
-                    intent.putExtra("glreq", "gl");
+                    intent.putExtra("className", modeOf(dependentItem));
+                    intent.putExtra("glreq", dependentItem.getApiName().isEmpty() ? "gl" : dependentItem.getApiName());
                     intent.putExtra("itemId", dependentItem.getObjId());
                     intent.putExtra("planCode", PLAN_CODE);
                     startActivity(intent);

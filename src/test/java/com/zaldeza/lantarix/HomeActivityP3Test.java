@@ -4,18 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zaldeza.home.DependentList;
 import com.zaldeza.lantarix.model.SubMenu;
+import com.zaldeza.lantarix.other.ClaimDetail;
+import com.zaldeza.lantarix.other.ClaimsHealthHistory;
+import com.zaldeza.lantarix.other.HealthHistory;
+import com.zaldeza.lantarix.other.Iclaimsubmit;
+import com.zaldeza.lantarix.other.PolicyDetails;
 import com.zaldeza.lantarix.other.CovidActivity;
 import com.zaldeza.lantarix.other.SearchProvider;
 import com.zaldeza.lantarix.other.TeleConsultDetailsActivity;
 
+import app.lantarix.util.AppUtils;
+
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +52,26 @@ public class HomeActivityP3Test {
         AppHost.login("aina@example.com");
     }
 
-    /** Starts home with the extras SplashScreen sends a logged-in member and waits for the menu. */
+    /** Starts home as the login does (AppUtils.openHomeActivity) and waits for the menu. */
     private HomeActivityP3 startHome() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivityP3.class)
-                .putExtra("emailid", "aina@example.com").putExtra("showpasscode", "yes").putExtra("cardNumber", "OHM0001001");
-        HomeActivityP3 home = Robolectric.buildActivity(HomeActivityP3.class, intent).setup().get();
+        Activity login = Robolectric.buildActivity(Activity.class).setup().get();
+        AppUtils.openHomeActivity(login);
+        return opened(login, HomeActivityP3.class);
+    }
+
+    /** Creates the screen that from started last, as Android does, and waits for its calls. */
+    static <T extends Activity> T opened(Activity from, Class<T> type) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, next).setup().get();
         AppHost.waitForTasks();
-        return home;
+        return screen;
+    }
+
+    /** The date column of a visit list's first row. */
+    private static String firstDate(Activity list) {
+        ListView rows = list.findViewById(R.id.listview);
+        return ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_date)).getText().toString();
     }
 
     /** Scrolls to the menu row showing text, clicks it and waits. */
@@ -72,6 +99,58 @@ public class HomeActivityP3Test {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(CovidActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("covid", next.getStringExtra("from"));
+    }
+
+    @Test
+    public void eachRequestKindOnTheMenuOpensItsFormWithThePlansThatAllowIt() throws Exception {
+        for (String[] kind : new String[][]{{"Submit Claim", "claim"}, {"Pharmacy Request", "pharmacy"}, {"Hospital Admission GL", "hospital_gl"}}) {
+            HomeActivityP3 home = startHome();
+            clickRow(home.findViewById(R.id.rvHomeMenu), kind[0]);
+            DependentList list = opened(home, DependentList.class);
+            list.findViewById(R.id.depstatus).performClick();
+            AppHost.waitForTasks();
+            Iclaimsubmit form = opened(list, Iclaimsubmit.class);
+            assertEquals(kind[1], form.getIntent().getStringExtra("glreq"));
+            assertEquals(kind[0], ((TextView) form.findViewById(R.id.toolbar_title)).getText().toString());
+            assertEquals("GOLD01", new JSONArray(form.getIntent().getStringExtra("jsonArray")).getJSONObject(0).getString("PLANCODE"));
+        }
+    }
+
+    @Test
+    public void eachVisitKindOnTheMenuListsItsVisitsAndAReimbursementOpensTheClaim() throws Exception {
+        String[][] kinds = {{"In-Patient", "2024-02-11 - 2024-02-13"}, {"GP", "2024-02-11"}, {"OPSP", "2024-04-02"},
+                {"Pharmacy", "2024-04-10"}, {"Reimbursement Claims", "2024-02-11 - 2024-02-13"}};
+        ClaimsHealthHistory history = null;
+        for (String[] kind : kinds) {
+            HomeActivityP3 home = startHome();
+            clickRow(home.findViewById(R.id.rvHomeMenu), kind[0]);
+            DependentList list = opened(home, DependentList.class);
+            list.findViewById(R.id.depndsdata).performClick();
+            history = opened(list, ClaimsHealthHistory.class);
+            assertEquals(kind[1], firstDate(history));
+        }
+        ListView claims = history.findViewById(R.id.listview);
+        claims.performItemClick(claims.getAdapter().getView(0, null, claims), 0, 0);
+        ClaimDetail claim = opened(history, ClaimDetail.class);
+        assertEquals("CLAIM", claim.getIntent().getStringExtra("type"));
+        assertEquals("EFT", ((TextView) claim.findViewById(R.id.tv_pay_mode)).getText().toString());
+    }
+
+    @Test
+    public void aMemberWithTwoPoliciesPicksOneBeforeTheMedicalHistory() throws Exception {
+        AppHost.login("mei@example.com");
+        HomeActivityP3 home = startHome();
+        clickRow(home.findViewById(R.id.rvHomeMenu), "Medical History");
+        PolicyDetails policies = opened(home, PolicyDetails.class);
+        RecyclerView rv = policies.findViewById(R.id.rv);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        View row = rv.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getX() + 9, row.getY() + 9, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, row.getX() + 9, row.getY() + 9, 0));
+        AppHost.waitForTasks();
+        HealthHistory history = opened(policies, HealthHistory.class);
+        assertEquals("2024-08-05 - 2024-08-07", firstDate(history));
     }
 
     @Test

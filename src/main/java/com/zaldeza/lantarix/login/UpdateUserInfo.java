@@ -46,6 +46,7 @@ public class UpdateUserInfo extends AsyncTask<Void, Void, JSONObject> {
 		editor.putString("policydetails", userData.optString("PolicyDetails", "[]"));
 		editor.putString("MemId", userData.optString("MemId"));
 		editor.putString("RoleDesc", userData.optString("RoleDesc"));
+		editor.putString("role_descp", userData.optString("RoleDescp"));
 		editor.putString("DisplayName", userData.optString("DisplayName"));
 		editor.putString("ProfileImageUrl", userData.optString("ProfileImage"));
 		editor.putString("plan_code", userData.optString("PlanCode"));

@@ -3,7 +3,8 @@ package com.zaldeza.lantarix.model;
 import java.util.ArrayList;
 
 /**
- * One server-driven menu item with its icon and its SUBMENU entries.
+ * One server-driven menu item with its icon and its SUBMENU entries; a home-menu item may also carry
+ * an APINAME, the request or visit kind it opens.
  */
 public class DynamicMenuWithIcons {
     private final String menuItem;
@@ -12,6 +13,7 @@ public class DynamicMenuWithIcons {
     private final String ordSeq;
     private final String roleDesc;
     private final ArrayList<SubMenu> subMenuArrayList;
+    private String apiName = "";
 
     public DynamicMenuWithIcons(String menuItem, int menuIcon, String objId, String ordSeq, String roleDesc,
                                 ArrayList<SubMenu> subMenuArrayList) {
@@ -21,6 +23,12 @@ public class DynamicMenuWithIcons {
         this.ordSeq = ordSeq;
         this.roleDesc = roleDesc;
         this.subMenuArrayList = subMenuArrayList;
+    }
+
+    public DynamicMenuWithIcons(String menuItem, int menuIcon, String objId, String ordSeq, String roleDesc,
+                                ArrayList<SubMenu> subMenuArrayList, String apiName) {
+        this(menuItem, menuIcon, objId, ordSeq, roleDesc, subMenuArrayList);
+        this.apiName = apiName;
     }
 
     public String getMenuItem() {
@@ -37,5 +45,9 @@ public class DynamicMenuWithIcons {
 
     public ArrayList<SubMenu> getSubMenuArrayList() {
         return subMenuArrayList;
+    }
+
+    public String getApiName() {
+        return apiName;
     }
 }

@@ -12,16 +12,21 @@ import com.zaldeza.lantarix.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * One row per medical-visit record of a ViewGLList reply, in the array's order (the callers index
- * the same array on a tap). type is "CLAIM" for claim records, otherwise the visit kind's name as
- * ClaimDetail reads it: "GP", "OPSP" and "Pharmacy" visits have one event date, no discharge.
+ * the same array on a tap). type is "CLAIM" for claim records, otherwise the visit kind: its name
+ * as HealthHistory passes it, or its menu id as ClaimsHealthHistory does. GP, OPSP and pharmacy
+ * visits have one event date, no discharge.
  */
 public class ClaimAdapter extends BaseAdapter {
 
 	public Context context;
 	public JSONArray medicalVisitSubArr;
 	public String type;
+	public static final List<String> ONE_DATE_KINDS = Arrays.asList("GP", "OPSP", "Pharmacy", "MMWAGP", "MMWAOPSP", "PHAR");
 
 	public ClaimAdapter(Context mContext, JSONArray medicalVisitSubArr, String type) {
 		context = mContext;
@@ -52,7 +57,7 @@ public class ClaimAdapter extends BaseAdapter {
 			((TextView) itemView.findViewById(R.id.tv_claims_id)).setText("CLAIM ID - " + jsonObject.getString("CLAIMS_ID"));
 			((TextView) itemView.findViewById(R.id.tv_provider)).setText(jsonObject.getString("PROVIDER_NAME"));
 			String date = jsonObject.optString("ADMISSION_DATE", "NA");
-			if (!"GP".equals(type) && !"OPSP".equals(type) && !"Pharmacy".equals(type) && !jsonObject.isNull("DISCHARGEABLE_DATE")) {
+			if (!ONE_DATE_KINDS.contains(type) && !jsonObject.isNull("DISCHARGEABLE_DATE")) {
 				date = date + " - " + jsonObject.getString("DISCHARGEABLE_DATE");
 			}
 			((TextView) itemView.findViewById(R.id.tv_date)).setText(date);

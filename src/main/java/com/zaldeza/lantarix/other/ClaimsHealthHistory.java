@@ -291,8 +291,8 @@ public class ClaimsHealthHistory extends BaseActivity {
 
 
 	/**
-	 * Handles GL, in-patient, GP, OPSP and pharmacy responses. The adapter gets the list's name as
-	 * its type, as HealthHistory passes it, and detail screens are always opened with type "GL".
+	 * Handles GL, in-patient, GP, OPSP and pharmacy responses. The adapter gets the raw itemID as
+	 * its type, but detail screens are always opened with type "GL".
 	 */
 	public ApiTask.TaskListener getGLDetailsListener = new ApiTask.TaskListener() {
 		@Override
@@ -339,7 +339,7 @@ public class ClaimsHealthHistory extends BaseActivity {
 								emptyTV.setText("No data available");
 								list.setEmptyView(emptyTV);
 							} else {
-								ClaimAdapter coverageAdapter = new ClaimAdapter(ClaimsHealthHistory.this, jsonMainArr, name);        // creating parser list view adapter
+								ClaimAdapter coverageAdapter = new ClaimAdapter(ClaimsHealthHistory.this, jsonMainArr, itemID);        // creating parser list view adapter
 								list.setAdapter(coverageAdapter);
 
 								list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -97,40 +97,40 @@ public class HealthHistory extends BaseActivity {
 
 		System.out.println("itemId -- >" + itemId);
 
-		if ("MMWAGL".equals(itemId)) {
+		if (itemId.equals("MMWAGL")) {
 			if (connectionDetector.isConnected()) {
 				new ApiTask("getGL", HealthHistory.this,
 						policyCardNumber, getGLDetailsListener).execute();
 				return;
 			}
 
-		} else if ("MMWAIP".equals(itemId)) {
+		} else if (itemId.equals("MMWAIP")) {
 			if (connectionDetector.isConnected()) {
 				new ApiTask("getInPatient",
 						HealthHistory.this, policyCardNumber,
 						getGLDetailsListener).execute();
 				return;
 			}
-		} else if ("MMWAGP".equals(itemId)) {
+		} else if (itemId.equals("MMWAGP")) {
 			if (connectionDetector.isConnected()) {
 				new ApiTask("getGP", HealthHistory.this,
 						policyCardNumber, getGLDetailsListener).execute();
 				return;
 			}
-		} else if ("MMWAOPSP".equals(itemId)) {
+		} else if (itemId.equals("MMWAOPSP")) {
 			if (connectionDetector.isConnected()) {
 				new ApiTask("getOPSP", HealthHistory.this,
 						policyCardNumber, getGLDetailsListener).execute();
 				return;
 			}
-		} else if ("MMWARC".equals(itemId)) {
+		} else if (itemId.equals("MMWARC")) {
 			if (connectionDetector.isConnected()) {
 				new ApiTask("getReimbursementClaim",
 						HealthHistory.this, policyCardNumber,
 						getClaimDetailsListener).execute();
 				return;
 			}
-		} else if ("PHAR".equals(itemId)) {
+		} else if (itemId.equals("PHAR")) {
 			if (connectionDetector.isConnected()) {
 				new ApiTask("getPharmacy",
 						HealthHistory.this, policyCardNumber,
@@ -167,7 +167,7 @@ public class HealthHistory extends BaseActivity {
 			boolean errorinService=false;
 
 
-			if ("MMWARC".equals(itemId)) {
+			if (itemId.equals("MMWARC")) {
 
 				cause = AppUtils.medicalVisitClaimsGoldmemberUrl + "-";
 
@@ -263,19 +263,19 @@ public class HealthHistory extends BaseActivity {
 			boolean errorinService=false;
 			String cause = "";
 
-			if ("MMWAGL".equals(itemId)) {
+			if (itemId.equals("MMWAGL")) {
 				cause = AppUtils.medicalVisitGlUrl + "-";
 
-			} else if ("MMWAIP".equals(itemId)) {
+			} else if (itemId.equals("MMWAIP")) {
 				cause = AppUtils.medicalVisitIpUrl + "-";
 
-			} else if ("MMWAGP".equals(itemId)) {
+			} else if (itemId.equals("MMWAGP")) {
 				cause = AppUtils.medicalVisitGpUrl + "-";
 
-			} else if ("MMWAOPSP".equals(itemId)) {
+			} else if (itemId.equals("MMWAOPSP")) {
 				cause = AppUtils.medicalVisitOpspUrl + "-";
 
-			} else if ("PHAR".equals(itemId)) {
+			} else if (itemId.equals("PHAR")) {
 				cause = AppUtils.medicalVisitPharmacyUrl + "-";
 
 			} else {

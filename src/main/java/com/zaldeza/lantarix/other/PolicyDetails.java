@@ -78,6 +78,7 @@ public class PolicyDetails extends AppCompatActivity{
                                 Bundle bundle = new Bundle();
                                 bundle.putString("policyCardNumber", policyDetail.get(position).policyCardNumber);
                                 bundle.putString("name", name);
+                                bundle.putString("itemId", getIntent().getStringExtra("itemId"));
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                             } else {
@@ -85,6 +86,7 @@ public class PolicyDetails extends AppCompatActivity{
                                 intent.putExtra("dependent", jsonMainObject.toString());
                                 intent.putExtra("className", className);
                                 intent.putExtra("name", name);
+                                intent.putExtra("itemId", getIntent().getStringExtra("itemId"));
                                 startActivity(intent);
                             }
 
@@ -274,6 +276,7 @@ public class PolicyDetails extends AppCompatActivity{
                                 Bundle bundle = new Bundle();
                                 bundle.putString("policyCardNumber", policyDetail.get(position).policyCardNumber);
                                 bundle.putString("name",name);
+                                bundle.putString("itemId", getIntent().getStringExtra("itemId"));
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                             }

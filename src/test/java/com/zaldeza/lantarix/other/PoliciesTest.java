@@ -272,8 +272,7 @@ public class PoliciesTest {
         assertEquals("RM 60 per visit", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.tv_condition)).getText().toString());
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.zaldeza.lantarix", 0).edit()
-                .putString("role_descp", "GOLDMEMBER").commit();
+        AppHost.login("mei@example.com");   // a gold member
         MyPolice gold = start(MyPolice.class, new Intent(intent));
         assertEquals("RM 120,000", text(gold, R.id.annual_IP));
         assertEquals(View.VISIBLE, gold.findViewById(R.id.container2).getVisibility());
