@@ -29,9 +29,9 @@ final class ClaimsApi {
 
     private static void registerAll(StubServer server) throws Exception {
         // Form lookups.
-        server.on(O + "PostHospital", true, r -> providers(server, false));
-        server.on(O + "GetProviderForReimbursementClaim", true, r -> providers(server, false));
-        server.on(O + "PostPharmacy", true, r -> providers(server, true));
+        server.on(O + "PostHospital", true, r -> providers(server, r, false));
+        server.on(O + "GetProviderForReimbursementClaim", true, r -> providers(server, null, false));
+        server.on(O + "PostPharmacy", true, r -> providers(server, r, true));
         server.on(O + "PostPhysician", true, r -> ok("PhysicianList", server.data.getJSONObject("claimPhysicians").optJSONArray(r.param("pstprovider"))));
         server.on(O + "PostCoverage", true, r -> ok("CoverageList", server.data.getJSONObject("claimCoverages").optJSONArray(r.param("pstprovider"))));
         server.on(O + "PostDiagnosis", true, r -> diagnoses(server, r.param("fstAdmissionDate"), null, false));
@@ -172,16 +172,41 @@ final class ClaimsApi {
         return list == null ? status("0", "No records found.") : status("1", "").put(key, list);
     }
 
-    static JSONObject providers(StubServer server, boolean pharmacy) throws Exception {
+    /**
+     * The hospitals and clinics, or the pharmacies; for a request that names a card and a plan
+     * (pstCardNo, pstplan), only those the card's plan allows.
+     */
+    static JSONObject providers(StubServer server, StubServer.Request r, boolean pharmacy) throws Exception {
         JSONArray all = server.data.getJSONArray("claimProviders");
+        String plan = r == null ? null : cardPlan(server, r.param("pstCardNo"), r.param("pstplan"));
         JSONArray list = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
             JSONObject p = all.getJSONObject(i);
-            if (p.getString("Type").equals("PHARMACY") == pharmacy) {
+            if (p.getString("Type").equals("PHARMACY") == pharmacy && (r == null || allows(p.getJSONArray("Plans"), plan))) {
                 list.put(new JSONObject().put("ProviderCode", p.getString("ProviderCode")).put("Name", p.getString("Name")));
             }
         }
         return ok("ProviderList", list);
+    }
+
+    /** The plan code if the card holds that plan, else null. */
+    private static String cardPlan(StubServer server, String card, String planCode) throws Exception {
+        JSONArray plans = server.data.getJSONObject("plans").optJSONArray(card);
+        for (int i = 0; plans != null && i < plans.length(); i++) {
+            if (plans.getJSONObject(i).getString("PLANCODE").equals(planCode)) {
+                return planCode;
+            }
+        }
+        return null;
+    }
+
+    private static boolean allows(JSONArray plans, String planCode) throws Exception {
+        for (int i = 0; i < plans.length(); i++) {
+            if (plans.getString(i).equals(planCode)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Diagnoses valid on the date ("Y-M-D", unpadded), of a coverage or of specialists when asked. */

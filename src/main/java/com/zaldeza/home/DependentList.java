@@ -831,9 +831,10 @@ public class DependentList extends BaseActivity {
                     syncTokenRefresh.execute();
                 } else {
 
-                    // Any result whose text contains "Sorry", or none at all (a JSON request that
-                    // failed), is treated as a transport failure.
-                    if(result == null || result.toString().contains("Sorry")){
+                    // Any result whose text contains "Sorry" is treated as a transport failure. If
+                    // result is null, toString() throws, and the generic catch below swallows
+                    // that.
+                    if(result.toString().contains("Sorry")){
                         AppUtils.showNonCancelableAlert(DependentList.this, "Connection Error", getResources().getString(R.string.err_msg)+"\n" + errMsg);
                     } else {
 

@@ -61,7 +61,7 @@ public class HomeActivityP3 extends AppCompatActivity {
         DEPENDENT_CLASS_NAMES.put("Hospital Admission Status", "HospitalAdmissionStatus");
     }
 
-    public String CardNo = "";
+    public String CardNo = "0";
     public String ROLE_DESC, PLAN_CODE;
     public RecyclerView rvHomeMenu;
     public NetworkChecker connectionDetector;
@@ -75,7 +75,7 @@ public class HomeActivityP3 extends AppCompatActivity {
         setContentView(R.layout.activity_home);
         connectionDetector = new NetworkChecker(this);
         Bundle extras = getIntent().getExtras();
-        if (extras != null && extras.getString("cardNumber") != null) {
+        if (extras != null && !extras.getString("cardNumber", "").isEmpty()) {
             CardNo = extras.getString("cardNumber");
         }
         ROLE_DESC = AppUtils.getStringPref(this, "RoleDesc");

@@ -22,11 +22,6 @@ import org.json.JSONObject;
  */
 public class DashboardActivity extends BaseActivity {
 
-    /**
-     * The registration and password-recovery screens of this package, started by name so this
-     * screen builds while they are still left out of the build.
-     */
-    public static final String SCREENS = "com.zaldeza.lantarix.login.";
     public EditText etUser, etPass;
 
     @Override
@@ -44,13 +39,13 @@ public class DashboardActivity extends BaseActivity {
         findViewById(R.id.tvRegister).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent().setClassName(DashboardActivity.this, SCREENS + "NewRegistrationActivity"));
+                startActivity(new Intent(DashboardActivity.this, NewRegistrationActivity.class));
             }
         });
         findViewById(R.id.tvForgotByMobile).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent().setClassName(DashboardActivity.this, SCREENS + "SendOTP"));
+                startActivity(new Intent(DashboardActivity.this, SendOTP.class));
             }
         });
         findViewById(R.id.tvForgotByQuestions).setOnClickListener(new View.OnClickListener() {
@@ -99,7 +94,7 @@ public class DashboardActivity extends BaseActivity {
             try {
                 JSONObject jsonData = (JSONObject) result;
                 if (jsonData.getString("Status").equals("1")) {
-                    Intent intent = new Intent().setClassName(DashboardActivity.this, SCREENS + "PasswordRecoveryQuestions");
+                    Intent intent = new Intent(DashboardActivity.this, PasswordRecoveryQuestions.class);
                     intent.putExtra("emailId", emailID_);
                     intent.putExtra("qstArray", jsonData.getJSONArray("QuestionList").toString());
                     startActivity(intent);

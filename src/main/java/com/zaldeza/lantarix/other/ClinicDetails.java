@@ -180,8 +180,8 @@ public class ClinicDetails extends AppCompatActivity {
 		getToken = new GetToken(this);
 		object = this;
 
-		// Each getString replaces the "" default. A key missing from the extras leaves null, except
-		// for the numbers, weburl, latitude, longitude and like, which the checks below use.
+		// Each getString replaces the "" default. A key missing from the extras leaves null, and
+		// the checks below call methods on weburl, latitude, longitude and like.
 		Bundle extros = getIntent().getExtras();
 		if (extros != null) {
 			name = extros.getString("name");
@@ -190,23 +190,22 @@ public class ClinicDetails extends AppCompatActivity {
 			state = extros.getString("state");
 			open_time = extros.getString("open_time");
 			postcode = extros.getString("postcode");
-			phone1 = extros.getString("phone1", "");
-			phone2 = extros.getString("phone2", "");
+			phone1 = extros.getString("phone1");
+			phone2 = extros.getString("phone2");
 			fax = extros.getString("fax");
 			imageURL = extros.getString("image");
-			weburl = extros.getString("weburl", "");
-			latitude = extros.getString("latitude", "");
-			longitude = extros.getString("longitude", "");
+			weburl = extros.getString("weburl");
+			latitude = extros.getString("latitude");
+			longitude = extros.getString("longitude");
 			page_name = extros.getString("provider");
 			likeCount = extros.getString("likeCount");
 			disappointCount = extros.getString("disappointCount");
-			like = extros.getString("like", "");
+			like = extros.getString("like");
 			providerCode = extros.getString("providerCode");
 			position = extros.getInt("position");
 			policyCardNumber = extros.getString("policyCardNumber");
 			pstPlanCode = extros.getString("pstPlanCode");
 			searchMode = extros.getString("searchMode");
-			email_id = extros.getString("email", "");
 
 			// searchMode decides which set of search fields is kept for the refresh request. "1"
 			// keeps the name and address fields, any other value keeps the location fields.
@@ -792,7 +791,7 @@ public class ClinicDetails extends AppCompatActivity {
 		nameValuePairs.add(new BasicNameValuePair("pstCardNo", ""
 				+ policyCardNumber));
 		nameValuePairs.add(new BasicNameValuePair("pstplan", pstPlanCode));
-		String userType = String.valueOf(AppUtils.getStringPref(ClinicDetails.this, "memberType"));
+		String userType = AppUtils.getStringPref(ClinicDetails.this, "memberType");
 		System.out.println("userType====" + userType);
 		if (searchMode.equals("1")) {
 			if (userType.equalsIgnoreCase("1"))

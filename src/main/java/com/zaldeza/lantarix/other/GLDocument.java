@@ -331,7 +331,7 @@ public class GLDocument extends AppCompatActivity {
         toolbar_title.setText("View GL Letters");
         // A className with no claimId means there is nothing to fetch; the dialog's OK closes the
         // screen. Without a className the request goes by card number.
-        if (bundle != null && bundle.getString("className")!=null && TextUtils.isEmpty(claimId)){
+        if (bundle.getString("className")!=null && TextUtils.isEmpty(claimId)){
             showDialog(this,"","No Letter to Print");
         }else {
             if (connectionDetector.isConnected()) {

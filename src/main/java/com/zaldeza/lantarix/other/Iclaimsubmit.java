@@ -119,7 +119,7 @@ public class Iclaimsubmit extends AppCompatActivity {
 	public RadioGroup radioLayout;
 	public RadioButton radioAudio,radioVideo;
 	public ImageButton infoBtn;
-	public Double fstAmount, fstConsulation = 0.0, fstMedication = 0.0, fstotherchanges = 0.0;
+	public Double fstAmount, fstConsulation, fstMedication, fstotherchanges;
 	public String defaultPlanCode, selectedPlanCode;
 
 	public DatePickerDialog.OnDateSetListener pDateSetListener = new DatePickerDialog.OnDateSetListener() {

@@ -37,7 +37,7 @@ public class ViewBenifitsActivity extends AppCompatActivity {
             ((TextView) findViewById(R.id.entitlementCode)).setText(coverage.getString("CODE"));
             ((ListView) findViewById(R.id.listview)).setAdapter(new CategoryListViewAdapter(this, coverage));
             nodataTv.setVisibility(View.GONE);
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             nodataTv.setVisibility(View.VISIBLE);
         }
     }

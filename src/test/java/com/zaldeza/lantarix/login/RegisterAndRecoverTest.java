@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.zaldeza.lantarix.AppHost;
 import com.zaldeza.lantarix.HomeActivityP3;
 import com.zaldeza.lantarix.R;
+import com.zaldeza.lantarix.SettingsActivityP3;
 import com.zaldeza.lantarix.other.TermConditionActivity;
 
 import org.json.JSONObject;
@@ -39,6 +41,7 @@ import stubserver.StubServer;
 public class RegisterAndRecoverTest {
     private StubServer server;
     private DashboardActivity dashboard;
+    private Intent home;
 
     @Before
     public void setUp() throws Exception {
@@ -60,8 +63,8 @@ public class RegisterAndRecoverTest {
         dashboard.etPass.setText(password);
         dashboard.findViewById(R.id.btnLogin).performClick();
         AppHost.waitForTasks();
-        Intent next = shadowOf(dashboard).getNextStartedActivity();
-        return next != null && next.getComponent().getClassName().equals(HomeActivityP3.class.getName());
+        home = shadowOf(dashboard).getNextStartedActivity();
+        return home != null && home.getComponent().getClassName().equals(HomeActivityP3.class.getName());
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -119,6 +122,13 @@ public class RegisterAndRecoverTest {
         assertEquals("S", member.getString("MemberType"));
         assertTrue(screen.isFinishing());
         assertTrue(logsIn("0161234567", "Bunga2026"));
+        // No card yet: Settings shows its menu without a card.
+        HomeActivityP3 homeScreen = Robolectric.buildActivity(HomeActivityP3.class, home).setup().get();
+        AppHost.waitForTasks();
+        homeScreen.findViewById(R.id.menuSetting).performClick();
+        Activity settings = Robolectric.buildActivity(SettingsActivityP3.class, shadowOf(homeScreen).getNextStartedActivity()).setup().get();
+        AppHost.waitForTasks();
+        assertEquals(View.GONE, settings.findViewById(R.id.mainView).getVisibility());
     }
 
     @Test

@@ -43,9 +43,13 @@ public class IclaimsubmitTest {
     }
 
     private static Iclaimsubmit form(String glreq, String title) throws Exception {
-        Intent intent = new Intent().putExtra("title", title).putExtra("CardNo", "OHM0001001").putExtra("PolicyNo", "POL1001")
+        return form(glreq, title, "OHM0001001", "GOLD01");
+    }
+
+    private static Iclaimsubmit form(String glreq, String title, String card, String plan) throws Exception {
+        Intent intent = new Intent().putExtra("title", title).putExtra("CardNo", card).putExtra("PolicyNo", "POL1001")
                 .putExtra("from", "Principal").putExtra("Employeename", "AINA BINTI AHMAD").putExtra("Employeeno", "E1001")
-                .putExtra("glreq", glreq).putExtra("jsonArray", "[{\"PLANCODE\":\"GOLD01\",\"FDESC\":\"Gold\"}]");
+                .putExtra("glreq", glreq).putExtra("jsonArray", "[{\"PLANCODE\":\"" + plan + "\",\"FDESC\":\"Plan\"}]");
         Iclaimsubmit activity = Robolectric.buildActivity(Iclaimsubmit.class, intent).setup().get();
         AppHost.waitForTasks();
         return activity;
@@ -123,6 +127,15 @@ public class IclaimsubmitTest {
         assertEquals("I10", stored.getJSONObject("Form").getString("fstPrimaryDiagnosis"));
         assertEquals("GOLD01", stored.getJSONObject("Form").getString("fstPlan"));
         assertEquals("referral.pdf", stored.getJSONArray("Files").getJSONObject(0).getString("FileName"));
+    }
+
+    @Test
+    public void pharmacyRequestOffersThePharmacyOfTheMembersPlan() throws Exception {
+        Iclaimsubmit gold = form("pharmacy", "Pharmacy Request");
+        assertEquals("Alpro Pharmacy Subang", ((EditText) gold.findViewById(R.id.etPharmacy)).getText().toString());
+        AppHost.login("ravi@example.com");
+        Iclaimsubmit standard = form("pharmacy", "Pharmacy Request", "OHM0001002", "STD02");
+        assertEquals("Caring Pharmacy Shah Alam", ((EditText) standard.findViewById(R.id.etPharmacy)).getText().toString());
     }
 
     @Test

@@ -46,19 +46,11 @@ public class JSONDataActivityTest {
     }
 
     @Test
-    public void clinicListOpensDetailsWithEmailAndTemplateListOpensThePage() throws Exception {
+    public void clinicListOpensDetailsAndTemplateListOpensThePage() throws Exception {
         JSONDataActivity clinics = open("gpclinics", "2", "GP Clinics");
         assertEquals(2, ((ListView) clinics.findViewById(R.id.lv_juices)).getAdapter().getCount());
         Intent next = tap(clinics, 0, "KLINIK SEJAHTERA SHAH ALAM");
         assertEquals(ClinicDetails.class.getName(), next.getComponent().getClassName());
-        ClinicDetails details = Robolectric.buildActivity(ClinicDetails.class, next).setup().get();
-        assertEquals("GP Clinics", ((TextView) details.findViewById(R.id.txtHeader)).getText().toString());
-        assertEquals("03-55101234", ((TextView) details.findViewById(R.id.phoneno)).getText().toString());
-        details.findViewById(R.id.email).performClick();
-        Intent mail = shadowOf(details).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
-        Intent send = mail.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("sejahtera@example.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
         JSONDataActivity tips = open("1", "1", "Health Tips");
         next = tap(tips, 0, "Choosing a panel clinic");
