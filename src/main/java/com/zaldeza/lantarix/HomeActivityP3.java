@@ -69,7 +69,7 @@ public class HomeActivityP3 extends AppCompatActivity {
     /** The modes that PolicyDetails routes, where a member with more than one policy picks one first. */
     public static final List<String> POLICY_ROUTES = Arrays.asList("HealthRecord", "ViewLetter", "HospitalAdmissionStatus");
 
-    public String CardNo = "";
+    public String CardNo = "0";
     public String ROLE_DESC, PLAN_CODE;
     public RecyclerView rvHomeMenu;
     public NetworkChecker connectionDetector;
@@ -85,7 +85,7 @@ public class HomeActivityP3 extends AppCompatActivity {
         setContentView(R.layout.activity_home);
         connectionDetector = new NetworkChecker(this);
         Bundle extras = getIntent().getExtras();
-        if (extras != null && extras.getString("cardNumber") != null) {
+        if (extras != null && !extras.getString("cardNumber", "").isEmpty()) {
             CardNo = extras.getString("cardNumber");
         }
         try {
