@@ -75,16 +75,17 @@ public class ClaimsHistoryGuideTest {
         assertEquals("C1001", letter.getStringExtra("claimNumber"));
         assertEquals("healthHistory", letter.getStringExtra("className"));
 
-        // PolicyDetails sends no itemId: the claims history, whose rows open as claims.
-        HealthHistory claims = start(HealthHistory.class, new Intent().putExtra("policyCardNumber", "OHM0001001").putExtra("name", "Claims"));
+        // As PolicyDetails opens it for the reimbursement claims, whose rows open as claims.
+        HealthHistory claims = start(HealthHistory.class, new Intent().putExtra("policyCardNumber", "OHM0001001")
+                .putExtra("name", "Reimbursement Claims").putExtra("itemId", "MMWARC"));
         list = claims.findViewById(R.id.listview);
-        assertEquals("CLAIM ID - CL20240001", row(list, R.id.tv_claims_id));
+        assertEquals("CLAIM ID - CL20240002", row(list, R.id.tv_claims_id));
         list.performItemClick(null, 0, 0);
         ClaimDetail claim = start(ClaimDetail.class, shadowOf(claims).getNextStartedActivity());
         assertEquals("Maybank", text(claim, R.id.tv_bankName));
 
         // A kind with no visits: the server's message and the empty text.
-        ClaimsHealthHistory none = start(ClaimsHealthHistory.class, new Intent().putExtra("policyCardNumber", "OHM0001001")
+        ClaimsHealthHistory none = start(ClaimsHealthHistory.class, new Intent().putExtra("policyCardNumber", "OHM0001002")
                 .putExtra("name", "OPSP").putExtra("itemId", "MMWAOPSP").putExtra("from", "Dependent"));
         assertEquals("No medical visits found.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("No data available", text(none, R.id.emptyTv));
