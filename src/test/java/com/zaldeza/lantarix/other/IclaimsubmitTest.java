@@ -1,6 +1,7 @@
 package com.zaldeza.lantarix.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,17 @@ public class IclaimsubmitTest {
         assertEquals("I10", stored.getJSONObject("Form").getString("fstPrimaryDiagnosis"));
         assertEquals("GOLD01", stored.getJSONObject("Form").getString("fstPlan"));
         assertEquals("referral.pdf", stored.getJSONArray("Files").getJSONObject(0).getString("FileName"));
+    }
+
+    @Test
+    public void teleconsultFormHidesTheFieldsItDoesNotAsk() throws Exception {
+        // The framework's clock under Robolectric starts far behind the app's; on a device they agree.
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        Iclaimsubmit form = form("teleconsult", "Teleconsult Request");
+        assertEquals("Teleconsult Details", ((android.widget.TextView) form.findViewById(R.id.txtRegClaim)).getText().toString());
+        for (int label : new int[]{R.id.txtHospital, R.id.txtphysician, R.id.txt_diagnosis}) {
+            assertFalse(form.findViewById(label).isShown());
+        }
     }
 
     @Test
