@@ -31,6 +31,13 @@ final class ContentApi {
             }
             return new JSONObject().put("Status", "1").put("Message", list.length() + " issues").put("DownloadList", list);
         });
+        // Each issue's file, under the address its FileName gives.
+        JSONArray magazines = server.data.getJSONArray("healthMagazines");
+        for (int i = 0; i < magazines.length(); i++) {
+            int index = i;
+            server.on("magazines/" + magazines.getJSONObject(i).getString("File"), false, request -> new StubServer.Reply(200,
+                    "application/pdf", Base64.getMimeDecoder().decode(server.data.getJSONArray("healthMagazines").getJSONObject(index).getString("Data"))));
+        }
         // Health news: only for a member whose user id and password match.
         server.on(StubServer.SECURE + "GetWebTemplate2", false, request -> {
             JSONObject member = server.member(request.param("pstUserID"));

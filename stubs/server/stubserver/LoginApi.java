@@ -11,7 +11,8 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Logging in (user ID and password, PIN), the token and the forgotten-password questions.
+ * Logging in (user ID and password, PIN), the token, the forgotten-password questions and the
+ * device a member's pushes go to.
  */
 final class LoginApi {
     /** The key and IV the app encrypts the stored credentials with (PinRegistartion.encrypt). */
@@ -54,6 +55,19 @@ final class LoginApi {
             return new JSONObject().put("Status", "1").put("Message", "Login successful.").put("TouchIDList",
                     new JSONArray().put(new JSONObject().put("pstUsrID", request.member.getString("UserID"))
                             .put("pstPassword", request.member.getString("Password"))));
+        });
+        // The logged-in member's device: its push token is kept under "devices" by user id.
+        server.on(StubServer.SECURE + "UpdateDeviceInfo2", false, request -> {
+            JSONObject member = server.member(request.param("pstUsrID"));
+            if (member == null || !member.getString("Password").equals(request.param("pstPassword"))) {
+                return new JSONObject().put("Status", "0").put("Message", "Invalid Username/password");
+            }
+            if (!server.data.has("devices")) {
+                server.data.put("devices", new JSONObject());
+            }
+            server.data.getJSONObject("devices").put(member.getString("UserID"), new JSONObject()
+                    .put("DeviceName", request.param("DeviceName")).put("DeviceId", request.param("DeviceId")));
+            return new JSONObject().put("Status", "1").put("Message", "Device registered.");
         });
         // The member's security questions (an empty list when none are set yet).
         server.on(StubServer.OPTIMAL + "PostVerifyForgotPassword", false, request -> {

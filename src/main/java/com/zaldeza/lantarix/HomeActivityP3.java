@@ -24,6 +24,7 @@ import com.zaldeza.lantarix.other.CovidActivity;
 import com.zaldeza.lantarix.other.EMarketplaceActivity;
 import com.zaldeza.lantarix.other.EnterActivitiesMeasurementActivity;
 import com.zaldeza.lantarix.other.HealthNewsActivity;
+import com.zaldeza.lantarix.other.MessagesActivity;
 import com.zaldeza.lantarix.other.PolicyDetails;
 import com.zaldeza.lantarix.other.SearchProvider;
 import com.zaldeza.lantarix.other.WebMDHealthMagazine;
@@ -221,6 +222,9 @@ public class HomeActivityP3 extends AppCompatActivity {
             intent = new Intent(this, EMarketplaceActivity.class);
         } else if (name.equals("My Activities")) {
             intent = new Intent(this, EnterActivitiesMeasurementActivity.class);
+        } else if (name.equals("Messages")) {
+            intent = new Intent(this, MessagesActivity.class);
+            intent.putExtra("title", name);
         } else {
             return;
         }

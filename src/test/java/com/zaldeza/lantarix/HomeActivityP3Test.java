@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldeza.lantarix.model.SubMenu;
 import com.zaldeza.lantarix.other.CovidActivity;
+import com.zaldeza.lantarix.other.MessagesActivity;
 import com.zaldeza.lantarix.other.SearchProvider;
 import com.zaldeza.lantarix.other.TeleConsultDetailsActivity;
+import com.zaldeza.lantarix.other.WebMDHealthMagazine;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
@@ -110,5 +115,29 @@ public class HomeActivityP3Test {
         assertEquals("OHM0001001", next.getStringExtra("policyCardNumber"));
         ArrayList<SubMenu> subMenus = (ArrayList<SubMenu>) next.getSerializableExtra("submenu_array");
         assertEquals("MMWATELAPP", subMenus.get(1).getOBJID());
+    }
+
+    @Test
+    public void messagesOpensTheMessageBoxes() throws Exception {
+        HomeActivityP3 home = startHome();
+        clickRow(home.findViewById(R.id.rvHomeMenu), "Messages");
+        MessagesActivity boxes = Robolectric.buildActivity(MessagesActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("Messages", ((TextView) boxes.findViewById(R.id.header)).getText().toString());
+        assertEquals(3, ((ListView) boxes.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aMagazineIssueOpensItsFile() throws Exception {
+        HomeActivityP3 home = startHome();
+        clickRow(home.findViewById(R.id.rvHomeMenu), "Health Magazine");
+        WebMDHealthMagazine magazine = Robolectric.buildActivity(WebMDHealthMagazine.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        AppHost.waitForTasks();
+        RecyclerView list = magazine.findViewById(R.id.rvHealthMagazine);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).findViewById(R.id.llHealthMagazine).performClick();
+        HttpURLConnection file = (HttpURLConnection) new URL(shadowOf(magazine).getNextStartedActivity().getDataString()).openConnection();
+        assertEquals("application/pdf", file.getContentType());
+        assertTrue(new String(file.getInputStream().readAllBytes(), "ISO-8859-1").contains("(November 2026: Heart health)"));
     }
 }

@@ -77,6 +77,7 @@ public class DashboardActivity extends BaseActivity {
             @Override
             public void onTaskFisnishGettingData(JSONObject jsonObject) {
                 saveUserInfo.onTaskFisnishGettingData(jsonObject);
+                new ApiTask("registerDevice", activity, null).execute();
                 new SyncTokenRefresh(new SyncTokenRefresh.AsyncResponse() {
                     @Override
                     public void processFinish(String output) {

@@ -55,7 +55,6 @@ public class WebMDHealthMagazineDetails extends AppCompatActivity {
         menuBack.setOnClickListener(view -> {
             finish();
         });
-        showPdfFile(filename);
     }
 
     private void showPdfFile(final String imageString) {

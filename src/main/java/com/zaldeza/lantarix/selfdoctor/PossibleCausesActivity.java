@@ -57,10 +57,10 @@ public class PossibleCausesActivity extends AppCompatActivity {
     public ImageView ivGenderImg;
     public String imageTxt="";
     /**
-     * Stays empty until the first successful response arrives, so a tab tapped before then shows
-     * nothing.
+     * Stays null until the first successful response arrives. Tapping any tab before then makes
+     * the set*Data methods throw a NullPointerException on size().
      */
-    public ArrayList<PossibleCausesModel> menuItemWithIconsArray = new ArrayList<>();
+    public ArrayList<PossibleCausesModel> menuItemWithIconsArray;
     public Button btnSubmit;
     /**
      * Holds an empty string until a successful response sets it. If Submit is pressed before the

@@ -150,16 +150,13 @@ public class SymptomDetailsActivity extends AppCompatActivity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 
 				// Switching to male clears the pregnancy choice and canConceive, so submit no longer
-				// asks for a pregnancy status. Switching back to female re-reads the chosen age group
-				// and pregnancy status.
+				// asks for a pregnancy status. Switching back to female only shows the row again.
+				// canConceive stays false until an age group that can conceive is selected.
 				switch (checkedId){
 
 					case R.id.radio0:
 						gender_="f";
-						if (spinner_age.getOnItemSelectedListener() != null)
-							spinner_age.getOnItemSelectedListener().onItemSelected(spinner_age, null, spinner_age.getSelectedItemPosition(), 0);
-						if (spinner_Pregnant.getOnItemSelectedListener() != null)
-							spinner_Pregnant.getOnItemSelectedListener().onItemSelected(spinner_Pregnant, null, spinner_Pregnant.getSelectedItemPosition(), 0);
+						llPregnancy.setVisibility(View.VISIBLE);
 						break;
 
 					case R.id.radio1:
@@ -754,14 +751,13 @@ public class SymptomDetailsActivity extends AppCompatActivity {
 	}
 
 	private void setDefaultCountryData(String countryName, String country_id) {
-		// setText below fires countryWatcher, which resets editableCountry to false and clears
-		// countryId. The true set here therefore does not survive the call, and countryId is set
-		// after it, so only countryId keeps the default selection.
+		// setText below fires countryWatcher, which resets editableCountry to false. The true set
+		// here therefore does not survive the call. Only countryId keeps the default selection.
 		editableCountry=true;
-		System.out.println("Name: " +countryName);
-		tvCountry.setText(countryName);
 		countryId=country_id;
+		System.out.println("Name: " +countryName);
 		System.out.println("ID: "+ countryId);
+		tvCountry.setText(countryName);
 	}
 
 	private void displayCountryListView(){
@@ -797,10 +793,9 @@ public class SymptomDetailsActivity extends AppCompatActivity {
 
 		public void onTextChanged(CharSequence s, int start,
 								  int before, int count) {
-			// Any edit clears editableCountry and countryId, so they are set only between a pick
-			// and the next text change.
+			// Any edit clears editableCountry, so it is true only between a pick and the next text
+			// change.
 			editableCountry=false;
-			countryId="";
 		}
 
 		public void afterTextChanged(Editable s) {

@@ -108,14 +108,11 @@ public class JSONDataActivity extends BaseActivity {
 			search_field.setVisibility(View.GONE);
 			strUrl =AppUtils.webTemplatePhpUrl ;
 			
-		}else if (type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")||type.equalsIgnoreCase("9")) {			
+		}else if (type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")) {			
 			nearestBtn.setVisibility(View.GONE);	
 			searchBtn.setVisibility(View.GONE);
 			search_field.setVisibility(View.GONE);
 			strUrl = AppUtils.webTemplateUrl;
-		} else {
-			rawUrl = AppUtils.searchProviderUrl + "?pstProviderType=" + code;
-			strUrl = rawUrl;
 		}
 		new DownloadTask().execute(strUrl);
 		mListView = (ListView) findViewById(R.id.lv_juices); 
@@ -291,7 +288,7 @@ public class JSONDataActivity extends BaseActivity {
 		// Doing the parsing of the JSON in the background
 		@Override
 		public SimpleAdapter doInBackground(String... strJson) {
-			if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")||type.equalsIgnoreCase("9")) {
+			if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")) {
 				try {
 					list = null;
 					jObject = new JSONObject(strJson[0]);
@@ -337,7 +334,7 @@ public class JSONDataActivity extends BaseActivity {
 			    @Override
 			    public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 			    	HashMap<String, Object> map = list.get(position);
-					if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")||type.equalsIgnoreCase("9")) {
+					if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")) {
 			    		String title =  (String) map.get("title");
 			    		String desc =  (String) map.get("weburl");
 			    				    		
@@ -418,7 +415,7 @@ public class JSONDataActivity extends BaseActivity {
 			if(result != null) {
 				System.out.println("result==" + result);
 
-				if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")||type.equalsIgnoreCase("9")) {
+				if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")) {
 					try {
 
 						JSONObject m_jObj = new JSONObject(result);						
@@ -479,7 +476,7 @@ public class JSONDataActivity extends BaseActivity {
 				// Creating an http connection to communicate with url
 				urlConnection = (HttpURLConnection) url.openConnection();	
 				
-				if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")||type.equalsIgnoreCase("9")) {
+				if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")) {
 					urlConnection.setRequestMethod("POST");
 					urlConnection.setDoOutput(true);
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -518,7 +515,7 @@ public class JSONDataActivity extends BaseActivity {
 			} catch (Exception e) {
 				Log.d("Exception url", e.toString());
 			} finally {
-				if (iStream != null) iStream.close();
+				iStream.close();
 			}
 			return data;
 		}

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import com.zaldeza.lantarix.AppHost;
 import com.zaldeza.lantarix.HomeActivityP3;
 import com.zaldeza.lantarix.R;
+import com.zaldeza.pushnotification.MyFirebaseMessagingService;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -60,6 +61,13 @@ public class DashboardActivityTest {
         new JSONArray(prefs.getString("policydetails", null));
         assertEquals("aina@example.com", server.tokens.get(prefs.getString("Token", "")));
         assertTrue(screen.getSharedPreferences("ActivityPREF", 0).getBoolean("activity_executed", false));
+    }
+
+    @Test
+    public void loginRegistersTheDevicesPushToken() throws Exception {
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("fcm-token-7");
+        logIn("aina@example.com", "Secret123");
+        assertEquals("fcm-token-7", server.data.getJSONObject("devices").getJSONObject("aina@example.com").getString("DeviceId"));
     }
 
     @Test

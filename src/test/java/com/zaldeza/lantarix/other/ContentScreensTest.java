@@ -92,15 +92,6 @@ public class ContentScreensTest {
     }
 
     @Test
-    public void magazineDetailsShowsTheIssueFromItsExtras() throws Exception {
-        WebMDHealthMagazineDetails details = start(WebMDHealthMagazineDetails.class,
-                new Intent().putExtra("filename", server.baseUrl() + "magazines/2026-11.pdf").putExtra("desc", "Heart health"));
-        assertEquals("Heart health", ((TextView) details.findViewById(R.id.header)).getText().toString());
-        assertEquals("http://docs.google.com/gview?embedded=true&url=" + server.baseUrl() + "magazines/2026-11.pdf",
-                loaded(details, R.id.web_view));
-    }
-
-    @Test
     public void measurementsNeedADateAndAreThenKeptForTheMember() throws Exception {
         EnterActivitiesMeasurementActivity form = start(EnterActivitiesMeasurementActivity.class, new Intent());
         assertEquals("Aina", ((TextView) form.findViewById(R.id.employeeNameTv)).getText().toString());

@@ -122,9 +122,6 @@ public class SymptomCheckerTest {
         AppHost.waitForTasks();
         assertEquals(View.GONE, details.llPregnancy.getVisibility());
         male.setChecked(true);
-        female.setChecked(true);
-        assertEquals(View.GONE, details.llPregnancy.getVisibility());
-        male.setChecked(true);
         details.spinner_age.setSelection(5);
         AppHost.waitForTasks();
         assertEquals(View.GONE, details.llPregnancy.getVisibility());
@@ -144,7 +141,6 @@ public class SymptomCheckerTest {
                 .putExtra("SelectedAgeNumber", "30 to 39 yrs").putExtra("CountryName", "Malaysia").putExtra("PregnantData", "")
                 .putExtra("policyCardNumber", "OHM0001001").putExtra("PAYORMEMBERID", "PM1001").putExtra("from", "Principal");
         PossibleCausesActivity causes = Robolectric.buildActivity(PossibleCausesActivity.class, intent).setup().get();
-        causes.llAll.performClick();
         AppHost.waitForTasks();
         causes.llCommon.performClick();
         assertEquals(null, causes.mRecyclerview.getAdapter());

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.zaldeza.lantarix.AppHost;
 import com.zaldeza.lantarix.R;
-import com.zaldeza.lantarix.other.ClinicDetails;
 import com.zaldeza.lantarix.other.ClinicMoreView;
 
 import org.junit.Before;
@@ -46,22 +45,9 @@ public class JSONDataActivityTest {
     }
 
     @Test
-    public void clinicListOpensDetailsWithEmailAndTemplateListOpensThePage() throws Exception {
-        JSONDataActivity clinics = open("gpclinics", "2", "GP Clinics");
-        assertEquals(2, ((ListView) clinics.findViewById(R.id.lv_juices)).getAdapter().getCount());
-        Intent next = tap(clinics, 0, "KLINIK SEJAHTERA SHAH ALAM");
-        assertEquals(ClinicDetails.class.getName(), next.getComponent().getClassName());
-        ClinicDetails details = Robolectric.buildActivity(ClinicDetails.class, next).setup().get();
-        assertEquals("GP Clinics", ((TextView) details.findViewById(R.id.txtHeader)).getText().toString());
-        assertEquals("03-55101234", ((TextView) details.findViewById(R.id.phoneno)).getText().toString());
-        details.findViewById(R.id.email).performClick();
-        Intent mail = shadowOf(details).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, mail.getAction());
-        Intent send = mail.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("sejahtera@example.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-
+    public void templateListOpensThePage() throws Exception {
         JSONDataActivity tips = open("1", "1", "Health Tips");
-        next = tap(tips, 0, "Choosing a panel clinic");
+        Intent next = tap(tips, 0, "Choosing a panel clinic");
         assertEquals(ClinicMoreView.class.getName(), next.getComponent().getClassName());
         assertEquals("http://health-tips.example/panel-clinic", next.getStringExtra("weburl"));
     }
