@@ -24,8 +24,10 @@ import com.zaldeza.lantarix.other.HealthHistory;
 import com.zaldeza.lantarix.other.Iclaimsubmit;
 import com.zaldeza.lantarix.other.PolicyDetails;
 import com.zaldeza.lantarix.other.CovidActivity;
+import com.zaldeza.lantarix.other.MessagesActivity;
 import com.zaldeza.lantarix.other.SearchProvider;
 import com.zaldeza.lantarix.other.TeleConsultDetailsActivity;
+import com.zaldeza.lantarix.other.WebMDHealthMagazine;
 
 import app.lantarix.util.AppUtils;
 
@@ -38,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
@@ -189,5 +193,29 @@ public class HomeActivityP3Test {
         assertEquals("OHM0001001", next.getStringExtra("policyCardNumber"));
         ArrayList<SubMenu> subMenus = (ArrayList<SubMenu>) next.getSerializableExtra("submenu_array");
         assertEquals("MMWATELAPP", subMenus.get(1).getOBJID());
+    }
+
+    @Test
+    public void messagesOpensTheMessageBoxes() throws Exception {
+        HomeActivityP3 home = startHome();
+        clickRow(home.findViewById(R.id.rvHomeMenu), "Messages");
+        MessagesActivity boxes = Robolectric.buildActivity(MessagesActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("Messages", ((TextView) boxes.findViewById(R.id.header)).getText().toString());
+        assertEquals(3, ((ListView) boxes.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aMagazineIssueOpensItsFile() throws Exception {
+        HomeActivityP3 home = startHome();
+        clickRow(home.findViewById(R.id.rvHomeMenu), "Health Magazine");
+        WebMDHealthMagazine magazine = Robolectric.buildActivity(WebMDHealthMagazine.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        AppHost.waitForTasks();
+        RecyclerView list = magazine.findViewById(R.id.rvHealthMagazine);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).findViewById(R.id.llHealthMagazine).performClick();
+        HttpURLConnection file = (HttpURLConnection) new URL(shadowOf(magazine).getNextStartedActivity().getDataString()).openConnection();
+        assertEquals("application/pdf", file.getContentType());
+        assertTrue(new String(file.getInputStream().readAllBytes(), "ISO-8859-1").contains("(November 2026: Heart health)"));
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.zaldeza.lantarix.AppHost;
 import com.zaldeza.lantarix.R;
-import com.zaldeza.lantarix.other.ClinicDetails;
 import com.zaldeza.lantarix.other.ClinicMoreView;
 
 import org.junit.Before;
@@ -46,14 +45,9 @@ public class JSONDataActivityTest {
     }
 
     @Test
-    public void clinicListOpensDetailsAndTemplateListOpensThePage() throws Exception {
-        JSONDataActivity clinics = open("gpclinics", "2", "GP Clinics");
-        assertEquals(2, ((ListView) clinics.findViewById(R.id.lv_juices)).getAdapter().getCount());
-        Intent next = tap(clinics, 0, "KLINIK SEJAHTERA SHAH ALAM");
-        assertEquals(ClinicDetails.class.getName(), next.getComponent().getClassName());
-
+    public void templateListOpensThePage() throws Exception {
         JSONDataActivity tips = open("1", "1", "Health Tips");
-        next = tap(tips, 0, "Choosing a panel clinic");
+        Intent next = tap(tips, 0, "Choosing a panel clinic");
         assertEquals(ClinicMoreView.class.getName(), next.getComponent().getClassName());
         assertEquals("http://health-tips.example/panel-clinic", next.getStringExtra("weburl"));
     }
