@@ -178,35 +178,15 @@ final class ClaimsApi {
      */
     static JSONObject providers(StubServer server, StubServer.Request r, boolean pharmacy) throws Exception {
         JSONArray all = server.data.getJSONArray("claimProviders");
-        String plan = r == null ? null : cardPlan(server, r.param("pstCardNo"), r.param("pstplan"));
+        boolean held = r == null || PolicyApi.plan(server, r.param("pstCardNo"), r.param("pstplan")) != null;
         JSONArray list = new JSONArray();
         for (int i = 0; i < all.length(); i++) {
             JSONObject p = all.getJSONObject(i);
-            if (p.getString("Type").equals("PHARMACY") == pharmacy && (r == null || allows(p.getJSONArray("Plans"), plan))) {
+            if (p.getString("Type").equals("PHARMACY") == pharmacy && (r == null || held && PolicyApi.contains(p.getJSONArray("Plans"), r.param("pstplan")))) {
                 list.put(new JSONObject().put("ProviderCode", p.getString("ProviderCode")).put("Name", p.getString("Name")));
             }
         }
         return ok("ProviderList", list);
-    }
-
-    /** The plan code if the card holds that plan, else null. */
-    private static String cardPlan(StubServer server, String card, String planCode) throws Exception {
-        JSONArray plans = server.data.getJSONObject("plans").optJSONArray(card);
-        for (int i = 0; plans != null && i < plans.length(); i++) {
-            if (plans.getJSONObject(i).getString("PLANCODE").equals(planCode)) {
-                return planCode;
-            }
-        }
-        return null;
-    }
-
-    private static boolean allows(JSONArray plans, String planCode) throws Exception {
-        for (int i = 0; i < plans.length(); i++) {
-            if (plans.getString(i).equals(planCode)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Diagnoses valid on the date ("Y-M-D", unpadded), of a coverage or of specialists when asked. */

@@ -139,7 +139,7 @@ final class PolicyApi {
         });
     }
 
-    private static boolean contains(JSONArray array, String value) throws Exception {
+    static boolean contains(JSONArray array, String value) throws Exception {
         for (int i = 0; i < array.length(); i++) {
             if (array.getString(i).equals(value)) {
                 return true;
@@ -168,7 +168,7 @@ final class PolicyApi {
     }
 
     /** The card's plan with this code, or null. */
-    private static JSONObject plan(StubServer server, String card, String planCode) throws Exception {
+    static JSONObject plan(StubServer server, String card, String planCode) throws Exception {
         JSONArray plans = server.data.getJSONObject("plans").optJSONArray(card);
         for (int i = 0; plans != null && i < plans.length(); i++) {
             if (plans.getJSONObject(i).getString("PLANCODE").equals(planCode)) {

@@ -192,6 +192,7 @@ public class HomeActivityP3 extends AppCompatActivity {
     public void openMenuItem(MenuAdapter_.ViewHolder viewHolder) {
         DynamicMenuWithIcons item = viewHolder.dynamicMenuWithIcons_;
         String name = item.getMenuItem();
+        String mode = modeOf(item);
         Intent intent;
         if (item.getSubMenuArrayList().size() > 0) {
             StringBuilder message = new StringBuilder();
@@ -205,12 +206,12 @@ public class HomeActivityP3 extends AppCompatActivity {
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new ErrorDialogClickListener(this, dialog));
             dialog.show();
             return;
-        } else if (modeOf(item) != null && POLICY_ROUTES.contains(modeOf(item)) && policyDetails.length() > 1) {
+        } else if (POLICY_ROUTES.contains(mode) && policyDetails.length() > 1) {
             intent = new Intent(this, PolicyDetails.class);
-            intent.putExtra("className", modeOf(item));
+            intent.putExtra("className", mode);
             intent.putExtra("name", name);
             intent.putExtra("itemId", item.getObjId());
-        } else if (modeOf(item) != null) {
+        } else if (mode != null) {
             dependentItem = item;
             if (connectionDetector.isConnected()) {
                 new ApiTask("getDependent", this, CardNo, getDependentListener).execute();

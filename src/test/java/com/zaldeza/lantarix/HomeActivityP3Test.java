@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +19,7 @@ import com.zaldeza.lantarix.other.ClaimDetail;
 import com.zaldeza.lantarix.other.ClaimsHealthHistory;
 import com.zaldeza.lantarix.other.HealthHistory;
 import com.zaldeza.lantarix.other.Iclaimsubmit;
+import com.zaldeza.lantarix.other.PoliciesTest;
 import com.zaldeza.lantarix.other.PolicyDetails;
 import com.zaldeza.lantarix.other.CovidActivity;
 import com.zaldeza.lantarix.other.MessagesActivity;
@@ -148,11 +146,7 @@ public class HomeActivityP3Test {
         PolicyDetails policies = opened(home, PolicyDetails.class);
         RecyclerView rv = policies.findViewById(R.id.rv);
         assertEquals(2, rv.getAdapter().getItemCount());
-        View row = rv.getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getX() + 9, row.getY() + 9, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, row.getX() + 9, row.getY() + 9, 0));
-        AppHost.waitForTasks();
+        PoliciesTest.tapFirstRow(rv);
         HealthHistory history = opened(policies, HealthHistory.class);
         assertEquals("2024-08-05 - 2024-08-07", firstDate(history));
     }
@@ -199,7 +193,7 @@ public class HomeActivityP3Test {
     public void messagesOpensTheMessageBoxes() throws Exception {
         HomeActivityP3 home = startHome();
         clickRow(home.findViewById(R.id.rvHomeMenu), "Messages");
-        MessagesActivity boxes = Robolectric.buildActivity(MessagesActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        MessagesActivity boxes = opened(home, MessagesActivity.class);
         assertEquals("Messages", ((TextView) boxes.findViewById(R.id.header)).getText().toString());
         assertEquals(3, ((ListView) boxes.findViewById(R.id.list)).getAdapter().getCount());
     }
@@ -208,8 +202,7 @@ public class HomeActivityP3Test {
     public void aMagazineIssueOpensItsFile() throws Exception {
         HomeActivityP3 home = startHome();
         clickRow(home.findViewById(R.id.rvHomeMenu), "Health Magazine");
-        WebMDHealthMagazine magazine = Robolectric.buildActivity(WebMDHealthMagazine.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        AppHost.waitForTasks();
+        WebMDHealthMagazine magazine = opened(home, WebMDHealthMagazine.class);
         RecyclerView list = magazine.findViewById(R.id.rvHealthMagazine);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);

@@ -72,13 +72,17 @@ public class PoliciesTest {
     /** PolicyDetails as the menu opens it, its first policy tapped as a finger does. */
     private static PolicyDetails tapPolicy(String className) throws Exception {
         PolicyDetails screen = start(PolicyDetails.class, new Intent().putExtra("className", className).putExtra("name", "My Policies"));
-        RecyclerView rv = screen.findViewById(R.id.rv);
+        tapFirstRow(screen.findViewById(R.id.rv));
+        return screen;
+    }
+
+    /** Taps the first row of PolicyDetails' list as a finger does, and waits for what it starts. */
+    public static void tapFirstRow(RecyclerView rv) throws Exception {
         View row = rv.getChildAt(0);
         long t = SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getX() + 9, row.getY() + 9, 0));
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, row.getX() + 9, row.getY() + 9, 0));
         AppHost.waitForTasks();
-        return screen;
     }
 
     /** DependentList for one service, with the card's dependants reply as the menus fetch and send it. */
