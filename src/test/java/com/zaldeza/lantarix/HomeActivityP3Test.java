@@ -146,9 +146,11 @@ public class HomeActivityP3Test {
         PolicyDetails policies = opened(home, PolicyDetails.class);
         RecyclerView rv = policies.findViewById(R.id.rv);
         assertEquals(2, rv.getAdapter().getItemCount());
-        PoliciesTest.tapFirstRow(rv);
+        PoliciesTest.tapRow(rv, 0);
         HealthHistory history = opened(policies, HealthHistory.class);
         assertEquals("2024-08-05 - 2024-08-07", firstDate(history));
+        PoliciesTest.tapRow(rv, 1);
+        assertEquals("OHM0001004", opened(policies, HealthHistory.class).getIntent().getStringExtra("policyCardNumber"));
     }
 
     @Test

@@ -108,7 +108,7 @@ public class JSONDataActivity extends BaseActivity {
 			search_field.setVisibility(View.GONE);
 			strUrl =AppUtils.webTemplatePhpUrl ;
 			
-		}else if (type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")) {			
+		}else if (type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")||type.equalsIgnoreCase("9")) {			
 			nearestBtn.setVisibility(View.GONE);	
 			searchBtn.setVisibility(View.GONE);
 			search_field.setVisibility(View.GONE);

@@ -72,13 +72,13 @@ public class PoliciesTest {
     /** PolicyDetails as the menu opens it, its first policy tapped as a finger does. */
     private static PolicyDetails tapPolicy(String className) throws Exception {
         PolicyDetails screen = start(PolicyDetails.class, new Intent().putExtra("className", className).putExtra("name", "My Policies"));
-        tapFirstRow(screen.findViewById(R.id.rv));
+        tapRow(screen.findViewById(R.id.rv), 0);
         return screen;
     }
 
-    /** Taps the first row of PolicyDetails' list as a finger does, and waits for what it starts. */
-    public static void tapFirstRow(RecyclerView rv) throws Exception {
-        View row = rv.getChildAt(0);
+    /** Taps a row of PolicyDetails' list as a finger does, and waits for what it starts. */
+    public static void tapRow(RecyclerView rv, int index) throws Exception {
+        View row = rv.getChildAt(index);
         long t = SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getX() + 9, row.getY() + 9, 0));
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, row.getX() + 9, row.getY() + 9, 0));
