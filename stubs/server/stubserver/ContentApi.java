@@ -34,9 +34,9 @@ final class ContentApi {
         // Each issue's file, under the address its FileName gives.
         JSONArray magazines = server.data.getJSONArray("healthMagazines");
         for (int i = 0; i < magazines.length(); i++) {
-            int index = i;
-            server.on("magazines/" + magazines.getJSONObject(i).getString("File"), false, request -> new StubServer.Reply(200,
-                    "application/pdf", Base64.getMimeDecoder().decode(server.data.getJSONArray("healthMagazines").getJSONObject(index).getString("Data"))));
+            JSONObject magazine = magazines.getJSONObject(i);
+            server.on("magazines/" + magazine.getString("File"), false, request -> new StubServer.Reply(200,
+                    "application/pdf", Base64.getMimeDecoder().decode(magazine.getString("Data"))));
         }
         // Health news: only for a member whose user id and password match.
         server.on(StubServer.SECURE + "GetWebTemplate2", false, request -> {

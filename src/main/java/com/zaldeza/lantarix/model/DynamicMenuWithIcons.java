@@ -13,21 +13,21 @@ public class DynamicMenuWithIcons {
     private final String ordSeq;
     private final String roleDesc;
     private final ArrayList<SubMenu> subMenuArrayList;
-    private String apiName = "";
+    private final String apiName;
 
     public DynamicMenuWithIcons(String menuItem, int menuIcon, String objId, String ordSeq, String roleDesc,
                                 ArrayList<SubMenu> subMenuArrayList) {
+        this(menuItem, menuIcon, objId, ordSeq, roleDesc, subMenuArrayList, "");
+    }
+
+    public DynamicMenuWithIcons(String menuItem, int menuIcon, String objId, String ordSeq, String roleDesc,
+                                ArrayList<SubMenu> subMenuArrayList, String apiName) {
         this.menuItem = menuItem;
         this.menuIcon = menuIcon;
         this.objId = objId;
         this.ordSeq = ordSeq;
         this.roleDesc = roleDesc;
         this.subMenuArrayList = subMenuArrayList;
-    }
-
-    public DynamicMenuWithIcons(String menuItem, int menuIcon, String objId, String ordSeq, String roleDesc,
-                                ArrayList<SubMenu> subMenuArrayList, String apiName) {
-        this(menuItem, menuIcon, objId, ordSeq, roleDesc, subMenuArrayList);
         this.apiName = apiName;
     }
 
