@@ -57,10 +57,10 @@ public class PossibleCausesActivity extends AppCompatActivity {
     public ImageView ivGenderImg;
     public String imageTxt="";
     /**
-     * Stays null until the first successful response arrives. Tapping any tab before then makes
-     * the set*Data methods throw a NullPointerException on size().
+     * Stays empty until the first successful response arrives, so a tab tapped before then shows
+     * nothing.
      */
-    public ArrayList<PossibleCausesModel> menuItemWithIconsArray;
+    public ArrayList<PossibleCausesModel> menuItemWithIconsArray = new ArrayList<>();
     public Button btnSubmit;
     /**
      * Holds an empty string until a successful response sets it. If Submit is pressed before the
@@ -483,7 +483,7 @@ public class PossibleCausesActivity extends AppCompatActivity {
                         System.out.println("possibleData: " + possibleData);
 
                         // When success is false, nothing is shown and the list keeps its previous
-                        // value, which may still be null.
+                        // value, which may still be empty.
                         if (possibleData.getBoolean("success")) {
                             JSONObject jsonObject = possibleData.getJSONObject("data");
                             // Every listed key is read with the strict getString. One missing

@@ -150,13 +150,17 @@ public class SymptomDetailsActivity extends AppCompatActivity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 
 				// Switching to male clears the pregnancy choice and canConceive, so submit no longer
-				// asks for a pregnancy status. Switching back to female only shows the row again.
-				// canConceive stays false until an age group that can conceive is selected.
+				// asks for a pregnancy status. Switching back to female shows the row again and takes
+				// the chosen age group and pregnancy status again once their lists have loaded.
 				switch (checkedId){
 
 					case R.id.radio0:
 						gender_="f";
 						llPregnancy.setVisibility(View.VISIBLE);
+						if (spinner_age.getSelectedItem() != null)
+							spinner_age.getOnItemSelectedListener().onItemSelected(spinner_age, null, spinner_age.getSelectedItemPosition(), 0);
+						if (canConceive && spinner_Pregnant.getSelectedItem() != null)
+							spinner_Pregnant.getOnItemSelectedListener().onItemSelected(spinner_Pregnant, null, spinner_Pregnant.getSelectedItemPosition(), 0);
 						break;
 
 					case R.id.radio1:
@@ -209,8 +213,8 @@ public class SymptomDetailsActivity extends AppCompatActivity {
 		tvCountry.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				// Picking a suggestion is what sets countryId. Typing alone never sets it, so
-				// submit requires a pick from the list.
+				// Picking a suggestion is what sets countryId, after the picked name has been put in
+				// the box. Typing alone never sets it, so submit requires a pick from the list.
 				editableCountry=true;
 				CountryData countryData= (CountryData)adapterView.getItemAtPosition(i);
 				String countryName=countryData.getCountry_name();
@@ -751,13 +755,14 @@ public class SymptomDetailsActivity extends AppCompatActivity {
 	}
 
 	private void setDefaultCountryData(String countryName, String country_id) {
-		// setText below fires countryWatcher, which resets editableCountry to false. The true set
-		// here therefore does not survive the call. Only countryId keeps the default selection.
+		// setText below fires countryWatcher, which resets editableCountry to false and clears
+		// countryId. The true set here therefore does not survive the call, and countryId is set
+		// after it, so only countryId keeps the default selection.
 		editableCountry=true;
-		countryId=country_id;
 		System.out.println("Name: " +countryName);
-		System.out.println("ID: "+ countryId);
 		tvCountry.setText(countryName);
+		countryId=country_id;
+		System.out.println("ID: "+ countryId);
 	}
 
 	private void displayCountryListView(){
@@ -793,9 +798,10 @@ public class SymptomDetailsActivity extends AppCompatActivity {
 
 		public void onTextChanged(CharSequence s, int start,
 								  int before, int count) {
-			// Any edit clears editableCountry, so it is true only between a pick and the next text
-			// change.
+			// Any edit clears editableCountry and countryId, so they are set only between a pick
+			// and the next text change.
 			editableCountry=false;
+			countryId="";
 		}
 
 		public void afterTextChanged(Editable s) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -113,7 +115,7 @@ public class SymptomCheckerTest {
     }
 
     @Test
-    public void pregnancyIsAskedOnlyWhereTheAgeGroupCanConceiveAndASymptomIsNeeded() throws Exception {
+    public void pregnancyIsAskedOnlyWhereTheAgeGroupCanConceiveAndASymptomAndAPickedCountryAreNeeded() throws Exception {
         SymptomDetailsActivity details = startDetails();
         RadioButton female = details.findViewById(R.id.radio0);
         RadioButton male = details.findViewById(R.id.radio1);
@@ -131,10 +133,20 @@ public class SymptomCheckerTest {
         details.btnSubmit.performClick();
         assertEquals("Enter your symptom", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(null, shadowOf(details).getNextStartedActivity());
+
+        pick(details.tvSymptoms, "feve");
+        details.tvCountry.setText("Singapore");
+        details.btnSubmit.performClick();
+        assertEquals("Enter country", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        pick(details.tvCountry, "Sing");
+        details.btnSubmit.performClick();
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals("702 Singapore", next.getStringExtra("CountryID") + " " + next.getStringExtra("CountryName"));
+        assertEquals("1 Not pregnant", next.getStringExtra("PregnancyID") + " " + next.getStringExtra("PregnantData"));
     }
 
     @Test
-    public void noFittingDiagnosisLeavesTheListEmpty() throws Exception {
+    public void noFittingDiagnosisOrNoAnswerLeavesTheListEmpty() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PossibleCausesActivity.class)
                 .putExtra("AgeID", "6").putExtra("Gender", "m").putExtra("PregnancyID", "").putExtra("CountryID", "458")
                 .putExtra("SymptomName", "hot flushes").putExtra("SelectedAgeName", "adult ")
@@ -143,6 +155,14 @@ public class SymptomCheckerTest {
         PossibleCausesActivity causes = Robolectric.buildActivity(PossibleCausesActivity.class, intent).setup().get();
         AppHost.waitForTasks();
         causes.llCommon.performClick();
+        assertEquals(null, causes.mRecyclerview.getAdapter());
+
+        // Offline no answer comes at all; a tab tapped then shows nothing either.
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        causes = Robolectric.buildActivity(PossibleCausesActivity.class, intent).setup().get();
+        causes.llAll.performClick();
         assertEquals(null, causes.mRecyclerview.getAdapter());
     }
 }
