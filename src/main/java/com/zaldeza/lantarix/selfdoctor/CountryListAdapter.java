@@ -62,7 +62,7 @@ public class CountryListAdapter extends ArrayAdapter<CountryData> {
         @Override
         public FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                suggestions.clear();
+                suggestions = new ArrayList<>();
                 for (CountryData item : itemsAll) {
                     if (item.getCountry_name().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
                         suggestions.add(item);

@@ -73,9 +73,9 @@ public class SymptomListAdapter extends ArrayAdapter<SymptomData> {
             // A null constraint returns empty results, so publishResults clears the list and shows
             // no suggestions.
             if (constraint != null) {
-                // suggestions is shared and reused on every call, so results from an earlier
-                // filter run can change while they are being published.
-                suggestions.clear();
+                // Each run fills a new list, so results from an earlier run that are still being
+                // published do not change.
+                suggestions = new ArrayList<>();
                 for (SymptomData item : itemsAll) {
                     // A symptom with a null name throws here and stops the filter run.
                     if (item.getSymptom_name().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
