@@ -54,7 +54,7 @@ import java.util.regex.Pattern;
 
 public class NewRegistrationActivity extends BaseActivity{
 
-	public static AlertDialog successDialog=null;
+	public AlertDialog successDialog=null;
 	public Spinner sp=null;
 	public int i = 0;
 	public DatePicker datePicker=null;
@@ -512,10 +512,11 @@ public class NewRegistrationActivity extends BaseActivity{
 		mob_ = mobile.getText().toString();
 		type_="1";
 		dob_ = et_DOB.getText().toString();
-		// MemberType is only assigned when the member option is checked; otherwise it keeps
-		// whatever value it already had.
+		// MemberType follows the option checked at this tap: "S" for a member, "N" otherwise.
 		if(radioMedMember.isChecked()){
 			MemberType="S";
+		}else{
+			MemberType="N";
 		}
 		DeviceId= Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID); 

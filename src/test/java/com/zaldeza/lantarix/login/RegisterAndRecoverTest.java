@@ -132,7 +132,7 @@ public class RegisterAndRecoverTest {
     }
 
     @Test
-    public void registrationShowsTheServersRefusalAndTheTermsLinkOpensTheTerms() throws Exception {
+    public void registrationShowsTheServersRefusalAndARetryAsNonMemberSendsThatTypeAndTheTermsLinkOpensTheTerms() throws Exception {
         NewRegistrationActivity screen = open(R.id.tvRegister, NewRegistrationActivity.class);
         screen.tv_terms_cond.performClick();
         assertEquals(TermConditionActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -147,6 +147,12 @@ public class RegisterAndRecoverTest {
         AppHost.waitForTasks();
         assertEquals("This mobile number or e-mail is already registered", snackbar(screen));
         assertFalse(screen.isFinishing());
+        // Tried as a member; now as a non-member with another number.
+        screen.radioNonMedMember.performClick();
+        type(screen, R.id.et_reg_MobNo, "0123456700");
+        screen.mm_signin.performClick();
+        AppHost.waitForTasks();
+        assertEquals("N", server.member("0123456700").getString("MemberType"));
     }
 
     @Test
