@@ -108,8 +108,7 @@ final class PolicyApi {
             String code;
             String text;
             if (provider == null || person == null) {
-                code = "100050";
-                text = "This QR code is not a panel provider's code.";
+                return status("0", "This QR code is not a panel provider's code.");
             } else if (panelPlan(server, provider, request.param("pstCardNo")) == null) {
                 code = "100051";
                 text = "<b>" + provider.getString("Name") + "</b><br/>" + person.getString("Name")

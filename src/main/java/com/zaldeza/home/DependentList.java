@@ -411,7 +411,7 @@ public class DependentList extends BaseActivity {
             NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-            if (mMobile.getState() == NetworkInfo.State.CONNECTED || mWifi.getState() == NetworkInfo.State.CONNECTED) {
+            if ((mMobile != null && mMobile.getState() == NetworkInfo.State.CONNECTED) || (mWifi != null && mWifi.getState() == NetworkInfo.State.CONNECTED)) {
                 new ApiTask("getUserCard", cardNumber, list, list.userCardListener).execute();
             } else {
                 ApiTask.showAlert(list, "No Internet Connection", "Please check your internet connection.");
@@ -464,7 +464,7 @@ public class DependentList extends BaseActivity {
 
 
                                 Intent goDashboardClaimActivity = new Intent(DependentList.this, Iclaimsubmit.class);
-                                goDashboardClaimActivity.putExtra("CardNo", cardNo);
+                                goDashboardClaimActivity.putExtra("CardNo", principalMember.getString("CardNo"));
                                 goDashboardClaimActivity.putExtra("PolicyNo", dayZero.getString("fstPolicyNo"));
                                 goDashboardClaimActivity.putExtra("Payor", dayZero.getString("fstPayor"));
                                 goDashboardClaimActivity.putExtra("Employeename", dayZero.getString("fstEmpName"));
@@ -956,8 +956,14 @@ public class DependentList extends BaseActivity {
                             String status = mainObj.getString("Status");
                             String message = mainObj.getString("Message");
 
-                            // The first entry of QRMobileInquiryList is used. An empty or missing
-                            // list throws, the generic catch swallows it, and no dialog appears.
+                            // A refused inquiry carries no list; its message is shown with the OK
+                            // button, as a refused registration's is.
+                            if (!status.equals("1")) {
+                                showQrDialog(DependentList.this, message, "hide_proceed");
+                                return;
+                            }
+                            // The first entry of QRMobileInquiryList is used. An empty list throws,
+                            // the generic catch swallows it, and no dialog appears.
                             JSONArray days = mainObj.getJSONArray("QRMobileInquiryList");
                             JSONObject dayZero = days.getJSONObject(0);
 

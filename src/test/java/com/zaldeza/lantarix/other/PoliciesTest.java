@@ -207,6 +207,11 @@ public class PoliciesTest {
         dialog = ShadowDialog.getLatestDialog();
         assertEquals("Registered at Klinik Sejahtera. Reference QR0001.", label(dialog.getWindow().getDecorView(), R.id.dialog_content));
 
+        // A code that is not a panel provider's: the server refuses the inquiry.
+        list.findViewById(R.id.viewglreq).performClick();
+        dialog = scan(list, "SHOP42");
+        assertEquals("This QR code is not a panel provider's code.", label(dialog.getWindow().getDecorView(), R.id.dialog_content));
+
         // The dependant's plan is not on this provider's panel.
         firstRow(list).findViewById(R.id.depstatus).performClick();
         dialog = scan(list, "PRV200");
