@@ -56,6 +56,7 @@ class SplashScreen : AppCompatActivity() {
     )
 
     private val SPLASH_TIME_LENGTH = 200
+    private var permissionPathEntered = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -114,8 +115,8 @@ class SplashScreen : AppCompatActivity() {
                         == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                         appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this@SplashScreen, MY_REQUEST_CODE)
                     }else{
-                        // With no immediate update pending, the permission path is entered again
-                        // from here, in addition to the call in onCreate.
+                        // With no immediate update pending, the call below finds the permission
+                        // path already entered from onCreate and does not run it again.
                         Log.d("TAG", "No Update available")
                         Toast.makeText(this@SplashScreen, "No Update available", Toast.LENGTH_SHORT).show()
                         accessRuntimePermission()
@@ -233,9 +234,12 @@ class SplashScreen : AppCompatActivity() {
     }
 
     /**
-     * Below API 23 permissions are granted at install, so the app starts at once.
+     * Below API 23 permissions are granted at install, so the app starts at once. It runs once
+     * per screen, so the next screen is started once and the permissions are asked once.
      */
     private fun accessRuntimePermission() {
+        if (permissionPathEntered) return
+        permissionPathEntered = true
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             processStart()
         } else if (checkPermissions()) {
