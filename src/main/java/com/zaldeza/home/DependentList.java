@@ -962,8 +962,8 @@ public class DependentList extends BaseActivity {
                                 showQrDialog(DependentList.this, message, "hide_proceed");
                                 return;
                             }
-                            // The first entry of QRMobileInquiryList is used. An empty list throws,
-                            // the generic catch swallows it, and no dialog appears.
+                            // The first entry of QRMobileInquiryList is used. An empty or missing
+                            // list throws, the generic catch swallows it, and no dialog appears.
                             JSONArray days = mainObj.getJSONArray("QRMobileInquiryList");
                             JSONObject dayZero = days.getJSONObject(0);
 
