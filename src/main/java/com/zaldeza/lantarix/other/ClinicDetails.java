@@ -144,6 +144,7 @@ public class ClinicDetails extends AppCompatActivity {
 	 * can refresh its list. Otherwise it returns RESULT_CANCELED.
 	 */
 	public String dataUpdate = "0";
+	public PhoneCallListener phoneListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -231,7 +232,7 @@ public class ClinicDetails extends AppCompatActivity {
 		txtHeader.setText(page_name);
 		ivHeader1.setImageDrawable(getResources().getDrawable(
 				R.drawable.ic_etiqapanel_grey));
-		PhoneCallListener phoneListener = new PhoneCallListener();
+		phoneListener = new PhoneCallListener();
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		telephonyManager.listen(phoneListener,
@@ -944,6 +945,13 @@ public class ClinicDetails extends AppCompatActivity {
 	}
 
 	@Override
+	public void onDestroy() {
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener,
+				PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
@@ -1137,8 +1145,8 @@ public class ClinicDetails extends AppCompatActivity {
 	}
 
 	/**
-	 * Registered for call-state changes in onCreate. phoneCalling is true from OFFHOOK until the
-	 * next IDLE.
+	 * Registered for call-state changes from onCreate to onDestroy. phoneCalling is true from
+	 * OFFHOOK until the next IDLE.
 	 */
 	public class PhoneCallListener extends PhoneStateListener {
 		public boolean phoneCalling = false;

@@ -83,10 +83,10 @@ public class CovidActivity extends androidx.appcompat.app.AppCompatActivity {
         });
 
         webview = findViewById(R.id.webView);
-        boolean javaScriptEnabled = webview.getSettings().getJavaScriptEnabled();
+        webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setPluginState(WebSettings.PluginState.ON);
 
-        // The dialog cannot be cancelled and is dismissed only in onPageFinished.
+        // The dialog cannot be cancelled and is dismissed in onPageFinished, or when the screen goes.
         dialog = new ProgressDialog(CovidActivity.this, 3);
         dialog.setCancelable(false);
         dialog.setTitle("");
@@ -119,6 +119,12 @@ public class CovidActivity extends androidx.appcompat.app.AppCompatActivity {
             webview.loadUrl("https://symptoms.webmd.com/default.htm");
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
     }
 
 }

@@ -85,4 +85,10 @@ public class EMarketplaceActivity extends androidx.appcompat.app.AppCompatActivi
         webDashboard.loadUrl("https://shop.example/special?sg_type_pg=all_products");
     }
 
+    @Override
+    public void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
 }

@@ -245,6 +245,9 @@ public class EnterActivitiesMeasurementActivity extends AppCompatActivity {
                 if (result != null) {
                     if (result instanceof String) {
                         String result1 = (String) result;
+                        dialog.dismiss();
+                        AppUtils.showNonCancelableAlert(EnterActivitiesMeasurementActivity.this, "Connection Error",
+                                getResources().getString(R.string.err_msg));
                     } else {
 
                         // A non-String result is treated as a JSON response unless the stored
@@ -259,8 +262,7 @@ public class EnterActivitiesMeasurementActivity extends AppCompatActivity {
                                 @Override
                                 public void processFinish(String s1) {
                                     // Only a refresh result of "1" triggers the resend; any other
-                                    // result leaves the progress dialog showing, since it is never
-                                    // dismissed on this path.
+                                    // result closes the progress dialog.
                                     if (s1.equals("1")) {
                                         StringBuilderUtils.printWithValue("Success== ", s1, System.out);
                                         if (connectionDetector.isConnected()) {
@@ -273,12 +275,12 @@ public class EnterActivitiesMeasurementActivity extends AppCompatActivity {
                                                     username, km, pdtDataCaptureDt, age, gender, heartRateVur, temp,
                                                     "0h 0m", deepSleep, totalSleep, floorClimbed, healthTipsDataApiListener).execute();
                                         }
+                                    } else {
+                                        dialog.dismiss();
                                     }
                                 }
                             }, EnterActivitiesMeasurementActivity.this).execute();
                         } else {
-                            // The progress dialog is dismissed only on this success path; a String
-                            // result or a failed refresh leaves it open and non-cancelable.
                             dialog.dismiss();
                             // Marks that manual health data was submitted, before the response
                             // Status is read, so it is saved whatever the server reports.
@@ -292,6 +294,10 @@ public class EnterActivitiesMeasurementActivity extends AppCompatActivity {
                         }
 
                     }
+                } else {
+                    dialog.dismiss();
+                    AppUtils.showNonCancelableAlert(EnterActivitiesMeasurementActivity.this, "Connection Error",
+                            getResources().getString(R.string.err_msg));
                 }
             } catch (Exception e){
                 // Any parse or cast failure is only logged, leaving the progress dialog up.

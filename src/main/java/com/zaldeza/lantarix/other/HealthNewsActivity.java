@@ -210,6 +210,7 @@ public class HealthNewsActivity extends Activity {
 
 			} catch (Exception e) {
 				Log.d("Background Task", e.toString());
+				emptyTv.setText(getResources().getString(R.string.err_msg));
 			}
 			
 			pDialog.dismiss();

@@ -87,6 +87,8 @@ public class WebMDHealthMagazine extends AppCompatActivity {
         public void onTaskFisnishGettingData(Object result) {
 
             String errorPrefix = AppUtils.webMdHealthMagazineUrl + "-";
+            if (!isFinishing() && dialog != null)
+                dialog.dismiss();
             try {
                 JSONObject mMyAccountJson = (JSONObject) result;
                 int tokenStatusCode = AppUtils.getIntPref(WebMDHealthMagazine.this, "tokenStatusCode");
@@ -113,9 +115,6 @@ public class WebMDHealthMagazine extends AppCompatActivity {
                     AppUtils.showNonCancelableAlert(WebMDHealthMagazine.this, "Connection Error",
                             getResources().getString(R.string.err_msg) + "\n" + errorPrefix);
                 } else {
-
-                    if (!isFinishing() && dialog != null)
-                        dialog.dismiss();
 
                     JSONObject mainObj = (JSONObject) result;
                     System.out.println("mainObj===" + mainObj.toString());
@@ -158,6 +157,8 @@ public class WebMDHealthMagazine extends AppCompatActivity {
                         getResources().getString(R.string.err_msg) + "\n" + errorPrefix);
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showNonCancelableAlert(WebMDHealthMagazine.this, "Connection Error",
+                        getResources().getString(R.string.err_msg) + "\n" + errorPrefix);
             }
         }
     };

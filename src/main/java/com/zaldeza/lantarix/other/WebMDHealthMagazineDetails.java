@@ -55,6 +55,13 @@ public class WebMDHealthMagazineDetails extends AppCompatActivity {
         menuBack.setOnClickListener(view -> {
             finish();
         });
+        showPdfFile(filename);
+    }
+
+    @Override
+    public void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     private void showPdfFile(final String imageString) {

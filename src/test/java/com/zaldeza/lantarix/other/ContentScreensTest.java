@@ -1,6 +1,7 @@
 package com.zaldeza.lantarix.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -72,8 +76,48 @@ public class ContentScreensTest {
         assertEquals("1", shadowOf(covid).getResultIntent().getStringExtra("result"));
         CovidActivity checker = start(CovidActivity.class, new Intent().putExtra("from", "WebMD Symptom Checker"));
         assertEquals("https://symptoms.webmd.com/default.htm", loaded(checker, R.id.webView));
+        assertTrue(((WebView) checker.findViewById(R.id.webView)).getSettings().getJavaScriptEnabled());
         checker.findViewById(R.id.menuHome).performClick();
         assertNull(shadowOf(checker).getResultIntent());
+        String issue = server.baseUrl() + "magazines/2026-12.pdf";
+        assertEquals("http://docs.google.com/gview?embedded=true&url=" + issue, loaded(start(WebMDHealthMagazineDetails.class,
+                new Intent().putExtra("filename", issue).putExtra("desc", "December 2026")), R.id.web_view));
+    }
+
+    /** Whether the page's progress dialog still shows once the screen is destroyed while loading. */
+    private static boolean loadingAfterDestroy(ActivityController<?> page) {
+        page.setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        page.pause().stop().destroy();
+        return loading.isShowing();
+    }
+
+    @Test
+    public void webPagesCloseTheirProgressDialogWhenTurnedWhileLoading() {
+        assertFalse(loadingAfterDestroy(Robolectric.buildActivity(EMarketplaceActivity.class)));
+        assertFalse(loadingAfterDestroy(Robolectric.buildActivity(CovidActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CovidActivity.class).putExtra("from", "covid"))));
+        assertFalse(loadingAfterDestroy(Robolectric.buildActivity(WebMDHealthMagazineDetails.class,
+                new Intent(RuntimeEnvironment.getApplication(), WebMDHealthMagazineDetails.class).putExtra("filename", "x").putExtra("desc", "y"))));
+    }
+
+    @Test
+    public void aRefusedTokenRefreshClosesTheProgressDialog() throws Exception {
+        server.member("aina@example.com").put("Password", "Changed999");
+        server.expireTokens();
+        assertFalse(start(WebMDHealthMagazine.class, new Intent()).dialog.isShowing());
+
+        EnterActivitiesMeasurementActivity form = start(EnterActivitiesMeasurementActivity.class, new Intent());
+        ((TextView) form.findViewById(R.id.tvDate)).setText("Friday 18 Dec 2026");
+        ((EditText) form.findViewById(R.id.etAge)).setText("41");
+        ((EditText) form.findViewById(R.id.etWeight)).setText("62");
+        ((EditText) form.findViewById(R.id.etHeight)).setText("160");
+        form.spnGender.setSelection(2);
+        AppHost.waitForTasks();
+        form.findViewById(R.id.btnSubmit).performClick();
+        AppHost.waitForTasks();
+        assertFalse(form.dialog.isShowing());
     }
 
     @Test
@@ -154,6 +198,7 @@ public class ContentScreensTest {
                 .putString("com.zaldeza.lantarix.passwd", "stale").commit();
         HealthNewsActivity news = start(HealthNewsActivity.class, new Intent());
         assertEquals("Invalid user", ((TextView) news.findViewById(R.id.list_empty)).getText().toString());
+        assertEquals(View.VISIBLE, news.findViewById(R.id.list_empty).getVisibility());
         assertEquals(View.GONE, news.findViewById(R.id.lv_juices).getVisibility());
     }
 }

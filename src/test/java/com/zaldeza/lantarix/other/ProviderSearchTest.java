@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -156,5 +158,19 @@ public class ProviderSearchTest {
 
         details.findViewById(R.id.menuBack).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+    }
+
+    @Test
+    public void closedDetailsDoNotComeBackOnALaterCall() throws Exception {
+        SearchProviderList list = search("");
+        ListView lv = list.findViewById(R.id.lv_provider);
+        lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+        ActivityController<ClinicDetails> details = Robolectric.buildActivity(ClinicDetails.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        details.get().findViewById(R.id.menuBack).performClick();
+        details.pause().stop().destroy();
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertNull(shadowOf(details.get()).getNextStartedActivity());
     }
 }
