@@ -63,7 +63,7 @@ public class JSONDataActivity extends BaseActivity {
 	public String code = "";
 	public double latitude;
 	public double longitude;
-	public List<HashMap<String, Object>> originalList;
+	public List<HashMap<String, Object>> originalList = new ArrayList<HashMap<String, Object>>();
 	public List<HashMap<String, Object>> tempList;
 	public List<HashMap<String, Object>> list;
 	public ProgressDialog pDialog;
@@ -113,6 +113,9 @@ public class JSONDataActivity extends BaseActivity {
 			searchBtn.setVisibility(View.GONE);
 			search_field.setVisibility(View.GONE);
 			strUrl = AppUtils.webTemplateUrl;
+		} else {
+			rawUrl = AppUtils.searchProviderUrl + "?pstProviderType=" + code;
+			strUrl = rawUrl;
 		}
 		new DownloadTask().execute(strUrl);
 		mListView = (ListView) findViewById(R.id.lv_juices); 
@@ -288,7 +291,7 @@ public class JSONDataActivity extends BaseActivity {
 		// Doing the parsing of the JSON in the background
 		@Override
 		public SimpleAdapter doInBackground(String... strJson) {
-			if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")) {
+			if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")||type.equalsIgnoreCase("9")) {
 				try {
 					list = null;
 					jObject = new JSONObject(strJson[0]);
@@ -327,6 +330,10 @@ public class JSONDataActivity extends BaseActivity {
 		@Override
 		public void onPostExecute(SimpleAdapter adapter) {	
 			pDialog.dismiss();
+			if (list == null) {
+				Toast.makeText(JSONDataActivity.this,	"Please try again later",	Toast.LENGTH_LONG).show();
+				return;
+			}
 			// Setting adapter for the listview
 			mListView.setAdapter(adapter);
 			
@@ -334,7 +341,7 @@ public class JSONDataActivity extends BaseActivity {
 			    @Override
 			    public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 			    	HashMap<String, Object> map = list.get(position);
-					if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")) {
+					if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")||type.equalsIgnoreCase("9")) {
 			    		String title =  (String) map.get("title");
 			    		String desc =  (String) map.get("weburl");
 			    				    		
@@ -415,7 +422,7 @@ public class JSONDataActivity extends BaseActivity {
 			if(result != null) {
 				System.out.println("result==" + result);
 
-				if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")) {
+				if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")||type.equalsIgnoreCase("9")) {
 					try {
 
 						JSONObject m_jObj = new JSONObject(result);						
@@ -439,6 +446,8 @@ public class JSONDataActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						pDialog.dismiss();
+						Toast.makeText(JSONDataActivity.this,	"Please try again later",	Toast.LENGTH_LONG).show();
 					}							
 					
 				} else {
@@ -476,7 +485,7 @@ public class JSONDataActivity extends BaseActivity {
 				// Creating an http connection to communicate with url
 				urlConnection = (HttpURLConnection) url.openConnection();	
 				
-				if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")) {
+				if (type.equalsIgnoreCase("1") ||type.equalsIgnoreCase("2") || type.equalsIgnoreCase("3")||type.equalsIgnoreCase("4")||type.equalsIgnoreCase("5")||type.equalsIgnoreCase("6")||type.equalsIgnoreCase("7")||type.equalsIgnoreCase("8")||type.equalsIgnoreCase("9")) {
 					urlConnection.setRequestMethod("POST");
 					urlConnection.setDoOutput(true);
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -514,6 +523,7 @@ public class JSONDataActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				Log.d("Exception url", e.toString());
+				throw e;
 			} finally {
 				iStream.close();
 			}

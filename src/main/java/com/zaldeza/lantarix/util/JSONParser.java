@@ -212,6 +212,7 @@ public List<HashMap<String, Object>> parse(JSONObject jobj, String arr_name, Str
 		HealthBenifitArray =  jobj.getJSONArray(arr_name);
 	} catch (JSONException e) {
 		e.printStackTrace();
+		return null;
 	}
 	return getDatas(HealthBenifitArray);
 

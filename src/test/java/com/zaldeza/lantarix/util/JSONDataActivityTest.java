@@ -1,9 +1,14 @@
 package com.zaldeza.lantarix.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,5 +55,32 @@ public class JSONDataActivityTest {
         Intent next = tap(tips, 0, "Choosing a panel clinic");
         assertEquals(ClinicMoreView.class.getName(), next.getComponent().getClassName());
         assertEquals("http://health-tips.example/panel-clinic", next.getStringExtra("weburl"));
+
+        JSONDataActivity news = open("9", "1003", "Health News");
+        next = tap(news, 1, "Sleep well");
+        assertTrue(next.getStringExtra("weburl").endsWith("/pages/news-sleep"));
+    }
+
+    @Test
+    public void clinicListShowsTheNearestThenAll() throws Exception {
+        JSONDataActivity clinics = open("gpclinics", "2", "GP Clinics");
+        ListView lv = clinics.findViewById(R.id.lv_juices);
+        assertEquals(2, lv.getAdapter().getCount());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) clinics.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(5.4170);
+        here.setLongitude(100.3400);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        TextView nearest = clinics.findViewById(R.id.nearest);
+        nearest.performClick();
+        AppHost.waitForTasks();
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("View All", nearest.getText().toString());
+        tap(clinics, 0, "KLINIK KESIHATAN GEORGETOWN");
+        nearest.performClick();
+        AppHost.waitForTasks();
+        assertEquals(2, lv.getAdapter().getCount());
     }
 }
