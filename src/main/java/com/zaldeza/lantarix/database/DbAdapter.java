@@ -103,8 +103,10 @@ public class DbAdapter {
 				+ DATABASE_TABLE + " where " + KEY_USERID + "=?",
 				new String[] { String.valueOf(uid) });
 		cur.moveToFirst();
-		return cur.getCount() > 0 && cur.getColumnCount() > 0 ? cur.getInt(0)
+		final int count = cur.getCount() > 0 && cur.getColumnCount() > 0 ? cur.getInt(0)
 				: 0;
+		cur.close();
+		return count;
 	}
 
 	/**
@@ -123,8 +125,10 @@ public class DbAdapter {
 					+ KEY_READ_STATUS + "='0' and " + KEY_USERID + "=?",
 					new String[] { String.valueOf(type), String.valueOf(uid) });
 		cur.moveToFirst();
-		return cur.getCount() > 0 && cur.getColumnCount() > 0 ? cur.getInt(0)
+		final int count = cur.getCount() > 0 && cur.getColumnCount() > 0 ? cur.getInt(0)
 				: 0;
+		cur.close();
+		return count;
 	}
 
 	public int getUnreadCountAlert(final String type) {
@@ -133,8 +137,10 @@ public class DbAdapter {
 				+ KEY_TYPE + "=? and " + KEY_USERID + "=?",
 				new String[] { String.valueOf(type), String.valueOf(uid) });
 		cur.moveToFirst();
-		return cur.getCount() > 0 && cur.getColumnCount() > 0 ? cur.getInt(0)
+		final int count = cur.getCount() > 0 && cur.getColumnCount() > 0 ? cur.getInt(0)
 				: 0;
+		cur.close();
+		return count;
 	}
 
 	public long insertData(String messageName, String description,
@@ -192,8 +198,10 @@ public class DbAdapter {
 			} while (cursor.moveToNext());
 
 		} else {
+			cursor.close();
 			return null;
 		}
+		cursor.close();
 
 		// return notification list
 		return tokenlist;
