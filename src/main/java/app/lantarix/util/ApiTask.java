@@ -766,7 +766,7 @@ public class ApiTask extends AsyncTask<String, String, Object> {
 				nameValuePairs.add(new BasicNameValuePair("pstPolicyNo", policyNo));
 				nameValuePairs.add(new BasicNameValuePair("pstPaln", plan));
 				System.out.println(AppUtils.memberEntitlementV2Url);
-				System.out.println("nameValuePairs "+nameValuePairs);
+				System.out.println("nameValuePairs "+nameValuePairs.subList(2, nameValuePairs.size()));
 				String memberEntitlementV2Url=AppUtils.memberEntitlementV2Url;
 				ret = requester.executeForm(memberEntitlementV2Url, "POST", nameValuePairs,"");
 				return ret;
@@ -1102,8 +1102,10 @@ public class ApiTask extends AsyncTask<String, String, Object> {
 						jObj.put("pstUploadFileData", value);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						return null;
 					} catch (IOException e) {
 						e.printStackTrace();
+						return null;
 					}
 					TokenJsonRequester requester1 = new TokenJsonRequester(context);
 					String onlineClaimFileUrl=AppUtils.onlineClaimFileUrl;
@@ -1130,8 +1132,10 @@ public class ApiTask extends AsyncTask<String, String, Object> {
 						jObj.put("pstUploadFileData", value);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						return null;
 					} catch (IOException e) {
 						e.printStackTrace();
+						return null;
 					}
 					TokenJsonRequester requester1 = new TokenJsonRequester(context);
 					String medicalChitUrl=AppUtils.medicalChitUrl;

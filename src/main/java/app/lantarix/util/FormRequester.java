@@ -31,13 +31,9 @@ import org.json.JSONObject;
  * failures by throwing Exception with a message.
  */
 public class FormRequester {
-	/**
-	 * These are static and shared across all instances and threads, so concurrent calls can
-	 * overwrite each other's stream and result.
-	 */
-	public static InputStream responseStream;
-	public static String responseText = "";
-	public static JSONObject responseJson;
+	public InputStream responseStream;
+	public String responseText = "";
+	public JSONObject responseJson;
 	public Context context;
 
 	/**
@@ -166,10 +162,8 @@ public class FormRequester {
 		try {
 				
 			int j = 8;
-			// The body is decoded as ISO-8859-1 while requests go out as UTF-8, so non-ASCII UTF-8
-			// replies arrive as mis-decoded characters. The buffer size of 8 chars only affects
-			// read granularity.
-			BufferedReader bReader = new BufferedReader(new InputStreamReader(responseStream,"iso-8859-1"), j);
+			// The buffer size of 8 chars only affects read granularity.
+			BufferedReader bReader = new BufferedReader(new InputStreamReader(responseStream,"UTF-8"), j);
 			
 			StringBuilder sb = new StringBuilder();
 
@@ -181,8 +175,6 @@ public class FormRequester {
 
 			responseStream.close();
 
-			// Overwrites the shared static responseText, which stays set after a later call fails
-			// while parsing.
 			responseText = sb.toString();
 		} catch (Exception e) {
 			throw new Exception(e.getMessage());

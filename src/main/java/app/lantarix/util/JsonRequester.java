@@ -54,7 +54,7 @@ System.out.println("URL -------"+surl);
                 // null".
                 httpPost.setHeader("Authorization", tokenType + " " + token);
 
-                StringEntity jsonPart = new StringEntity(jsonObject.toString());
+                StringEntity jsonPart = new StringEntity(jsonObject.toString(), "UTF-8");
                 httpPost.setEntity(jsonPart);
 
                 // Gets the reply

@@ -73,9 +73,8 @@ public Context context;
                     Log.e("","no header");
                 }
 
-                // jsonObject must be non-null for POST; StringEntity uses the library's default
-                // charset, not UTF-8.
-                StringEntity jsonPart = new StringEntity(jsonObject.toString());
+                // jsonObject must be non-null for POST.
+                StringEntity jsonPart = new StringEntity(jsonObject.toString(), "UTF-8");
                 httpPost.setEntity(jsonPart);
 
                 // Gets the reply

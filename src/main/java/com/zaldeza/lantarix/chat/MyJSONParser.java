@@ -24,15 +24,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Shares the stream, raw body and parsed result in static fields, so every instance and call
- * overwrites the values left by the previous request.
- */
 public class MyJSONParser {
-	public static InputStream is = null;
-	public static JSONObject jObj = null;
-	public static JSONArray jObject = null;
-	public static String json = "";
+	public InputStream is = null;
+	public JSONObject jObj = null;
+	public JSONArray jObject = null;
+	public String json = "";
 	
 	/**
 	 * Sends the request and parses the whole response body as a single JSON object. Any failure is
@@ -45,7 +41,7 @@ public class MyJSONParser {
 			if ("POST".equals(param)) {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(url);
-				httpPost.setEntity(new UrlEncodedFormEntity(params));
+				httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 				HttpParams httpParams = httpPost.getParams();
 				
 		    	// The POST connect and read timeouts are each 10000 ms, i.e. 10 seconds.
@@ -103,10 +99,8 @@ public class MyJSONParser {
 
 
 		try {
-			// The body is decoded as ISO-8859-1 through an 8-char buffer, so multi-byte UTF-8 text
-			// comes out as separate Latin-1 characters.
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					is, "iso-8859-1"), 8);
+					is, "UTF-8"), 8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {
@@ -147,7 +141,7 @@ public class MyJSONParser {
 			if ("POST".equals(param)) {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(url);
-				httpPost.setEntity(new UrlEncodedFormEntity(params));
+				httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 				
 				
 				HttpParams httpParams = httpPost.getParams();
@@ -204,7 +198,7 @@ public class MyJSONParser {
 
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					is, "iso-8859-1"), 8);
+					is, "UTF-8"), 8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {

@@ -155,7 +155,7 @@ public class ApiHelper extends AsyncTask<String, Void, String> {
 			
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(api_url);
-			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
 			HttpResponse response = httpClient.execute(httpPost);
 			HttpEntity entity = response.getEntity();
@@ -217,7 +217,7 @@ public class ApiHelper extends AsyncTask<String, Void, String> {
 		}
 
 		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) 
@@ -294,7 +294,7 @@ public class ApiHelper extends AsyncTask<String, Void, String> {
 						u.addAgentId(activity.agentid_);
 						u.addUserId(activity.emailID_);
 						u.addType(1);
-						u.addPassword(activity.passwd_);
+						u.addPassword(activity.password1_);
 						u.addCardNo(activity.cardNo_);
 						if(activity.age_ != null){
 							u.addAge(Integer.parseInt(activity.age_));

@@ -37,5 +37,9 @@ public class MyJSONParserTest {
         JSONObject refused = parser.makeHttpRequest(AppUtils.tokenUrl, "GET",
                 List.<NameValuePair>of(new BasicNameValuePair("pstUsrID", user), new BasicNameValuePair("pstPassword", user)));
         assertEquals("Invalid Username/password", refused.getString("Message"));
+
+        JSONObject unknown = parser.makeHttpRequest(AppUtils.updateQaAndPasswordRecoveryUrl, "POST",
+                List.<NameValuePair>of(new BasicNameValuePair("pstEmailId", "zo\u00eb@example.com")));
+        assertEquals("User zo\u00eb@example.com is not registered", unknown.getString("Message"));
     }
 }

@@ -95,7 +95,7 @@ public class RegisterAndRecoverTest {
         assertFalse(screen.mm_signin.isEnabled());
         screen.findViewById(R.id.tc_chkbox).performClick();
         assertTrue(screen.mm_signin.isEnabled());
-        type(screen, R.id.et_reg_name, "Siti Aminah");
+        type(screen, R.id.et_reg_name, "Siti Zo\u00eb Aminah");
         type(screen, R.id.et_reg_nId, "900507-14-1234");
         screen.et_DOB.performClick();
         DatePickerDialog dob = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -117,7 +117,7 @@ public class RegisterAndRecoverTest {
         AppHost.waitForTasks();
         assertEquals("Registration successful. You may now log in with your mobile number 0161234567.", snackbar(screen));
         JSONObject member = server.member("0161234567");
-        assertEquals("SITI AMINAH", member.getString("Name"));
+        assertEquals("SITI ZO\u00cb AMINAH", member.getString("Name"));
         assertEquals("F", member.getString("Gender"));
         assertEquals("S", member.getString("MemberType"));
         assertTrue(screen.isFinishing());

@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.zaldeza.lantarix.AppHost;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.lantarix.util.AppUtils;
 import app.lantarix.util.FormRequester;
+import app.lantarix.util.JsonRequester;
 import app.lantarix.util.TokenJsonRequester;
 import stubserver.StubServer;
 
@@ -51,5 +54,17 @@ public class RequestersTest {
         assertNull(server.lastAuthorization);
 
         assertNull(requester.requestJson(DEAD, "POST", body, "abc"));
+    }
+
+    @Test
+    public void eachRequesterSendsAndReadsNonLatinTextAsUtf8() throws Exception {
+        AppHost.start();
+        Context app = RuntimeEnvironment.getApplication();
+        String email = "zo\u00eb@example.com", refused = "User " + email + " is not registered";
+        JSONObject body = new JSONObject().put("pstEmailId", email);
+        assertEquals(refused, new TokenJsonRequester(app).requestJson(AppUtils.updateQaAndPasswordRecoveryUrl, "POST", body, "").getString("Message"));
+        assertEquals(refused, new JsonRequester(app).requestJson(AppUtils.updateQaAndPasswordRecoveryUrl, "POST", body, "").getString("Message"));
+        assertEquals(refused, new FormRequester(app).executeForm(AppUtils.updateQaAndPasswordRecoveryUrl, "POST",
+                new ArrayList<>(List.of(new BasicNameValuePair("pstEmailId", email))), "").getString("Message"));
     }
 }
