@@ -275,16 +275,15 @@ public class MyPolice extends AppCompatActivity {
 						String responce = jsonObject.getString("Response");
 						JSONArray jsonArray = new JSONArray(responce);
 						System.out.println(jsonArray);
-						// Visibility is reassigned on every pass, so only the last array element
-						// decides which sections stay shown. For example, with [Outpatient,
-						// Inpatient], the last pass hides the outpatient section again.
+						// The first pass hides a section its entry does not fill; later passes only
+						// show one, so a section stays shown when any element fills it.
 						for (int i = 0; i < jsonArray.length(); i++) {
 
 							String Code = jsonArray.getJSONObject(i).getString("Code");
 							if (Code.contains("Outpatient Limit")) {
 								txtCode.setVisibility(View.VISIBLE);
 								mainContainer.setVisibility(View.VISIBLE);
-							} else {
+							} else if (i == 0) {
 								txtCode.setVisibility(View.GONE);
 								mainContainer.setVisibility(View.GONE);
 							}
@@ -292,7 +291,7 @@ public class MyPolice extends AppCompatActivity {
 							if (Code.contains("Inpatient Limit")) {
 								txtCode2.setVisibility(View.VISIBLE);
 								container2.setVisibility(View.VISIBLE);
-							} else {
+							} else if (i == 0) {
 								txtCode2.setVisibility(View.GONE);
 								container2.setVisibility(View.GONE);
 							}
@@ -330,10 +329,8 @@ public class MyPolice extends AppCompatActivity {
 							} else {
 
 								// Every code that is not exactly "Inpatient Limit" fills the
-								// outpatient views from element 0, not element i. A later
-								// outpatient-like entry therefore still shows the first element's
-								// values.
-								JSONObject jsCoverage = jsonArray.getJSONObject(0);
+								// outpatient views from its own element.
+								JSONObject jsCoverage = jsonArray.getJSONObject(i);
 								if (jsCoverage != null) {
 									String FamilyLimit = jsCoverage.getString("FamilyLimit");
 									String AnnualLimit = jsCoverage.getString("AnnualLimit");
@@ -389,8 +386,8 @@ public class MyPolice extends AppCompatActivity {
 	};
 
 	/**
-	 * Handles both the member and agent entitlement responses. The agent call also reports here,
-	 * but a refresh retries only the member call.
+	 * Handles both the member and agent entitlement responses. A refresh retries the call that was
+	 * sent for the member type.
 	 */
 	public TaskListener getPolicyDetailsListener = new TaskListener() {
 
@@ -401,7 +398,7 @@ public class MyPolice extends AppCompatActivity {
 
 			try {
 
-				// Token expired: refresh it, then retry the member request
+				// Token expired: refresh it, then retry the request
 				if (AppUtils.getIntPref(MyPolice.this, "tokenStatusCode") == 401) {
 					SyncTokenRefresh syncTokenRefresh = new SyncTokenRefresh(new SyncTokenRefresh.AsyncResponse() {
 						@Override
@@ -415,6 +412,9 @@ public class MyPolice extends AppCompatActivity {
 								if (memberType.equals("1")) {
 									new ApiTask("getMemberEntitlement", MyPolice.this, policyCardNumber,
 											planCode, getPolicyDetailsListener).execute();
+								} else {
+									new ApiTask("getAgentMemberEntitlement", MyPolice.this, policyNumber, planCode, newIc,
+											getPolicyDetailsListener).execute();
 								}
 							}
 						}
