@@ -99,7 +99,7 @@ public class VirtualCardActivity extends AppCompatActivity implements Orientatio
         dialog.setCancelable(false);
         dialog.setTitle("");
         dialog.setMessage("Please wait...");
-        // The dialog cannot be cancelled, so it stays until setQRcode dismisses it.
+        // The dialog cannot be cancelled, so it stays until the card reply has been handled.
         dialog.show();
         final Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -150,12 +150,19 @@ public class VirtualCardActivity extends AppCompatActivity implements Orientatio
             // myCardDetailsListener handles the reply.
             new ApiTask("getVirtualCardDetails2", VirtualCardActivity.this,cardNumber_,myCardDetailsListener).execute();
         } else {
+            dialog.dismiss();
             AppUtils.showNonCancelableAlert(VirtualCardActivity.this, "Internet Error", "Please check your internet connection and try again later.");
         }
         // Sensor updates drive the layout by calling onOrientationChange, in addition to the
         // manual rotate icon.
         orientationManager = new OrientationManager(getApplicationContext(), SensorManager.SENSOR_DELAY_NORMAL, this);
         orientationManager.enable();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        orientationManager.disable();
     }
 
     @Override
@@ -510,9 +517,11 @@ public class VirtualCardActivity extends AppCompatActivity implements Orientatio
                             }
                         }, VirtualCardActivity.this).execute();
                     } else {
+                        dialog.dismiss();
                         AppUtils.showNonCancelableAlert(VirtualCardActivity.this, "Internet Error", "Please check your internet connection and try again later.");
                     }
                 } else if (result.toString().contains("Sorry")) {
+                    dialog.dismiss();
                     AppUtils.showNonCancelableAlert(VirtualCardActivity.this, "Connection Error", getResources().getString(R.string.err_msg)+"\n"+errorDetails);
                 } else {
                     JSONObject jsonObject = (JSONObject) result;
@@ -580,6 +589,7 @@ public class VirtualCardActivity extends AppCompatActivity implements Orientatio
 
                         }
                     }else{
+                        dialog.dismiss();
                         emptyTv.setVisibility(View.VISIBLE);
                         cardview_lay_vertical.setVisibility(View.GONE);
                         emptyTv.setText(message);
@@ -588,11 +598,12 @@ public class VirtualCardActivity extends AppCompatActivity implements Orientatio
 
                 }
             } catch (ClassCastException cx) {
+                dialog.dismiss();
                 AppUtils.showNonCancelableAlert(VirtualCardActivity.this, "Connection Error", getResources().getString(R.string.err_msg)+"\n"+errorDetails);
             } catch (Exception ex) {
-                // Any other failure is only printed. No alert is shown and the progress dialog
-                // stays open.
                 ex.printStackTrace();
+                dialog.dismiss();
+                AppUtils.showNonCancelableAlert(VirtualCardActivity.this, "Connection Error", getResources().getString(R.string.err_msg)+"\n"+errorDetails);
             }
         }
     };
