@@ -143,6 +143,8 @@ public class DownloadClaimFormsActivity extends AppCompatActivity {
     }
 
     public class DownloadFile extends AsyncTask<String, Void, Void> {
+        /** Set once the whole form has been written to the file. */
+        private boolean saved;
 
         private DownloadFile() {}
 
@@ -180,6 +182,7 @@ public class DownloadClaimFormsActivity extends AppCompatActivity {
                     fos.write(buffer, 0, bufferLength);
                 }
                 fos.close();
+                saved = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (MalformedURLException e) {
@@ -197,8 +200,10 @@ public class DownloadClaimFormsActivity extends AppCompatActivity {
             super.onPostExecute(unused);
             // pDialog is created in the click handler before execute, so it is set here.
             pDialog.dismiss();
-            if (downloadFrom.equalsIgnoreCase("1")) {
+            if (downloadFrom.equalsIgnoreCase("1") && saved) {
                 showDialog(DownloadClaimFormsActivity.this, "Downloaded Successfully", "File Saved to: Download/ReimbursementClaimsForms/ReimbursementClaimsForm.pdf");
+            } else if (downloadFrom.equalsIgnoreCase("1")) {
+                AppUtils.showNonCancelableAlert(DownloadClaimFormsActivity.this, "Connection Error", getResources().getString(R.string.err_msg));
             }
 
         }
@@ -223,9 +228,7 @@ public class DownloadClaimFormsActivity extends AppCompatActivity {
                 // Reload through the viewer until a page start has been seen
                 if(checkOnPageStartedCalled)
                 {
-                    // After a start has been seen, the raw fileName URL is loaded in place of the
-                    // viewer page and the wait dialog closes.
-                    web_view.loadUrl(fileName);
+                    // After a start has been seen, the viewer page stays and the wait dialog closes.
                     progressDialog.dismiss();
                 }
                 else {
