@@ -95,7 +95,7 @@ public class GLDocument extends AppCompatActivity {
         public String doInBackground(String... url) {
             try {
                 // callApi catches its own failures and returns "" rather than null. An empty reply
-                // then makes the JSONObject parse below throw, and that exception is only printed.
+                // then makes the JSONObject parse below throw, and the catch there shows an error.
                 data = callApi(url[0]);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -180,6 +180,7 @@ public class GLDocument extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.showNonCancelableAlert(GLDocument.this, "Connection Error", getResources().getString(R.string.err_msg));
                 }
             }else{
                 AppUtils.showNonCancelableAlert(GLDocument.this, "No Internet Connection", "Please check your internet connection.");
@@ -203,8 +204,8 @@ public class GLDocument extends AppCompatActivity {
         this.pdfFile=pdfFile;
         PDFView pdfview = this.pdfview;
         if (!pdfFile.exists()) {
-            // When this is called from onPostExecute, the exception is caught there and only
-            // printed.
+            // When this is called from onPostExecute, the exception is caught there and an error
+            // is shown.
             throw new com.joanzapata.pdfview.exception.FileNotFoundException(pdfFile.getAbsolutePath() + "does not exist.");
         }
         Uri fileUri = Uri.fromFile(pdfFile);

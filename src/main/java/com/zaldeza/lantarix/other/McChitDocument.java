@@ -305,6 +305,7 @@ public class McChitDocument extends AppCompatActivity{
 						}
 				}catch (Exception e) {
 					e.printStackTrace();
+					AppUtils.showNonCancelableAlert(McChitDocument.this, "Connection Error", getResources().getString(R.string.err_msg));
 				}
 			} else {
 				AppUtils.showNonCancelableAlert(McChitDocument.this, "No Internet Connection",
