@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.MenuItem;
@@ -115,8 +116,7 @@ public class EntitlementViewBenifitsActivity extends AppCompatActivity {
 
         //read data passed in the intent extras
         Bundle bundle = getIntent().getExtras();
-        // Without extras every field stays null, and the check on from below throws on a null
-        // reference.
+        // Without extras every field stays null; a null from leaves the label as it is.
         if (bundle != null) {
             policyNumber = bundle.getString("policyNumber");
             policyCardNumber = bundle.getString("policyCardNumber");
@@ -140,7 +140,7 @@ public class EntitlementViewBenifitsActivity extends AppCompatActivity {
         empNameTv.setText(empName);
         // A from value of "0" marks the principal member, the only case that shows the stored
         // profile image; "1" marks a dependent. Any other value leaves the label unchanged.
-        if (!from.isEmpty()) {
+        if (!TextUtils.isEmpty(from)) {
             if (from.equalsIgnoreCase("0")) {
                 tvFrom.setText("Principle");
                 CircleImageView imgProfile = (CircleImageView) findViewById(R.id.profile_image);
@@ -356,12 +356,14 @@ public class EntitlementViewBenifitsActivity extends AppCompatActivity {
             JSONArray jsonArray = jsonMainObject.getJSONArray("COVERAGE");
 
             ArrayList<String> nameList = new ArrayList<>();
-            // The first pass only collects names. The second pass matches every name against every
-            // entry, which makes the work quadratic in the length of the array.
+            // The first pass only collects each name once. The second pass matches every name
+            // against every entry, which makes the work quadratic in the length of the array.
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String groupName = jsonObject.getString("NAME");
-                nameList.add(groupName);
+                if (!nameList.contains(groupName)) {
+                    nameList.add(groupName);
+                }
             }
 
             ch_list = new ArrayList<Coveragechild>();
@@ -374,7 +376,7 @@ public class EntitlementViewBenifitsActivity extends AppCompatActivity {
                 grp.setName(text);
                 ArrayList<Coveragechild> ch_list2 = new ArrayList<>();
 
-                for (int i = 0; i < nameList.size(); i++) {
+                for (int i = 0; i < jsonArrayCoverage.length(); i++) {
                     JSONObject jsonObject = jsonArrayCoverage.getJSONObject(i);
                     String coverageName = jsonObject.getString("NAME");
                     JSONArray conditionArray = jsonObject.getJSONArray("CONDITIONS");

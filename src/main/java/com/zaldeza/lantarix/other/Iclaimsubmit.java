@@ -152,7 +152,7 @@ public class Iclaimsubmit extends AppCompatActivity {
 	public String deliveryTypeID = "";
 	public String deliveryTypeName = "";
 	public String coverageName = "Select Coverage";
-	public String admissionTypeID, admissionTypeName;
+	public String admissionTypeID, admissionTypeName = "Select Admission Type";
 
 	/**
 	 * Converts a 24-hour value to 12-hour text. For example, 0 becomes "12:05 AM", 12 becomes

@@ -168,6 +168,7 @@ public class PolicyInfo extends AppCompatActivity {
 								lay_jobgrade.setVisibility(View.GONE);
 								jobGradeTv.setText("NA");
 							} else {
+								lay_jobgrade.setVisibility(View.VISIBLE);
 								jobGradeTv.setText(jObj1.getString("JOBGRADE"));
 							}
 							// The table and the benefit button become visible only on Status "1".
@@ -267,8 +268,7 @@ public class PolicyInfo extends AppCompatActivity {
 		lay_state      = (TableRow) findViewById(R.id.lay_state);
 		lay_name       = (TableRow) findViewById(R.id.lay_name);
 		
-		// The job grade row starts hidden. The response handler only changes its text, never its
-		// visibility.
+		// The job grade row starts hidden. The response handler shows it when a job grade is given.
 		lay_jobgrade.setVisibility(View.GONE);
 		lay_policy.setVisibility(View.VISIBLE);
 		lay_address.setVisibility(View.VISIBLE);
