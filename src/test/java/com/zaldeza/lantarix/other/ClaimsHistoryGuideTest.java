@@ -1,6 +1,7 @@
 package com.zaldeza.lantarix.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.zaldeza.lantarix.AppHost;
 import com.zaldeza.lantarix.R;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,12 +100,23 @@ public class ClaimsHistoryGuideTest {
         String url = server.baseUrl() + "forms/ReimbursementClaimsForm.pdf";
         DownloadClaimFormsActivity forms = start(DownloadClaimFormsActivity.class, new Intent()
                 .putExtra("fileName", url).putExtra("fileDesc", "Reimbursement Claim Form"));
-        assertTrue(shadowOf((WebView) forms.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("url=" + url));
+        WebView web = forms.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("url=" + url));
+        // The viewer's page starts and finishes: the preview stays and the wait ends.
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("url=" + url));
+        assertFalse(forms.progressDialog.isShowing());
         forms.findViewById(R.id.btnDownload).performClick();
         AppHost.waitForTasks();
         File pdf = new File(android.os.Environment.getExternalStorageDirectory(), "Download/ReimbursementClaimsForms/ReimbursementClaimsForm.pdf");
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
         assertEquals("Downloaded Successfully", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        // The form withdrawn from the server since: the download says it failed.
+        server.data.put("claimForms", new JSONArray());
+        forms.findViewById(R.id.btnDownload).performClick();
+        AppHost.waitForTasks();
+        assertEquals("Connection Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         GLGuide guide = start(GLGuide.class, new Intent().putExtra("title", "Hospital Admission Guide"));
         assertEquals(server.baseUrl() + "guide/hospital-admission-guide.html",

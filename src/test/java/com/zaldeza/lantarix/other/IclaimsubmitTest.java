@@ -131,6 +131,20 @@ public class IclaimsubmitTest {
     }
 
     @Test
+    public void hospitalGlFormAsksForTheAdmissionTypeItsListDidNotLoad() throws Exception {
+        // The server fails the admission type lookup, so the form has no list to pick from.
+        server.data.remove("admissionTypes");
+        Iclaimsubmit form = form("hospital_gl", "Hospital Admission GL Request");
+        pickDate(form);
+        choose(form, R.id.spinner_hospital, "Sun");
+        choose(form, R.id.spinner_physician, "Dr. N");
+        choose(form, R.id.spinner_primary_diag, "Ess");
+        type(form, R.id.etmobile, "0123456789");
+        form.findViewById(R.id.btn_icalim).performClick();
+        assertEquals("Please select admission type", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
     public void teleconsultFormHidesTheFieldsItDoesNotAsk() throws Exception {
         // The framework's clock under Robolectric starts far behind the app's; on a device they agree.
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());

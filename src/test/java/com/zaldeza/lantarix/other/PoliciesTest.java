@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,8 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * Policy list, dependants, policy holder, entitlement, my-policy and virtual-card screens against
@@ -258,6 +263,13 @@ public class PoliciesTest {
         assertEquals(2, claims.getAdapter().getCount());
         View row = claims.getAdapter().getView(0, null, claims);
         assertEquals("CLAIM ID - C24001", ((TextView) row.findViewById(R.id.tv_claims_id)).getText().toString());
+
+        // The optical rider lists two coverages under one name: one group holds both.
+        plans.setSelection(1);
+        AppHost.waitForTasks();
+        groups = list.getExpandableListAdapter();
+        assertEquals(1, groups.getGroupCount());
+        assertEquals(2, groups.getChildrenCount(0));
     }
 
     @Test
@@ -280,6 +292,7 @@ public class PoliciesTest {
         MyPolice gold = start(MyPolice.class, new Intent(intent));
         assertEquals("RM 120,000", text(gold, R.id.annual_IP));
         assertEquals(View.VISIBLE, gold.findViewById(R.id.container2).getVisibility());
+        assertEquals("RM 3,000 Employee Limit", text(gold, R.id.annual) + " " + text(gold, R.id.emp_limit));
         gold.findViewById(R.id.btnViewCoveforGold).performClick();
         ViewRoomEntitlementBenefitActivity room = start(ViewRoomEntitlementBenefitActivity.class,
                 shadowOf(gold).getNextStartedActivity());
@@ -307,5 +320,26 @@ public class PoliciesTest {
         assertEquals("AINA BINTI AHMAD", text(qr, R.id.holderName));
         assertEquals("OHM0001001", text(qr, R.id.qrText));
         assertNotNull(((ImageView) qr.findViewById(R.id.ivQrCode)).getDrawable());
+    }
+
+    @Test
+    public void virtualCardEndsItsWaitWithoutACardAndLetsGoOfTheSensorWhenClosed() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        // The second dependant has no virtual card.
+        ActivityController<VirtualCardActivity> none = Robolectric.buildActivity(VirtualCardActivity.class, new Intent()
+                .putExtra("cardNumber", "OHM0001001-02").putExtra("title_", "Dependent").putExtra("from", "")).setup();
+        AppHost.waitForTasks();
+        assertEquals("No virtual card is issued for this card.", text(none.get(), R.id.emptyTv));
+        assertFalse(none.get().dialog.isShowing());
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        none.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+
+        AppHost.login("mei@example.com");   // her card's font colour is "#FFF"
+        VirtualCardActivity card = start(VirtualCardActivity.class, new Intent().putExtra("cardNumber", "OHM0001003")
+                .putExtra("title_", "Principal").putExtra("from", ""));
+        assertFalse(card.dialog.isShowing());
+        assertEquals("Connection Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }
