@@ -351,8 +351,10 @@ public class GLDocument extends AppCompatActivity {
             public void onClick(View view) {
 
                 // The file was already written while loading. This only reports the relative path,
-                // e.g. Download/GLLetter123.pdf.
-                showDialog(GLDocument.this,"Downloaded Successfully","File Saved to: Download/GLLetter"+claimId+".pdf");
+                // e.g. Download/GLLetter123.pdf, and does nothing until a letter has been shown.
+                if (pdfFile != null && pdfFile.exists()) {
+                    showDialog(GLDocument.this,"Downloaded Successfully","File Saved to: Download/GLLetter"+claimId+".pdf");
+                }
             }
         });
         buttonShare.setOnClickListener(new View.OnClickListener() {
