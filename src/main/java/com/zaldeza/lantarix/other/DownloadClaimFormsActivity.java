@@ -228,7 +228,10 @@ public class DownloadClaimFormsActivity extends AppCompatActivity {
                 // Reload through the viewer until a page start has been seen
                 if(checkOnPageStartedCalled)
                 {
-                    // After a start has been seen, the viewer page stays and the wait dialog closes.
+                    // After a start has been seen, the raw fileName URL is loaded in place of the
+                    // viewer page, once, and the wait dialog closes.
+                    if (!url.equals(fileName))
+                        web_view.loadUrl(fileName);
                     progressDialog.dismiss();
                 }
                 else {

@@ -102,10 +102,13 @@ public class ClaimsHistoryGuideTest {
                 .putExtra("fileName", url).putExtra("fileDesc", "Reimbursement Claim Form"));
         WebView web = forms.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("url=" + url));
-        // The viewer's page starts and finishes: the preview stays and the wait ends.
+        // The viewer's page starts and finishes: the form itself is loaded once and the wait ends.
         shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("url=" + url));
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        web.loadUrl("about:blank");
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
         assertFalse(forms.progressDialog.isShowing());
         forms.findViewById(R.id.btnDownload).performClick();
         AppHost.waitForTasks();
