@@ -285,6 +285,7 @@ public class ClaimsHealthHistory extends BaseActivity {
 				ApiTask.showAlert(ClaimsHealthHistory.this,  "Connection Error", getResources().getString(R.string.err_msg)+"\n"+errorMsg);
 			}catch (Exception e1){
 				e1.printStackTrace();
+				ApiTask.showAlert(ClaimsHealthHistory.this,  "Connection Error", getResources().getString(R.string.err_msg)+"\n"+errorMsg);
 			}
 		}
 	};
