@@ -106,6 +106,15 @@ public class IclaimsubmitTest {
         return upload;
     }
 
+    /** Fills what a GL request asks: date, hospital, physician, primary diagnosis and mobile. */
+    private static void fillGlFields(Iclaimsubmit form) throws Exception {
+        pickDate(form);
+        choose(form, R.id.spinner_hospital, "Sun");
+        choose(form, R.id.spinner_physician, "Dr. N");
+        choose(form, R.id.spinner_primary_diag, "Ess");
+        type(form, R.id.etmobile, "0123456789");
+    }
+
     private JSONObject lastRecord() throws Exception {
         JSONArray records = server.data.getJSONObject("claimRecords").getJSONArray("OHM0001001");
         return records.getJSONObject(records.length() - 1);
@@ -114,11 +123,7 @@ public class IclaimsubmitTest {
     @Test
     public void glRequestIsSubmittedWithItsDocument() throws Exception {
         Iclaimsubmit form = form("gl", "Out-Patient Specialist GL Request");
-        pickDate(form);
-        choose(form, R.id.spinner_hospital, "Sun");
-        choose(form, R.id.spinner_physician, "Dr. N");
-        choose(form, R.id.spinner_primary_diag, "Ess");
-        type(form, R.id.etmobile, "0123456789");
+        fillGlFields(form);
         upload(form, file(form, "referral.pdf", 300));
 
         assertTrue(ClaimsLettersTest.messages().contains("Your request GLR0017 has been submitted."));
@@ -135,11 +140,7 @@ public class IclaimsubmitTest {
         // The server fails the admission type lookup, so the form has no list to pick from.
         server.data.remove("admissionTypes");
         Iclaimsubmit form = form("hospital_gl", "Hospital Admission GL Request");
-        pickDate(form);
-        choose(form, R.id.spinner_hospital, "Sun");
-        choose(form, R.id.spinner_physician, "Dr. N");
-        choose(form, R.id.spinner_primary_diag, "Ess");
-        type(form, R.id.etmobile, "0123456789");
+        fillGlFields(form);
         form.findViewById(R.id.btn_icalim).performClick();
         assertEquals("Please select admission type", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }

@@ -73,6 +73,17 @@ public class ProviderSearchTest {
         return follow(search, SearchProviderList.class);
     }
 
+    /** Grants the location permission and puts the device's GPS fix at the given point. */
+    public static void placeAt(Context context, double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
     @Test
     public void searchByFieldsListsTheMatchesOrSaysNoneFound() throws Exception {
         SearchProviderList list = search("shah alam");
@@ -95,13 +106,7 @@ public class ProviderSearchTest {
         assertNull(shadowOf(search).getNextStartedActivity());
         assertEquals("GPS settings", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) search.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(3.0740);
-        here.setLongitude(101.5190);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        placeAt(search, 3.0740, 101.5190);
         search.findViewById(R.id.btnNearest).performClick();
         SearchProviderList list = follow(search, SearchProviderList.class);
         assertEquals(3, ((ListView) list.findViewById(R.id.lv_provider)).getAdapter().getCount());

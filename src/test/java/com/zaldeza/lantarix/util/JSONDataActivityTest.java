@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +12,7 @@ import android.widget.TextView;
 import com.zaldeza.lantarix.AppHost;
 import com.zaldeza.lantarix.R;
 import com.zaldeza.lantarix.other.ClinicMoreView;
+import com.zaldeza.lantarix.other.ProviderSearchTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,13 +63,7 @@ public class JSONDataActivityTest {
         JSONDataActivity clinics = open("gpclinics", "2", "GP Clinics");
         ListView lv = clinics.findViewById(R.id.lv_juices);
         assertEquals(2, lv.getAdapter().getCount());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) clinics.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(5.4170);
-        here.setLongitude(100.3400);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        ProviderSearchTest.placeAt(clinics, 5.4170, 100.3400);
         TextView nearest = clinics.findViewById(R.id.nearest);
         nearest.performClick();
         AppHost.waitForTasks();
