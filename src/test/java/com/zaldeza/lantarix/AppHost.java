@@ -13,6 +13,8 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
@@ -34,7 +36,25 @@ public final class AppHost {
         for (ProviderInfo provider : info.providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
+        forgetSnackbars();
         return server;
+    }
+
+    /**
+     * Android drops a screen's snackbar when the screen goes. Robolectric keeps an earlier test's
+     * screens, so a snackbar left on one would stay current, and the next test's first snackbar
+     * would wait behind it, held only weakly, and could be lost to a garbage collection.
+     */
+    private static void forgetSnackbars() throws ReflectiveOperationException {
+        Class<?> manager = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+        Method getInstance = manager.getDeclaredMethod("getInstance");
+        getInstance.setAccessible(true);
+        Object instance = getInstance.invoke(null);
+        for (String record : new String[] {"currentSnackbar", "nextSnackbar"}) {
+            Field field = manager.getDeclaredField(record);
+            field.setAccessible(true);
+            field.set(instance, null);
+        }
     }
 
     /**

@@ -147,8 +147,10 @@ public class IclaimsubmitTest {
 
     @Test
     public void teleconsultFormHidesTheFieldsItDoesNotAsk() throws Exception {
-        // The framework's clock under Robolectric starts far behind the app's; on a device they agree.
-        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // The framework's clock under Robolectric starts far behind the app's and then stands still;
+        // on a device they agree. It is set a minute ahead, so that the form's minimum date, taken
+        // from the app's clock once the form is built, never passes the date picker's own today.
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 60000);
         Iclaimsubmit form = form("teleconsult", "Teleconsult Request");
         assertEquals("Teleconsult Details", ((android.widget.TextView) form.findViewById(R.id.txtRegClaim)).getText().toString());
         for (int label : new int[]{R.id.txtHospital, R.id.txtphysician, R.id.txt_diagnosis}) {
