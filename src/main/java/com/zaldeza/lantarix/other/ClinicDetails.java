@@ -80,7 +80,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Detail screen for one panel provider. Its content comes entirely from intent extras, and it lets
+ * Detail screen for one panel provider. Its content comes entirely from intent extros, and it lets
  * the user call, map, email, open the web page, and like or dislike the provider.
  */
 public class ClinicDetails extends AppCompatActivity {
@@ -134,9 +134,9 @@ public class ClinicDetails extends AppCompatActivity {
 	/**
 	 * Kept so the call dialog's inner listeners can reach the activity.
 	 */
-	public ClinicDetails object = null;
+	public ClinicDetails activity = null;
 	public GetToken getToken;
-	public RadioButton rg1, rg2;
+	public RadioButton radioChoice1, radioChoice2;
 	public int choicevalue = 1;
 	public String count;
 	/**
@@ -179,9 +179,9 @@ public class ClinicDetails extends AppCompatActivity {
 			}
 		});
 		getToken = new GetToken(this);
-		object = this;
+		activity = this;
 
-		// Each getString replaces the "" default. A key missing from the extras leaves null, and
+		// Each getString replaces the "" default. A key missing from the extros leaves null, and
 		// the checks below call methods on weburl, latitude, longitude and like.
 		Bundle extros = getIntent().getExtras();
 		if (extros != null) {
@@ -246,18 +246,17 @@ public class ClinicDetails extends AppCompatActivity {
 		TextView Ohrs_pharmacy = (TextView) findViewById(R.id.operating_hours);
 		TextView txtstate = (TextView) findViewById(R.id.state);
 		TextView phone = (TextView) findViewById(R.id.menu_phone);
-		// View visibility 8 is View.GONE.
 		if (weburl.length() == 0) {
-			viewmore_button.setVisibility(8);
+			viewmore_button.setVisibility(View.GONE);
 		}
 		if (latitude.length() > 0 && longitude.length() > 0) {
 			// The server can send the literal text "null" for a coordinate, so it is treated the
 			// same as an empty value.
 			if (latitude.equals("null") || longitude.equals("null")) {
-				viewmap.setVisibility(8);
+				viewmap.setVisibility(View.GONE);
 			}
 		} else {
-			viewmap.setVisibility(8);
+			viewmap.setVisibility(View.GONE);
 		}
 
 		txtTitle.setText(name);
@@ -268,9 +267,9 @@ public class ClinicDetails extends AppCompatActivity {
 		// An empty number counts as absent. The row stays hidden when both numbers are null or
 		// both are empty.
 		if (phone1 == null && phone2 == null) {
-			phone.setVisibility(8);
+			phone.setVisibility(View.GONE);
 		} else if (phone1.equals("") && phone2.equals("")) {
-			phone.setVisibility(8);
+			phone.setVisibility(View.GONE);
 		} else
 		{
 			TableRow mobiledetail = (TableRow) findViewById(R.id.phonetableRow1);
@@ -289,35 +288,35 @@ public class ClinicDetails extends AppCompatActivity {
 
 			mobiledetail.setOnClickListener(new View.OnClickListener() {
 
-				public void onClick(View arg0) {
-					LayoutInflater li = LayoutInflater.from(object
+				public void onClick(View view) {
+					LayoutInflater li = LayoutInflater.from(activity
 							.getApplicationContext());
 					View calldialog = li.inflate(R.layout.calldialog, null);
 
 					AlertDialog.Builder calldialog_builder = new AlertDialog.Builder(
-							ClinicDetails.this.object);
+							ClinicDetails.this.activity);
 					calldialog_builder.setView(calldialog);
 
-					rg1 = (RadioButton) calldialog.findViewById(R.id.radio0);
-					rg2 = (RadioButton) calldialog.findViewById(R.id.radio1);
+					radioChoice1 = calldialog.findViewById(R.id.radio0);
+					radioChoice2 = calldialog.findViewById(R.id.radio1);
 
 					// With only phone2 present, it is shown in the first radio button and copied
 					// into phone1, so choice 1 dials it. The copy stays in place for later
 					// openings of the dialog.
 					if (!phone1.equals("") && !phone2.equals("")) {
-						rg1.setVisibility(View.VISIBLE);
-						rg2.setVisibility(View.VISIBLE);
-						rg1.setText(phone1);
-						rg2.setText(phone2);
+						radioChoice1.setVisibility(View.VISIBLE);
+						radioChoice2.setVisibility(View.VISIBLE);
+						radioChoice1.setText(phone1);
+						radioChoice2.setText(phone2);
 					} else if (phone1.equals("")) {
 						if (!phone2.equals("")) {
-							rg1.setVisibility(View.VISIBLE);
-							rg1.setText(phone2);
+							radioChoice1.setVisibility(View.VISIBLE);
+							radioChoice1.setText(phone2);
 							phone1 = phone2;
 						}
 					} else {
-						rg1.setVisibility(View.VISIBLE);
-						rg1.setText(phone1);
+						radioChoice1.setVisibility(View.VISIBLE);
+						radioChoice1.setText(phone1);
 
 					}
 					RadioGroup radiochoice = (RadioGroup) calldialog
@@ -333,13 +332,13 @@ public class ClinicDetails extends AppCompatActivity {
 									switch (checkedId) {
 									case R.id.radio0:
 										choicevalue = 1;
-										rg1.setChecked(true);
-										rg2.setChecked(false);
+										radioChoice1.setChecked(true);
+										radioChoice2.setChecked(false);
 										break;
 									case R.id.radio1:
 										choicevalue = 2;
-										rg1.setChecked(false);
-										rg2.setChecked(true);
+										radioChoice1.setChecked(false);
+										radioChoice2.setChecked(true);
 										break;
 									}
 								}
@@ -446,7 +445,7 @@ public class ClinicDetails extends AppCompatActivity {
 		}
 		viewmore_button.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				Intent intent = new Intent(ClinicDetails.this,
 						ClinicMoreView.class);
 				// The detail page needs a web address. Without one, an error dialog is shown.
@@ -465,7 +464,7 @@ public class ClinicDetails extends AppCompatActivity {
 
 		viewmap.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				// Same test that hid the map link in onCreate. The map choice only opens for
 				// usable coordinates.
@@ -514,7 +513,7 @@ public class ClinicDetails extends AppCompatActivity {
 
 		llLike.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				count = "1";
 				final Dialog feedbackDialog = new Dialog(context);
 				feedbackDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -586,7 +585,7 @@ public class ClinicDetails extends AppCompatActivity {
 		});
 		llDisLike.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				count = "0";
 				final Dialog feedbackDialog = new Dialog(context);
 				feedbackDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -668,10 +667,10 @@ public class ClinicDetails extends AppCompatActivity {
 		}
 
 		@Override
-		public String doInBackground(String... arg0) {
+		public String doInBackground(String... params) {
 			try {
 
-				data = callApi(arg0[0]);
+				data = callApi(params[0]);
 				System.out.println("Download Data1::" + data);
 
 			} catch (Exception e) {
@@ -709,11 +708,11 @@ public class ClinicDetails extends AppCompatActivity {
 							// refreshed list must keep the same order for the counts to belong to
 							// the same provider. An index out of range throws, is logged, and
 							// leaves the shown counts as they were.
-							JSONObject jarray = jsonArray.getJSONObject(position);
-							System.out.println("jarray==" + jarray);
-							String likeCount = jarray.getString("likeCount");
-							String disappointCount = jarray.getString("DisappointCount");
-							String like = jarray.getString("Like");
+							JSONObject provider = jsonArray.getJSONObject(position);
+							System.out.println("jarray==" + provider);
+							String likeCount = provider.getString("likeCount");
+							String disappointCount = provider.getString("DisappointCount");
+							String like = provider.getString("Like");
 	
 							tvLike.setText(likeCount);
 							tvDislike.setText(disappointCount);
