@@ -299,7 +299,7 @@ public class SearchProviderList extends AppCompatActivity {
                         // adapter displays.
                         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> arg0, View arg1,
+                            public void onItemClick(AdapterView<?> parent, View view,
                                                     int position, long id) {
 
                                 try {
@@ -430,8 +430,8 @@ public class SearchProviderList extends AppCompatActivity {
                         // The title divider is looked up by its framework resource name. If that
                         // view does not exist on a device, the null result throws here, but only
                         // after the dialog is already shown.
-                        int Resources = alertDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-                        View titleDivider = alertDialog.findViewById(Resources);
+                        int titleDividerId = alertDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+                        View titleDivider = alertDialog.findViewById(titleDividerId);
                         titleDivider.setBackgroundColor(getResources().getColor(R.color.black));
                     }
                 }
@@ -553,7 +553,7 @@ public class SearchProviderList extends AppCompatActivity {
         public LayoutInflater inflater;
         public JSONObject jsonMainObject;
         public Context context;
-        public JSONArray benifitsSubArr = null;
+        public JSONArray providerList = null;
         public TextView tvLike, tvDislike;
         public String likeCount = "", DisappointCount = "", count, searchmode;
 
@@ -564,7 +564,7 @@ public class SearchProviderList extends AppCompatActivity {
             try {
                 // If the key is missing, the array stays null and getCount will throw when the
                 // list asks for its size.
-                benifitsSubArr = jsonMainObject.getJSONArray("PanelProviderList");
+                providerList = jsonMainObject.getJSONArray("PanelProviderList");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -573,7 +573,7 @@ public class SearchProviderList extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return benifitsSubArr.length();
+            return providerList.length();
         }
 
         @Override
@@ -610,17 +610,17 @@ public class SearchProviderList extends AppCompatActivity {
             tvDislike = itemView.findViewById(R.id.tvDislike);
 
             try {
-                JSONObject obj3 = benifitsSubArr.getJSONObject(position);
+                JSONObject provider = providerList.getJSONObject(position);
 
-                final String name = obj3.getString("Name");
-                String address = obj3.getString("Address");
-                String City = obj3.getString("City");
-                String state = obj3.getString("State");
-                likeCount = obj3.getString("likeCount");
-                DisappointCount = obj3.getString("DisappointCount");
-                final String like = obj3.getString("Like");
-                final String provider_code = obj3.getString("provider_code");
-                String img_url = obj3.getString("Logo_Url");
+                final String name = provider.getString("Name");
+                String address = provider.getString("Address");
+                String City = provider.getString("City");
+                String state = provider.getString("State");
+                likeCount = provider.getString("likeCount");
+                DisappointCount = provider.getString("DisappointCount");
+                final String like = provider.getString("Like");
+                final String provider_code = provider.getString("provider_code");
+                String img_url = provider.getString("Logo_Url");
 
 
                 // Distance is shown only for the nearest search. An empty value or the literal
@@ -628,7 +628,7 @@ public class SearchProviderList extends AppCompatActivity {
                 if (searchmode.equalsIgnoreCase("2"))
 
                 {
-                    String distance = obj3.getString("Distance");
+                    String distance = provider.getString("Distance");
 
                     if (distance == null || distance.length() == 0 || distance.equals("null")) {
                         distance = "NA";
@@ -831,9 +831,9 @@ public class SearchProviderList extends AppCompatActivity {
             public void onTaskFisnishGettingData(Object result) {
                 if (result != null) {
                     try {
-                        JSONObject j = (JSONObject) result;
-                        String status = j.getString("Status");
-                        String message = (j.getString("Message"));
+                        JSONObject response = (JSONObject) result;
+                        String status = response.getString("Status");
+                        String message = response.getString("Message");
                         if (status.equals("1")) {
 
                             AppUtils.showNonCancelableAlert(context,
@@ -874,8 +874,8 @@ public class SearchProviderList extends AppCompatActivity {
     @TargetApi(21)
     public static void setStatusBarGradiant(Activity activity) {
 
-        int textColor = ContextCompat.getColor(activity, R.color.black);
-        StringBuilderUtils.applyStatusBarGradient(activity.getWindow(), WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, activity, android.R.color.transparent, activity, R.color.black, textColor);
+        int statusBarColor = ContextCompat.getColor(activity, R.color.black);
+        StringBuilderUtils.applyStatusBarGradient(activity.getWindow(), WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, activity, android.R.color.transparent, activity, R.color.black, statusBarColor);
 
     }
 }
