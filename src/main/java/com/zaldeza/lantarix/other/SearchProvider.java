@@ -51,7 +51,7 @@ public class SearchProvider extends BaseActivity {
     public ListView mListView;
     public ProgressDialog pDialog;
     public ApiHelper task;
-    public SearchProvider object = null;
+    public SearchProvider activity = null;
     public RelativeLayout seach_btn, nearest_btn;
     public Spinner sp_type = null;
     public Spinner sp_state = null;
@@ -75,7 +75,7 @@ public class SearchProvider extends BaseActivity {
 
 	setStatusBarGradiant(this);
         setContentView(R.layout.search_provider_layout);
-        object = this;
+        activity = this;
         gps = new GPSTracker(this);
         // check if GPS enabled
         if (gps.canGetLocation()) {
@@ -108,41 +108,40 @@ public class SearchProvider extends BaseActivity {
         toolbar_title.setText(pageTitle);
         toolbar_image.setImageResource(R.drawable.ic_etiqapanel_new);
         sp_type = (Spinner) findViewById(R.id.spinner_type);
-        ArrayAdapter<CharSequence> adapter_1 = ArrayAdapter.createFromResource(
+        ArrayAdapter<CharSequence> typeAdapter = ArrayAdapter.createFromResource(
                 this, R.array.search_provider_type, R.layout.spinner_custom_item_layout);
-        adapter_1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp_type.setAdapter(adapter_1);
+        typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp_type.setAdapter(typeAdapter);
         // The spinner reports its initial selection once laid out, so searchType_ starts as "0",
         // the prompt entry. Both buttons treat "0" as no provider chosen.
         sp_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                    int position, long arg3) {
-                int arr = position;
-                searchType_ = "" + arr;
+            public void onItemSelected(AdapterView<?> parent, View view,
+                    int position, long id) {
+                searchType_ = "" + position;
                 selectedTypeStr_ = String.valueOf(sp_type.getSelectedItem());
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         sp_state = (Spinner) findViewById(R.id.spinner_pro_state);
-        ArrayAdapter<CharSequence> adapter_2 = ArrayAdapter.createFromResource(
+        ArrayAdapter<CharSequence> stateAdapter = ArrayAdapter.createFromResource(
                 this, R.array.spinner_state, R.layout.spinner_custom_item_layout);
-        adapter_2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        sp_state.setAdapter(adapter_2);
+        stateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sp_state.setAdapter(stateAdapter);
         sp_state.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                    int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                    int position, long id) {
                 // The state is kept as display text and turned into a code only when the search
                 // starts. "SELECT STATE" is the prompt entry.
                 state_ = String.valueOf(sp_state.getSelectedItem());
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         seach_btn = (RelativeLayout) findViewById(R.id.btnSearch);
@@ -151,14 +150,14 @@ public class SearchProvider extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Fields are read at click time, so empty text is passed on as an empty string.
-                EditText name_ = (EditText) findViewById(R.id.et_pro_name);
-                EditText address_ = (EditText) findViewById(R.id.et_pro_addr);
-                EditText city_ = (EditText) findViewById(R.id.et_pro_city);
-                EditText postcode_ = (EditText) findViewById(R.id.et_pro_pc);
-                SearchProvider.this.name_ = name_.getText().toString();
-                SearchProvider.this.address_ = address_.getText().toString();
-                SearchProvider.this.city_ = city_.getText().toString();
-                SearchProvider.this.postcode_ = postcode_.getText().toString();
+                EditText nameField = findViewById(R.id.et_pro_name);
+                EditText addressField = findViewById(R.id.et_pro_addr);
+                EditText cityField = findViewById(R.id.et_pro_city);
+                EditText postcodeField = findViewById(R.id.et_pro_pc);
+                SearchProvider.this.name_ = nameField.getText().toString();
+                SearchProvider.this.address_ = addressField.getText().toString();
+                SearchProvider.this.city_ = cityField.getText().toString();
+                SearchProvider.this.postcode_ = postcodeField.getText().toString();
 
                 if (searchType_.equalsIgnoreCase("0")) {
                     AppUtils.showNonCancelableAlert(SearchProvider.this, "", "Please select provider");
