@@ -165,7 +165,7 @@ public class EnterActivitiesMeasurementActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -204,9 +204,8 @@ public class EnterActivitiesMeasurementActivity extends AppCompatActivity {
             if (error.length() > 0) {
                 AppUtils.showErrorDialog(EnterActivitiesMeasurementActivity.this, error);
             } else if (connectionDetector.isConnected()) {
-                // The theme argument 3 selects a platform dialog theme; the dialog is
-                // non-cancelable, so it stays until dismissed in the listener.
-                dialog = new ProgressDialog(EnterActivitiesMeasurementActivity.this, 3);
+                // The dialog is non-cancelable, so it stays until dismissed in the listener.
+                dialog = new ProgressDialog(EnterActivitiesMeasurementActivity.this, ProgressDialog.THEME_HOLO_LIGHT);
                 dialog.setCancelable(false);
                 dialog.setTitle("");
                 dialog.setMessage("Please wait...");
@@ -244,7 +243,6 @@ public class EnterActivitiesMeasurementActivity extends AppCompatActivity {
             try {
                 if (result != null) {
                     if (result instanceof String) {
-                        String result1 = (String) result;
                         dialog.dismiss();
                         AppUtils.showNonCancelableAlert(EnterActivitiesMeasurementActivity.this, "Connection Error",
                                 getResources().getString(R.string.err_msg));
@@ -260,11 +258,11 @@ public class EnterActivitiesMeasurementActivity extends AppCompatActivity {
                             new SyncTokenRefresh(new SyncTokenRefresh.AsyncResponse() {
 
                                 @Override
-                                public void processFinish(String s1) {
+                                public void processFinish(String tokenResult) {
                                     // Only a refresh result of "1" triggers the resend; any other
                                     // result closes the progress dialog.
-                                    if (s1.equals("1")) {
-                                        StringBuilderUtils.printWithValue("Success== ", s1, System.out);
+                                    if (tokenResult.equals("1")) {
+                                        StringBuilderUtils.printWithValue("Success== ", tokenResult, System.out);
                                         if (connectionDetector.isConnected()) {
                                             // The fields still hold the suffixed values from the
                                             // first submit, so they are resent as they are. The
@@ -285,10 +283,10 @@ public class EnterActivitiesMeasurementActivity extends AppCompatActivity {
                             // Marks that manual health data was submitted, before the response
                             // Status is read, so it is saved whatever the server reports.
                             AppUtils.saveStringPref(EnterActivitiesMeasurementActivity.this, "ManualHealthData", "yes");
-                            JSONObject result1 = (JSONObject) result;
-                            String status = result1.getString("Status");
-                            String message = result1.getString("Message");
-                            System.out.println("result===" + result1.toString());
+                            JSONObject response = (JSONObject) result;
+                            String status = response.getString("Status");
+                            String message = response.getString("Message");
+                            System.out.println("result===" + response.toString());
                             // The message dialog finishes this activity when OK is pressed.
                             showDialog(EnterActivitiesMeasurementActivity.this, "", message);
                         }
