@@ -87,7 +87,7 @@ public class CovidActivity extends androidx.appcompat.app.AppCompatActivity {
         webview.getSettings().setPluginState(WebSettings.PluginState.ON);
 
         // The dialog cannot be cancelled and is dismissed in onPageFinished, or when the screen goes.
-        dialog = new ProgressDialog(CovidActivity.this, 3);
+        dialog = new ProgressDialog(CovidActivity.this, ProgressDialog.THEME_HOLO_LIGHT);
         dialog.setCancelable(false);
         dialog.setTitle("");
         dialog.setMessage("Please wait...");

@@ -77,7 +77,7 @@ public class EMarketplaceActivity extends androidx.appcompat.app.AppCompatActivi
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             }
         });
-        dialog = new ProgressDialog(EMarketplaceActivity.this, 3);
+        dialog = new ProgressDialog(EMarketplaceActivity.this, ProgressDialog.THEME_HOLO_LIGHT);
         dialog.setCancelable(false);
         dialog.setTitle("");
         dialog.setMessage("Please wait...");

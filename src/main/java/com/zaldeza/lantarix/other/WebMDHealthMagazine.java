@@ -67,7 +67,7 @@ public class WebMDHealthMagazine extends AppCompatActivity {
         rvHealthMagazine.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         if (connectionDetector.isConnected()) {
-            dialog = new ProgressDialog(this, 3);
+            dialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
             dialog.setCancelable(false);
             dialog.setTitle("");
             dialog.setMessage("Please wait...");
