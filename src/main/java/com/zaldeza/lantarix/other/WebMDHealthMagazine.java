@@ -90,13 +90,13 @@ public class WebMDHealthMagazine extends AppCompatActivity {
             if (!isFinishing() && dialog != null)
                 dialog.dismiss();
             try {
-                JSONObject mMyAccountJson = (JSONObject) result;
+                JSONObject response = (JSONObject) result;
                 int tokenStatusCode = AppUtils.getIntPref(WebMDHealthMagazine.this, "tokenStatusCode");
                 System.out.println("tokenStatusCode_-------" + tokenStatusCode);
-                mMyAccountJson.getString("Message");
+                response.getString("Message");
                 if (tokenStatusCode == 401) {
 
-                    SyncTokenRefresh syncTokeRefresh = new SyncTokenRefresh(new SyncTokenRefresh.AsyncResponse() {
+                    SyncTokenRefresh tokenRefresh = new SyncTokenRefresh(new SyncTokenRefresh.AsyncResponse() {
                         @Override
                         public void processFinish(String output) {
                             if (output.equals("1")) {
@@ -110,7 +110,7 @@ public class WebMDHealthMagazine extends AppCompatActivity {
                             }
                         }
                     }, WebMDHealthMagazine.this);
-                    syncTokeRefresh.execute();
+                    tokenRefresh.execute();
                 } else if (result.toString().contains("Sorry")) {
                     AppUtils.showNonCancelableAlert(WebMDHealthMagazine.this, "Connection Error",
                             getResources().getString(R.string.err_msg) + "\n" + errorPrefix);

@@ -64,13 +64,13 @@ public class WebMDHealthMagazineDetails extends AppCompatActivity {
         super.onDestroy();
     }
 
-    private void showPdfFile(final String imageString) {
+    private void showPdfFile(final String fileUrl) {
         web_view.invalidate();
         web_view.getSettings().setJavaScriptEnabled(true);
         web_view.getSettings().setSupportZoom(true);
 
-        final String url = "http://docs.google.com/gview?embedded=true&url=";
-        web_view.loadUrl(url + imageString);
+        final String viewerUrl = "http://docs.google.com/gview?embedded=true&url=";
+        web_view.loadUrl(viewerUrl + fileUrl);
         web_view.setWebViewClient(new WebViewClient() {
 
             public boolean checkOnPageStartedCalled = false;
@@ -81,7 +81,7 @@ public class WebMDHealthMagazineDetails extends AppCompatActivity {
                     web_view.loadUrl(desc);
                     progressDialog.dismiss();
                 } else {
-                    showPdfFile(imageString);
+                    showPdfFile(fileUrl);
                 }
             }
 
