@@ -2,6 +2,7 @@ package com.zaldeza.lantarix.other;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -93,7 +94,7 @@ public class HealthNewsActivity extends Activity {
 			// adding data in list which is to be posted
 			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 			SharedPreferences mPref = getSharedPreferences(
-					"com.zaldeza.lantarix", 0);
+					"com.zaldeza.lantarix", Context.MODE_PRIVATE);
 
 			String usrid = mPref.getString("com.zaldeza.lantarix.userid", "");
 			String usrPwd = mPref.getString("com.zaldeza.lantarix.passwd", "");
@@ -308,9 +309,9 @@ public class HealthNewsActivity extends Activity {
 						+ position + ".png");
 				FileOutputStream fOutStream = new FileOutputStream(tmpFile);
 
-				Bitmap b = BitmapFactory.decodeStream(iStream);
+				Bitmap bitmap = BitmapFactory.decodeStream(iStream);
 
-				b.compress(Bitmap.CompressFormat.PNG, 100, fOutStream);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutStream);
 
 				fOutStream.flush();
 				fOutStream.close();
