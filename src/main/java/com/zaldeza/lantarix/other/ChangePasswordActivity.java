@@ -183,7 +183,7 @@ public class ChangePasswordActivity extends AppCompatActivity
 		pwdsubmit.setOnClickListener(new View.OnClickListener() {
 			// Checks run in a fixed order and only the first failure is shown. Inputs are trimmed,
 			// so a whitespace-only value counts as empty, and surrounding spaces are never sent.
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				getoldpwd = et_oldpwd.getText().toString().trim();
 				getnewpwd = et_newpwd.getText().toString().trim();
@@ -235,7 +235,6 @@ public class ChangePasswordActivity extends AppCompatActivity
 					// A String result is treated as a transport failure, and its text is not
 					// shown. The alert shows the endpoint URL to help identify the failing call.
 					if(result instanceof String){
-						String errorResult = (String) result;
 						AppUtils.showNonCancelableAlert(ChangePasswordActivity.this, "Connection Error",getResources().getString(R.string.err_msg)+"\n"+exterrormsg);
 					}
 					else {
@@ -328,7 +327,7 @@ public class ChangePasswordActivity extends AppCompatActivity
 		ImageButton btnBack = (ImageButton) findViewById(R.id.menuback);
 		btnHome.setVisibility(View.GONE);
 		btnBack.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				finish();
 			}

@@ -5,7 +5,6 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -66,13 +65,12 @@ public class DisclaimerActivity extends AppCompatActivity {
         header.setText("Disclaimer");
 
         ImageView headerIcon = (ImageView) findViewById(R.id.headerIcon);
-        Drawable dw1 = getResources().getDrawable(R.drawable.disclaimer_dasboard);
-        headerIcon.setImageDrawable(dw1);
+        headerIcon.setImageDrawable(getResources().getDrawable(R.drawable.disclaimer_dasboard));
 
         ImageButton backbtn = (ImageButton) findViewById(R.id.menuback);
         backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

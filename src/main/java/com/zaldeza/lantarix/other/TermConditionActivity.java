@@ -61,7 +61,7 @@ public class TermConditionActivity extends AppCompatActivity{
 	    ImageButton back = (ImageButton) findViewById(R.id.menuback); 
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
