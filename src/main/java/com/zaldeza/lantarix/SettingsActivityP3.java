@@ -617,7 +617,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                         intent = new Intent(SettingsActivityP3.this, TermConditionActivity.class);
                     } else if (settingName.equals("Rate App")) {
                         String app_packagename = getPackageName();
-                        Intent rateIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + app_packagename));
+                        Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app_packagename));
                         startActivity(rateIntent);
                         return;
                     } else if (settingName.equals("About us")) {
@@ -724,7 +724,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
             //画色
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
-                    bitmap.setPixel(x, y, bitMatrix.get(x, y) ? 0xff000000 : 0xffffffff);
+                    bitmap.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
             if (bitmap != null) {
@@ -1164,7 +1164,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                 editor.clear();
                 editor.apply();
                 //========Activity Preference=============
-                SharedPreferences activitySettings = getSharedPreferences("ActivityPREF", 0);
+                SharedPreferences activitySettings = getSharedPreferences("ActivityPREF", MODE_PRIVATE);
                 SharedPreferences.Editor activityEditor = activitySettings.edit();
                 activityEditor.clear();
                 activityEditor.apply();
@@ -1256,7 +1256,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                 if (result != null) {
                     JSONObject jObj = (JSONObject) result;
                     SharedPreferences activitySettings = getSharedPreferences("ActivityPREF",
-                            0);
+                            MODE_PRIVATE);
                     SharedPreferences.Editor edit = activitySettings.edit();
                     edit.clear();
                     edit.apply();
@@ -1569,7 +1569,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
         Bitmap bitmap = null;
         try {
             // check version of Android on device
-            if (Build.VERSION.SDK_INT > 27) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
                 // on newer versions of Android, use the new decodeBitmap method
                 ImageDecoder.Source source = ImageDecoder.createSource(this.getContentResolver(), photoUri);
                 bitmap = ImageDecoder.decodeBitmap(source);
@@ -1693,7 +1693,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
 
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                        String imageInBase64 = Base64.encodeToString(baos.toByteArray(), 0);
+                        String imageInBase64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
                         AppUtils.saveStringPref(SettingsActivityP3.this, "ProfileImageUrl", imageInBase64);
                         AppUtils.saveStringPref(SettingsActivityP3.this, "isProfileUpdated", "yes");
                         AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Upload Photo", message);
@@ -1790,16 +1790,16 @@ public class SettingsActivityP3 extends AppCompatActivity {
             try {
                 exif = new ExifInterface(filePath);
 
-                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 Log.d("EXIF", "Exif: " + orientation);
                 Matrix matrix = new Matrix();
-                if (orientation == 6) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     matrix.postRotate(90);
                     Log.d("EXIF", "Exif: " + orientation);
-                } else if (orientation == 3) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     matrix.postRotate(180);
                     Log.d("EXIF", "Exif: " + orientation);
-                } else if (orientation == 8) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     matrix.postRotate(270);
                     Log.d("EXIF", "Exif: " + orientation);
                 }

@@ -77,7 +77,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Intent intent;
             // Only the top task's class name is needed, to check whether HomePageMessageActivity
             // is in front. With no task of the app running, none is.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 
                 ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                 List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
@@ -230,7 +230,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // After 30000 ms, which is 30 s, the notification is removed even though it is ongoing.
         builder.setTimeoutAfter(30000);
         builder.setOngoing(true);
-        builder.setCategory("call");
+        builder.setCategory(NotificationCompat.CATEGORY_CALL);
         // No sound is set here, leaving any audio to the runnable and the channel.
         builder.setSound(null);
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -171,7 +172,7 @@ public class PasswordRecoveryQuestions extends AppCompatActivity {
 	 * annotation marks it for API 21, where setStatusBarColor and setNavigationBarColor first
 	 * appear.
 	 */
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public static void setStatusBarGradiant(Activity activity) {
 		Window window = activity.getWindow();
 		Drawable background = ContextCompat.getDrawable(activity,

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -87,7 +88,7 @@ public class SendOTP extends AppCompatActivity {
         return (phone.length() >= 6 && phone.length() <= 15);
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public static void setStatusBarGradiant(Activity activity) {
 		Window window = activity.getWindow();
 		Drawable background = ContextCompat.getDrawable(activity,

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -45,7 +46,7 @@ public class QuestionnareActivity extends AppCompatActivity {
     public static void setStatusBarGradiant(Activity activity) {
         int statusBarColorGradiant = ContextCompat.getColor(activity,R.color.black);
         StringBuilderUtils.applyStatusBar(activity.getWindow(),
-                Integer.MIN_VALUE,activity,android.R.color.transparent,activity,R.color.black,statusBarColorGradiant);
+                WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS,activity,android.R.color.transparent,activity,R.color.black,statusBarColorGradiant);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -41,7 +42,7 @@ public class SelfDoctorResultActivity extends AppCompatActivity {
     public static void setStatusBarGradiant(Activity activity) {
         int statusBarColorGradiant = ContextCompat.getColor(activity,R.color.black);
         StringBuilderUtils.applyStatusBar(activity.getWindow(),
-                Integer.MIN_VALUE,activity,android.R.color.transparent,activity,R.color.black,statusBarColorGradiant);
+                WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS,activity,android.R.color.transparent,activity,R.color.black,statusBarColorGradiant);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -3,9 +3,11 @@ package com.zaldeza.lantarix.teleconsultant;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -46,10 +48,9 @@ public class TeleConsultStatusAcitivity extends AppCompatActivity {
     public String casenote;
 
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void setStatusBarGradiant(Activity activity) {
-        // Integer.MIN_VALUE is the window flag for drawing the system bar backgrounds
-        StringBuilderUtils.applyStatusBarGradient(activity.getWindow(), Integer.MIN_VALUE, activity,
+        StringBuilderUtils.applyStatusBarGradient(activity.getWindow(), WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, activity,
                 android.R.color.transparent, activity, R.color.black, ContextCompat.getColor(activity, R.color.black));
     }
 
