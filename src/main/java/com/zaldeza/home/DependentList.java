@@ -429,7 +429,6 @@ public class DependentList extends BaseActivity {
             try {
                 if(null!=result){
                     if(result  instanceof String){
-                        String inString = (String)result;
                         AppUtils.showNonCancelableAlert(DependentList.this, "Connection Error", getResources().getString(R.string.err_msg)+"\n" + errMsg);
                     } else{
                         int statusCode = AppUtils.getIntPref(DependentList.this, "tokenStatusCode");
@@ -929,7 +928,6 @@ public class DependentList extends BaseActivity {
                     // result goes on to the token check and JSON parsing. A null result is ignored
                     // silently.
                     if(result  instanceof String){
-                        String inString = (String)result;
                         AppUtils.showNonCancelableAlert(DependentList.this, "Connection Error", getResources().getString(R.string.err_msg)+"\n" + errMsg);
                     } else {
                         int statusCode = AppUtils.getIntPref(DependentList.this, "tokenStatusCode");

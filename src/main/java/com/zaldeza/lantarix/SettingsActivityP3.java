@@ -295,7 +295,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                         new ApiTask("getVirtualCardDetails2", SettingsActivityP3.this, CARD_NO, myCardDetailsListener).execute();
                     }
                     if (result.toString().contains("Sorry")) {
-                        AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                        AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", getResources().getString(R.string.err_msg) + "\n" + errorMsg);
                     } else {
                         String status = jObj.getString("Status");
                         message = jObj.getString("Message");
@@ -359,7 +359,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                     }
                 }
             } catch (ClassCastException | JSONException ex) {
-                AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", getResources().getString(R.string.err_msg) + "\n" + errorMsg);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -392,7 +392,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                     }
                 } else {
                     if (result.toString().contains("Sorry")) {
-                        AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                        AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", getResources().getString(R.string.err_msg) + "\n" + errorMsg);
                     } else {
                         JSONObject jObj = (JSONObject) result;
                         String status = jObj.getString("Status");
@@ -435,7 +435,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                     }
                 }
             } catch (ClassCastException ex) {
-                AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", getResources().getString(R.string.err_msg) + "\n" + errorMsg);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -460,7 +460,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                     syncTokenRefresh.execute();
                 } else {
                     if (result.toString().contains("Sorry")) {
-                        AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                        AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", getResources().getString(R.string.err_msg) + "\n" + errorMsg);
                     } else {
                         JSONObject jObj = (JSONObject) result;
                         String status = jObj.getString("Status");
@@ -473,7 +473,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                     }
                 }
             } catch (ClassCastException | JSONException ex) {
-                AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", getResources().getString(R.string.err_msg) + "\n" + errorMsg);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -523,10 +523,10 @@ public class SettingsActivityP3 extends AppCompatActivity {
                 }
             } catch (ClassCastException ex) {
                 AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error",
-                        String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                        getResources().getString(R.string.err_msg) + "\n" + errorMsg);
             } catch (Exception ex) {
                 AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error",
-                        String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                        getResources().getString(R.string.err_msg) + "\n" + errorMsg);
                 ex.printStackTrace();
             }
         }
@@ -635,7 +635,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View v = (View) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.settings_menu_rowlayout, viewGroup, false);
+            View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.settings_menu_rowlayout, viewGroup, false);
             return new ViewHolder(v);
         }
 
@@ -658,7 +658,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                 this.txt_menu_name = (TextView) this.mRootView.findViewById(R.id.txt_menu_name);
                 this.img_menu = (ImageView) this.mRootView.findViewById(R.id.img_menu);
                 this.llSettings = (LinearLayout) this.mRootView.findViewById(R.id.llSettings);
-                this.view_settings = (View) this.mRootView.findViewById(R.id.view_settings);
+                this.view_settings = this.mRootView.findViewById(R.id.view_settings);
             }
         }
     }
@@ -741,7 +741,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
         File wallpaperDirectory = new File(Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
         // have the object build the directory structure, if needed.
         if (!wallpaperDirectory.exists()) {
-            Log.d("dirrrrrr", String.valueOf(wallpaperDirectory.mkdirs()).toString());
+            Log.d("dirrrrrr", String.valueOf(wallpaperDirectory.mkdirs()));
             wallpaperDirectory.mkdirs();
         }
         try {
@@ -1013,7 +1013,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                     syncTokenRefresh.execute();
                 } else {
                     if (result.toString().contains("Sorry")) {
-                        AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                        AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", getResources().getString(R.string.err_msg) + "\n" + errorMsg);
                     } else {
                         JSONObject jObj = (JSONObject) result;
                         String status = jObj.getString("Status");
@@ -1039,7 +1039,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                     }
                 }
             } catch (ClassCastException | JSONException ex) {
-                AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", getResources().getString(R.string.err_msg) + "\n" + errorMsg);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1299,7 +1299,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                 } else {
                     if (result.toString().contains("Sorry")) {
                         AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error",
-                                String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                                getResources().getString(R.string.err_msg) + "\n" + errorMsg);
                     } else {
                         String status = jObj.getString("Status");
                         message = jObj.getString("Message");
@@ -1320,7 +1320,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
 
             } catch (ClassCastException | JSONException ex) {
                 AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error",
-                        String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                        getResources().getString(R.string.err_msg) + "\n" + errorMsg);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1459,7 +1459,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                 } else {
                     if (result.toString().contains("Sorry")) {
                         AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error",
-                                String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                                getResources().getString(R.string.err_msg) + "\n" + errorMsg);
                     } else {
                         String status = jObj.getString("Status");
                         message = jObj.getString("Message");
@@ -1479,7 +1479,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
 
             } catch (ClassCastException | JSONException ex) {
                 AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error",
-                        String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                        getResources().getString(R.string.err_msg) + "\n" + errorMsg);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1603,7 +1603,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                         Bitmap bitmap = loadFromUri(data.getData());
                         //=================for reducing the wiidth and height of the file===============================
                         Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap,
-                                Integer.valueOf((int) 300), Integer.valueOf((int) 300), false);
+                                300, 300, false);
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                         bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 

@@ -231,7 +231,7 @@ public class SymptomDetailsActivity extends AppCompatActivity {
 			public void onItemClick(AdapterView<?> adapterView, View v, int i, long l) {
 				// Hides the keyboard once a symptom is picked, so the chip row below stays
 				// visible.
-				InputMethodManager imm = (InputMethodManager) SymptomDetailsActivity.this.getSystemService(v.getContext().INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) SymptomDetailsActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 				editableSymptom=true;
 				SymptomData data= (SymptomData)adapterView.getItemAtPosition(i);
