@@ -456,21 +456,21 @@ public class DependentList extends BaseActivity {
 
                             if(status.equals("1")) {
 
-                                JSONArray days = mainObj.getJSONArray("GetUserCardDetails");
+                                JSONArray cardDetails = mainObj.getJSONArray("GetUserCardDetails");
                                 // Only the first card record is used. An empty GetUserCardDetails
                                 // array throws, and the catch below swallows it.
-                                JSONObject dayZero = days.getJSONObject(0);
+                                JSONObject firstCard = cardDetails.getJSONObject(0);
 
 
-                                Intent goDashboardClaimActivity = new Intent(DependentList.this, Iclaimsubmit.class);
-                                goDashboardClaimActivity.putExtra("CardNo", principalMember.getString("CardNo"));
-                                goDashboardClaimActivity.putExtra("PolicyNo", dayZero.getString("fstPolicyNo"));
-                                goDashboardClaimActivity.putExtra("Payor", dayZero.getString("fstPayor"));
-                                goDashboardClaimActivity.putExtra("Employeename", dayZero.getString("fstEmpName"));
-                                goDashboardClaimActivity.putExtra("Employeeno", dayZero.getString("fstEmpNo"));
-                                goDashboardClaimActivity.putExtra("glreq", glRequest);
-                                goDashboardClaimActivity.putExtra("title", title);
-                                startActivity(goDashboardClaimActivity);
+                                Intent claimIntent = new Intent(DependentList.this, Iclaimsubmit.class);
+                                claimIntent.putExtra("CardNo", principalMember.getString("CardNo"));
+                                claimIntent.putExtra("PolicyNo", firstCard.getString("fstPolicyNo"));
+                                claimIntent.putExtra("Payor", firstCard.getString("fstPayor"));
+                                claimIntent.putExtra("Employeename", firstCard.getString("fstEmpName"));
+                                claimIntent.putExtra("Employeeno", firstCard.getString("fstEmpNo"));
+                                claimIntent.putExtra("glreq", glRequest);
+                                claimIntent.putExtra("title", title);
+                                startActivity(claimIntent);
 
                             } else {
                                 ApiTask.showAlert(DependentList.this, glRequest, message);
@@ -493,8 +493,8 @@ public class DependentList extends BaseActivity {
         public JSONArray dependentsArray;
         public LayoutInflater inflater;
 
-        public DependentAdapter(Context c, JSONArray dependentsArray) {
-            context = c;
+        public DependentAdapter(Context context, JSONArray dependentsArray) {
+            this.context = context;
             this.dependentsArray = dependentsArray;
         }
 
@@ -505,21 +505,21 @@ public class DependentList extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(final int position, View arg1, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
 
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View row = inflater.inflate(R.layout.dependent_adapter_row, arg2, false);
+            View row = inflater.inflate(R.layout.dependent_adapter_row, parent, false);
             TextView dependentNameTv = (TextView)row.findViewById(R.id.dependentNameTv);
 
             LinearLayout rightView = (LinearLayout)row.findViewById(R.id.rightView);
@@ -661,21 +661,21 @@ public class DependentList extends BaseActivity {
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                             }else if(className != null && className.equalsIgnoreCase("Entitlement")) {
-                                Intent i1 = new Intent(getApplicationContext(),PolicyInfo.class);
+                                Intent policyIntent = new Intent(getApplicationContext(),PolicyInfo.class);
                                     // planCode is re-read from the extras on every tap, replacing
                                     // any value set earlier.
                                     planCode = extras.getString("planCode");
-                                i1.putExtra("policyNumber", selectedMember.getString("PolicyNo"));
-                                i1.putExtra("planCode", planCode);
-                                i1.putExtra("policyCardNumber", selectedMember.getString("CardNo"));
-                                i1.putExtra("from", "1");
-                                startActivity(i1);
+                                policyIntent.putExtra("policyNumber", selectedMember.getString("PolicyNo"));
+                                policyIntent.putExtra("planCode", planCode);
+                                policyIntent.putExtra("policyCardNumber", selectedMember.getString("CardNo"));
+                                policyIntent.putExtra("from", "1");
+                                startActivity(policyIntent);
                             }
                             else if(className != null && className.equalsIgnoreCase("HospitalAdmissionStatus")) {
-                                Intent i2= new Intent(getApplicationContext(), MyHospitalAdmissionStatus.class);
-                                i2.putExtra("cardNumber", selectedMember.getString("CardNo"));
-                                i2.putExtra("from", "Dependent");
-                                startActivity(i2);
+                                Intent admissionIntent= new Intent(getApplicationContext(), MyHospitalAdmissionStatus.class);
+                                admissionIntent.putExtra("cardNumber", selectedMember.getString("CardNo"));
+                                admissionIntent.putExtra("from", "Dependent");
+                                startActivity(admissionIntent);
                             }else if((className != null && className.equalsIgnoreCase("QR_code"))){
 
                             }
@@ -683,11 +683,11 @@ public class DependentList extends BaseActivity {
 
                             }
                            else if((className != null && className.equalsIgnoreCase("mc_chit"))){
-                                Intent i2= new Intent(DependentList.this, MCchitListActivity.class);
-                                i2.putExtra("cardNumber", selectedMember.getString("CardNo"));
-                                i2.putExtra("title_", title);
-                                i2.putExtra("from", "Dependent");
-                                startActivity(i2);
+                                Intent chitIntent= new Intent(DependentList.this, MCchitListActivity.class);
+                                chitIntent.putExtra("cardNumber", selectedMember.getString("CardNo"));
+                                chitIntent.putExtra("title_", title);
+                                chitIntent.putExtra("from", "Dependent");
+                                startActivity(chitIntent);
                             }else{
                                 // The default mode opens the member's policy, passing
                                 // PAYOR_MEMBER_ID as "policyNumber" and enabling its buttons.
@@ -868,22 +868,22 @@ public class DependentList extends BaseActivity {
                                 }
                                 cardNo = member.getString("CardNo");
 
-                                Intent goDashboardClaimActivity = new Intent(DependentList.this, Iclaimsubmit.class);
-                                goDashboardClaimActivity.putExtra("CardNo", cardNo);
-                                goDashboardClaimActivity.putExtra("PolicyNo", principalMember.getString("PolicyNo"));
-                                goDashboardClaimActivity.putExtra("Employeename", employeeName);
-                                goDashboardClaimActivity.putExtra("Employeeno", principalMember.getString("EmployeeId"));
-                                goDashboardClaimActivity.putExtra("glreq", glRequest);
-                                goDashboardClaimActivity.putExtra("title", title);
+                                Intent claimIntent = new Intent(DependentList.this, Iclaimsubmit.class);
+                                claimIntent.putExtra("CardNo", cardNo);
+                                claimIntent.putExtra("PolicyNo", principalMember.getString("PolicyNo"));
+                                claimIntent.putExtra("Employeename", employeeName);
+                                claimIntent.putExtra("Employeeno", principalMember.getString("EmployeeId"));
+                                claimIntent.putExtra("glreq", glRequest);
+                                claimIntent.putExtra("title", title);
                                 // Iclaimsubmit receives "Principal" only when memberFlag is "0".
                                 // PolicyNo and EmployeeId always come from the principal, even for
                                 // a dependent.
-                                goDashboardClaimActivity.putExtra("from", (memberFlag.equalsIgnoreCase("0")) ? "Principal" : "Dependent");
-                                goDashboardClaimActivity.putExtra("jsonArray", planArray.toString());
+                                claimIntent.putExtra("from", (memberFlag.equalsIgnoreCase("0")) ? "Principal" : "Dependent");
+                                claimIntent.putExtra("jsonArray", planArray.toString());
 
                                 System.out.println("jsonArray Data "+planArray.toString());
 
-                                startActivity(goDashboardClaimActivity);
+                                startActivity(claimIntent);
                             } else {
                                 ApiTask.showAlert(DependentList.this, "Request Not Allowed For this Member", "");
                             }
@@ -962,11 +962,11 @@ public class DependentList extends BaseActivity {
                             }
                             // The first entry of QRMobileInquiryList is used. An empty or missing
                             // list throws, the generic catch swallows it, and no dialog appears.
-                            JSONArray days = mainObj.getJSONArray("QRMobileInquiryList");
-                            JSONObject dayZero = days.getJSONObject(0);
+                            JSONArray inquiryList = mainObj.getJSONArray("QRMobileInquiryList");
+                            JSONObject firstInquiry = inquiryList.getJSONObject(0);
 
-                            String approvalCode = dayZero.getString("ApprovalCode");
-                            String printableText = dayZero.getString("PrintableText");
+                            String approvalCode = firstInquiry.getString("ApprovalCode");
+                            String printableText = firstInquiry.getString("PrintableText");
 
                             // Only an ApprovalCode of exactly "000000" shows the proceed (yes/no)
                             // buttons. Every other code shows the single OK button.
@@ -1136,8 +1136,8 @@ public class DependentList extends BaseActivity {
                         try {
                             // The scanned text must be a JSON object with a "providerCode" key.
                             // Anything else is reported as an invalid QR code format.
-                            JSONObject jsonObject2 = new JSONObject(scan.getContents());
-                            providerCode = jsonObject2.getString("providerCode");
+                            JSONObject qrData = new JSONObject(scan.getContents());
+                            providerCode = qrData.getString("providerCode");
                             System.out.println("scanner data = " + providerCode);
 
                             if (netChecker.isConnected()) {

@@ -140,7 +140,7 @@ public class BaseActivity extends AppCompatActivity {
 		return stateCode;
 	}
 
-	public   void saveHttpObject(DefaultHttpClient object) {
+	public   void saveHttpObject(DefaultHttpClient httpClient) {
 	}
 
 

@@ -27,13 +27,13 @@ public class GetToken {
      * reaches the empty callback, so callers cannot read it from the return value.
      */
     public String refreshToken(){
-        SyncTokenRefresh getToken = new SyncTokenRefresh(new SyncTokenRefresh.AsyncResponse() {
+        SyncTokenRefresh tokenRefresh = new SyncTokenRefresh(new SyncTokenRefresh.AsyncResponse() {
             @Override
-            public void processFinish(String res) {
+            public void processFinish(String output) {
 
             }
         }, mContext_);
-        getToken.execute();
+        tokenRefresh.execute();
         return "0";
     }
 

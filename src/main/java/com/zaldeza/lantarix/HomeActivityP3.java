@@ -307,14 +307,14 @@ public class HomeActivityP3 extends AppCompatActivity {
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.settings_menu_rowlayout, viewGroup, false);
             return new ViewHolder(this, v);
         }
 
         @Override
-        public void onBindViewHolder(final ViewHolder viewHolder, int i) {
-            viewHolder.dynamicMenuWithIcons_ = list.get(i);
+        public void onBindViewHolder(final ViewHolder viewHolder, int position) {
+            viewHolder.dynamicMenuWithIcons_ = list.get(position);
             viewHolder.txt_menu_name.setText(viewHolder.dynamicMenuWithIcons_.getMenuItem());
             viewHolder.img_menu.setImageResource(viewHolder.dynamicMenuWithIcons_.getMenuIcon());
             viewHolder.llSettings.setOnClickListener(new View.OnClickListener() {

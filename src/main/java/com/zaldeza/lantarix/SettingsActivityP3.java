@@ -542,8 +542,8 @@ public class SettingsActivityP3 extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder viewHolder, int i) {
-            DynamicMenuWithIcons dynamicMenuWithIcons = this.list.get(i);
+        public void onBindViewHolder(ViewHolder viewHolder, int position) {
+            DynamicMenuWithIcons dynamicMenuWithIcons = this.list.get(position);
             final String settingName = dynamicMenuWithIcons.getMenuItem();
             viewHolder.txt_menu_name.setText(settingName);
             viewHolder.img_menu.setImageResource(dynamicMenuWithIcons.getMenuIcon());
@@ -634,7 +634,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.settings_menu_rowlayout, viewGroup, false);
             return new ViewHolder(v);
         }
@@ -675,14 +675,14 @@ public class SettingsActivityP3 extends AppCompatActivity {
 
     }
 
-    private Bitmap TextToImageEncode(String Value) throws WriterException {
+    private Bitmap TextToImageEncode(String value) throws WriterException {
         com.google.zxing.common.BitMatrix bitMatrix;
         try {
             Map<EncodeHintType, Object> hintMap = new HashMap<>();
             hintMap.put(EncodeHintType.MARGIN, 1);
-            bitMatrix = new com.google.zxing.MultiFormatWriter().encode(Value, com.google.zxing.BarcodeFormat.QR_CODE, QRcodeWidth, QRcodeWidth, hintMap);
+            bitMatrix = new com.google.zxing.MultiFormatWriter().encode(value, com.google.zxing.BarcodeFormat.QR_CODE, QRcodeWidth, QRcodeWidth, hintMap);
 
-        } catch (IllegalArgumentException Illegalargumentexception) {
+        } catch (IllegalArgumentException e) {
             return null;
         }
 
@@ -1585,16 +1585,16 @@ public class SettingsActivityP3 extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(final int _requestCode, final int resultCode, final Intent data) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
-        super.onActivityResult(_requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         try {
 
-            if ((_requestCode == RESULT_LOAD_IMG) && (resultCode == RESULT_OK) || (_requestCode == PICK_FROM_CAMERA && resultCode == RESULT_OK)) {
+            if ((requestCode == RESULT_LOAD_IMG) && (resultCode == RESULT_OK) || (requestCode == PICK_FROM_CAMERA && resultCode == RESULT_OK)) {
                 try {
 
-                    if (_requestCode == PICK_FROM_CAMERA) {
+                    if (requestCode == PICK_FROM_CAMERA) {
 
                         selectedImage = photoURI;
                         RealPathUtil.getFileSize(currentPhotoPath);
