@@ -345,12 +345,11 @@ public class NewRegistrationActivity extends BaseActivity{
 			datePicker.setMaxDate(new Date().getTime());
 
 			  // min date 1 Jan 1980
-			Calendar c_maxYear = Calendar.getInstance();
-			// The variable name says max, but the value is used as the minimum date.
-			c_maxYear.set(Calendar.YEAR, 1980);
-			c_maxYear.set(Calendar.MONTH, Calendar.JANUARY);
-			c_maxYear.set(Calendar.DAY_OF_MONTH, 1);
-			datePicker.setMinDate(c_maxYear.getTimeInMillis());
+			Calendar minDate = Calendar.getInstance();
+			minDate.set(Calendar.YEAR, 1980);
+			minDate.set(Calendar.MONTH, Calendar.JANUARY);
+			minDate.set(Calendar.DAY_OF_MONTH, 1);
+			datePicker.setMinDate(minDate.getTimeInMillis());
 			
 			RadioGroup gender_radioGroup=(RadioGroup) findViewById(R.id.radioGp);
 
@@ -523,63 +522,63 @@ public class NewRegistrationActivity extends BaseActivity{
 		
 		
 		String err_="";
-		boolean boo=true;
+		boolean valid=true;
 		if(name_.length()==0){
 			 err_ = "Enter Your Name...";
-			 boo=false;
+			 valid=false;
 		}
 		else if(nationalID_.length()==0){
 			 err_ = "Insert IC Number/Passport No...";
-			 boo=false;
+			 valid=false;
 		}
 		else if(dob_.length()==0){
 			 err_ = "Insert Date of Birth";
-			 boo=false;
+			 valid=false;
 		}
 		else if(gender_.length() == 0)
 		{
 			err_ = "Choose Your Gender";
-			boo=false;
+			valid=false;
 		}
 		else if(mob_.length()==0){
 			 err_ = "Insert Mobile Number...";
-			 boo=false;
+			 valid=false;
 		}
 		else if(isValidMobile(mob_)==false){
 			err_ = "Invalid Mobile No ..."+"\n"+"Please enter a Valid Number...";
-				boo=false;
+				valid=false;
 		}
 		
 	   
 	    else if(emailID_.length()>0 && isEmailValid(emailID_)==false)
 	    {
 	    		err_ = "Invalid e-mail address..."+"\n"+"Please retype e-mail address again...";
-	    		boo=false;
+	    		valid=false;
 	    }
 		else if(password1_.length()==0){
 			 err_ = "Enter Password...";
-			 boo=false;	
+			 valid=false;	
 		}
 		else if(password2_.length()==0){
 			 err_ = "Retype Password...";
-			 boo=false;	
+			 valid=false;	
 		}
 		else if(password1_.equals(password2_) == false)
 		{
 			err_ = "Password and confirm password doesn't match";
-			boo=false;
+			valid=false;
 		}
 	
 		else{
-			boo=true;
+			valid=true;
 		}
 		
-		// A non-empty message always coincides with boo being false, because every failing branch
+		// A non-empty message always coincides with valid being false, because every failing branch
 		// sets both together.
 		if(err_.length()>0){
 			AppUtils.showSnackbar(this, err_);
 		}
-		if(boo==true){
+		if(valid==true){
 			// This marks the request before execution; the value is read outside this class.
 			activityId_=2;
 			task.execute("");

@@ -191,10 +191,10 @@ public class PasswordRecoveryQuestions extends AppCompatActivity {
 	 * disables the answer field and clears the stored answer.
 	 */
 	private void spinnerQuestion1() {
-		ArrayAdapter<Question> langAdapter = new ArrayAdapter<Question>(this,
+		ArrayAdapter<Question> questionAdapter = new ArrayAdapter<Question>(this,
 				R.layout.spinner_custom_item_layout, questionDataSource);
-		langAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner_securityquestion1.setAdapter(langAdapter);
+		questionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spinner_securityquestion1.setAdapter(questionAdapter);
 		spinner_securityquestion1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
@@ -214,7 +214,7 @@ public class PasswordRecoveryQuestions extends AppCompatActivity {
 				}
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	}
@@ -222,10 +222,10 @@ public class PasswordRecoveryQuestions extends AppCompatActivity {
 	 * Same as spinnerQuestion1, for the second question and answer pair.
 	 */
 	private void spinnerQuestion2() {
-		ArrayAdapter<Question> langAdapter = new ArrayAdapter<Question>(this,
+		ArrayAdapter<Question> questionAdapter = new ArrayAdapter<Question>(this,
 				R.layout.spinner_custom_item_layout, questionDataSource);
-		langAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner_securityquestion2.setAdapter(langAdapter);
+		questionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spinner_securityquestion2.setAdapter(questionAdapter);
 		spinner_securityquestion2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
@@ -240,7 +240,7 @@ public class PasswordRecoveryQuestions extends AppCompatActivity {
 				}
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	}
@@ -248,10 +248,10 @@ public class PasswordRecoveryQuestions extends AppCompatActivity {
 	 * Same as spinnerQuestion1, for the third question and answer pair.
 	 */
 	private void spinnerQuestion3() {
-		ArrayAdapter<Question> langAdapter = new ArrayAdapter<Question>(this,
+		ArrayAdapter<Question> questionAdapter = new ArrayAdapter<Question>(this,
 				R.layout.spinner_custom_item_layout, questionDataSource);
-		langAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner_securityquestion3.setAdapter(langAdapter);
+		questionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spinner_securityquestion3.setAdapter(questionAdapter);
 		spinner_securityquestion3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
@@ -266,7 +266,7 @@ public class PasswordRecoveryQuestions extends AppCompatActivity {
 				}
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	}
@@ -345,11 +345,11 @@ public class PasswordRecoveryQuestions extends AppCompatActivity {
 					spinner_securityquestion3.setVisibility(View.GONE);
 					// Only the first object is read, and it must hold all three keys "Question1"
 					// to "Question3"; a missing key throws and is only logged.
-					JSONObject obj = qArray.getJSONObject(0);
+					JSONObject questionSet = qArray.getJSONObject(0);
 
-					txt_securityquestion1.setText(obj.getString("Question1"));
-					txt_securityquestion2.setText(obj.getString("Question2"));
-					txt_securityquestion3.setText(obj.getString("Question3"));
+					txt_securityquestion1.setText(questionSet.getString("Question1"));
+					txt_securityquestion2.setText(questionSet.getString("Question2"));
+					txt_securityquestion3.setText(questionSet.getString("Question3"));
 				} else {
 					txtQstHeader.setVisibility(View.GONE);
 					txt_securityquestion1.setVisibility(View.GONE);
@@ -363,9 +363,9 @@ public class PasswordRecoveryQuestions extends AppCompatActivity {
 
 					isQstAnsAlreadySet = false;
 					if (connectionDetector.isConnected()) {
-						// The fetched list arrives in listener, which builds the spinners. Until
+						// The fetched list arrives in securityQuestionListener, which builds the spinners. Until
 						// then the spinners have no adapter and the selected codes stay empty.
-						new ApiTask("securityQuestion", PasswordRecoveryQuestions.this, listener).execute();
+						new ApiTask("securityQuestion", PasswordRecoveryQuestions.this, securityQuestionListener).execute();
 					} else {
 						AppUtils.showNonCancelableAlert(PasswordRecoveryQuestions.this, "No Internet Connection", "Please check your internet connection.");
 					}
@@ -387,9 +387,9 @@ public class PasswordRecoveryQuestions extends AppCompatActivity {
 					AppUtils.showNonCancelableAlert(PasswordRecoveryQuestions.this, "Connection Error",
 							getResources().getString(R.string.err_msg) + "\n" + msg);
 				} else {
-					JSONObject obj = (JSONObject) result;
-					String Status = obj.getString("Status");
-					String Message = obj.getString("Message");
+					JSONObject reply = (JSONObject) result;
+					String Status = reply.getString("Status");
+					String Message = reply.getString("Message");
 
 					// The server status "1" means success; this is compared ignoring case, and any
 					// other value shows the fail dialog, which keeps the screen open.
@@ -412,20 +412,20 @@ public class PasswordRecoveryQuestions extends AppCompatActivity {
 	 * Builds questionDataSource from "SecurityquestionList", with a placeholder at index 0, then
 	 * attaches it to all three spinners. Any status other than "1" is ignored without a message.
 	 */
-	public ApiTask.TaskListener listener = new ApiTask.TaskListener() {
+	public ApiTask.TaskListener securityQuestionListener = new ApiTask.TaskListener() {
 		@Override
 		public void onTaskFisnishGettingData(Object result) {
 			try {
 				if(result.toString().contains("Sorry")) {
 					AppUtils.showNonCancelableAlert(PasswordRecoveryQuestions.this, "Connection Error", getResources().getString(R.string.err_msg));
 				} else {
-					JSONObject obj = (JSONObject) result;
-					String Status = obj.getString("Status");
+					JSONObject reply = (JSONObject) result;
+					String Status = reply.getString("Status");
 	
 					// Unlike passwordRecoveryListener, this comparison is case-sensitive.
 					if (Status.equals("1")) {
 						Question question;
-						JSONArray questionAry = obj.getJSONArray("SecurityquestionList");
+						JSONArray questionAry = reply.getJSONArray("SecurityquestionList");
 						// Each spinner listener indexes this list by position, so the placeholder
 						// must stay first and no entries may be added out of order.
 						questionDataSource = new ArrayList<Question>();
@@ -436,10 +436,10 @@ public class PasswordRecoveryQuestions extends AppCompatActivity {
 						questionDataSource.add(question);
 
 						for(int i = 0; i < questionAry.length(); i++) {
-							JSONObject demoObj = questionAry.getJSONObject(i);
+							JSONObject questionObj = questionAry.getJSONObject(i);
 							question = new Question();
-							question.setQuestion(demoObj.getString("FDESC"));
-							question.setCode(demoObj.getString("REFCD"));
+							question.setQuestion(questionObj.getString("FDESC"));
+							question.setCode(questionObj.getString("REFCD"));
 							questionDataSource.add(question);
 						}
 						spinnerQuestion1();

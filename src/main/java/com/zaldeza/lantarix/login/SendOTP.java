@@ -141,9 +141,9 @@ public class SendOTP extends AppCompatActivity {
 								getResources().getString(R.string.err_msg)
 										+ "\n" + msg);
 					} else {
-						JSONObject obj = (JSONObject) result;
-						String Status = obj.getString("Status");
-						String Message = obj.getString("Message");
+						JSONObject reply = (JSONObject) result;
+						String Status = reply.getString("Status");
+						String Message = reply.getString("Message");
 
 						// Success here is the string "OK" compared ignoring case, unlike the "1"
 						// used by the recovery screen.

@@ -90,8 +90,8 @@ public class VerifyOTP extends AppCompatActivity {
 	public ApiTask.TaskListener verifyOTPListener = new ApiTask.TaskListener() {
 		@Override
 		public void onTaskFisnishGettingData(Object result) {
-			JSONObject obj = statusOK(result, "Verify OTP");
-			if (obj != null) {
+			JSONObject reply = statusOK(result, "Verify OTP");
+			if (reply != null) {
 				HashMap<String, String> mMap = new HashMap<String, String>();
 				mMap.put("pstUsrid", mobile);
 				mMap.put("pstNewPassword", newPassword);
@@ -105,12 +105,12 @@ public class VerifyOTP extends AppCompatActivity {
 	public ApiTask.TaskListener changePasswordListener = new ApiTask.TaskListener() {
 		@Override
 		public void onTaskFisnishGettingData(Object result) {
-			JSONObject obj = statusOK(result, "Reset Password");
-			if (obj != null) {
+			JSONObject reply = statusOK(result, "Reset Password");
+			if (reply != null) {
 				AlertDialog alertDialog = new AlertDialog.Builder(VerifyOTP.this).create();
 				alertDialog.setTitle("Reset Password");
 				alertDialog.setCancelable(false);
-				alertDialog.setMessage(obj.optString("Message"));
+				alertDialog.setMessage(reply.optString("Message"));
 				alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
 						Html.fromHtml("<font color='#2b646d'>OK</font>"),
 						new DialogInterface.OnClickListener() {
@@ -134,11 +134,11 @@ public class VerifyOTP extends AppCompatActivity {
 	 */
 	private JSONObject statusOK(Object result, String title) {
 		try {
-			JSONObject obj = (JSONObject) result;
-			if (obj.getString("Status").equalsIgnoreCase("OK")) {
-				return obj;
+			JSONObject reply = (JSONObject) result;
+			if (reply.getString("Status").equalsIgnoreCase("OK")) {
+				return reply;
 			}
-			AppUtils.showNonCancelableAlert(VerifyOTP.this, title, obj.getString("Message"));
+			AppUtils.showNonCancelableAlert(VerifyOTP.this, title, reply.getString("Message"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppUtils.showNonCancelableAlert(VerifyOTP.this, "Connection Error",

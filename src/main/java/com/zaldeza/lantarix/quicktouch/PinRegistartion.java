@@ -175,8 +175,8 @@ public class PinRegistartion extends AppCompatActivity {
         });
         chkAccept.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-               if(b==true){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+               if(isChecked==true){
                 btnPinRegisterActive.setVisibility(View.VISIBLE);
                 btnPinRegisterDeactive.setVisibility(View.GONE);
                }else{
@@ -244,7 +244,7 @@ public class PinRegistartion extends AppCompatActivity {
     }
     public ApiTask.TaskListener pinRegisterListener = new ApiTask.TaskListener() {
         @Override
-        public void onTaskFisnishGettingData(Object resultThing) {
+        public void onTaskFisnishGettingData(Object result) {
 
             String message = AppUtils.touchidRegistrationUrl + "-";
             try {
@@ -266,10 +266,10 @@ public class PinRegistartion extends AppCompatActivity {
                         }
                     }, PinRegistartion.this);
                     tokenRefresh.execute();
-                } else if (resultThing.toString().contains("Sorry")) {
+                } else if (result.toString().contains("Sorry")) {
                     AppUtils.showNonCancelableAlert(PinRegistartion.this, "Connection Error", getResources().getString(R.string.err_msg) + "\n" + message);
                 } else {
-                    JSONObject jsonData = (JSONObject) resultThing;
+                    JSONObject jsonData = (JSONObject) result;
                     String resultCode = jsonData.getString("Status");
                     if (resultCode.equalsIgnoreCase("1")) {
                         JSONArray arrayTouch = jsonData.getJSONArray("TouchIDList");

@@ -19,8 +19,8 @@ public class PinSuccessActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin_confirm);
 
-        Button fin = (Button) findViewById(R.id.btn_agreed_perfect);
-        fin.setOnClickListener(new View.OnClickListener() {
+        Button finishButton = (Button) findViewById(R.id.btn_agreed_perfect);
+        finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -26,9 +26,9 @@ public class QuickTouch extends AppCompatActivity {
 
         simpleSwitch_.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 try {
-                    if (b) {
+                    if (isChecked) {
                         btn_agreed1_.setVisibility(View.GONE);
                         btn_agreed2_.setVisibility(View.VISIBLE);
                     } else {
