@@ -38,11 +38,11 @@ public class CountryListAdapter extends ArrayAdapter<CountryData> {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = inflater.inflate(viewResourceId, null);
         }
-        CountryData obj = items.get(position);
-        if (obj != null) {
+        CountryData country = items.get(position);
+        if (country != null) {
             TextView name = (TextView) v.findViewById(R.id.autocompleteText);
             if (name != null) {
-                name.setText(obj.getCountry_name());
+                name.setText(country.getCountry_name());
             }
         }
         return v;

@@ -60,7 +60,7 @@ public class PossibleCausesActivity extends AppCompatActivity {
      * Stays empty until the first successful response arrives, so a tab tapped before then shows
      * nothing.
      */
-    public ArrayList<PossibleCausesModel> menuItemWithIconsArray = new ArrayList<>();
+    public ArrayList<PossibleCausesModel> diagnosisList = new ArrayList<>();
     public Button btnSubmit;
     /**
      * Holds an empty string until a successful response sets it. If Submit is pressed before the
@@ -122,28 +122,28 @@ public class PossibleCausesActivity extends AppCompatActivity {
             countryText = extras.getString("CountryName");
             selectedPregData = extras.getString("PregnantData");
 
-            String gen="";
+            String genderName="";
             // Any gender value other than "f", including null, falls through to the male branch.
             // The age label alone chooses between the child image and the adult image.
             if (gender.equals("f")){
                 if(selectedAgeName.contains("newborn") || selectedAgeName.contains("infant")){
                     // The same text is stored in imageTxt so the questionnaire screen can show the
                     // matching image from a plain string extra.
-                    gen="Female";
+                    genderName="Female";
                     ivGenderImg.setImageResource(R.drawable.child_female);
                     imageTxt = "child_female";
                 }else{
-                    gen="Female";
+                    genderName="Female";
                     ivGenderImg.setImageResource(R.drawable.female);
                     imageTxt = "female";
                 }
             }else {
                 if(selectedAgeName.contains("newborn") || selectedAgeName.contains("infant")){
-                    gen="Male";
+                    genderName="Male";
                     ivGenderImg.setImageResource(R.drawable.child_male);
                     imageTxt = "child_male";
                 }else{
-                    gen="Male";
+                    genderName="Male";
                     ivGenderImg.setImageResource(R.drawable.male);
                     imageTxt = "male";
                 }
@@ -153,9 +153,9 @@ public class PossibleCausesActivity extends AppCompatActivity {
             // without regard to case. For example: "adult Female, pregnant, aged 30, from/visited
             // X with symptoms Y".
             if (selectedPregData.equalsIgnoreCase("pregnant")){
-                tvToShow = selectedAgeName+" "+gen+", "+ selectedPregData+", aged "+selectedAgeNum+", from/visited "+countryText+" with symptoms "+symptom;
+                tvToShow = selectedAgeName+" "+genderName+", "+ selectedPregData+", aged "+selectedAgeNum+", from/visited "+countryText+" with symptoms "+symptom;
             }else{
-                tvToShow = selectedAgeName+" "+gen+", aged "+selectedAgeNum+", from/visited "+countryText+" with symptoms "+symptom;
+                tvToShow = selectedAgeName+" "+genderName+", aged "+selectedAgeNum+", from/visited "+countryText+" with symptoms "+symptom;
             }
             tvInfoTxt.setText(tvToShow);
 
@@ -240,26 +240,26 @@ public class PossibleCausesActivity extends AppCompatActivity {
      * the previous tab's rows stay on screen.
      */
     private void setTop10Data(){
-        int size = menuItemWithIconsArray.size();
+        int size = diagnosisList.size();
         int length;
-        if(menuItemWithIconsArray.size()>0){
+        if(diagnosisList.size()>0){
             ArrayList<PossibleCausesModel> tempDataArray = new ArrayList<>();
             if(size<10){
-                length = menuItemWithIconsArray.size();
+                length = diagnosisList.size();
             }else length = 10;
             for (int i = 0; i < length; i++) {
                 PossibleCausesModel modelData = new PossibleCausesModel();
 
-                modelData.setCommon_diagnosis(menuItemWithIconsArray.get(i).getCommon_diagnosis());
-                modelData.setDiagnosis_id(menuItemWithIconsArray.get(i).getDiagnosis_id());
-                modelData.setDiagnosis_name(menuItemWithIconsArray.get(i).getDiagnosis_name());
-                modelData.setGender(menuItemWithIconsArray.get(i).getGender());
-                modelData.setIcd10_diagnosis_id(menuItemWithIconsArray.get(i).getIcd10_diagnosis_id());
-                modelData.setIcd9_diagnosis_id(menuItemWithIconsArray.get(i).getIcd9_diagnosis_id());
-                modelData.setKnowledge_window_url(menuItemWithIconsArray.get(i).getKnowledge_window_url());
-                modelData.setRed_flag(menuItemWithIconsArray.get(i).getRed_flag());
-                modelData.setSnomed_diagnosis_id(menuItemWithIconsArray.get(i).getSnomed_diagnosis_id());
-                modelData.setSpecialty(menuItemWithIconsArray.get(i).getSpecialty());
+                modelData.setCommon_diagnosis(diagnosisList.get(i).getCommon_diagnosis());
+                modelData.setDiagnosis_id(diagnosisList.get(i).getDiagnosis_id());
+                modelData.setDiagnosis_name(diagnosisList.get(i).getDiagnosis_name());
+                modelData.setGender(diagnosisList.get(i).getGender());
+                modelData.setIcd10_diagnosis_id(diagnosisList.get(i).getIcd10_diagnosis_id());
+                modelData.setIcd9_diagnosis_id(diagnosisList.get(i).getIcd9_diagnosis_id());
+                modelData.setKnowledge_window_url(diagnosisList.get(i).getKnowledge_window_url());
+                modelData.setRed_flag(diagnosisList.get(i).getRed_flag());
+                modelData.setSnomed_diagnosis_id(diagnosisList.get(i).getSnomed_diagnosis_id());
+                modelData.setSpecialty(diagnosisList.get(i).getSpecialty());
 
                 tempDataArray.add(modelData);
             }
@@ -274,23 +274,23 @@ public class PossibleCausesActivity extends AppCompatActivity {
      */
     private void setCommonData(){
         int length;
-        if(menuItemWithIconsArray.size()>0){
+        if(diagnosisList.size()>0){
             ArrayList<PossibleCausesModel> tempDataArray = new ArrayList<>();
-            length = menuItemWithIconsArray.size();
+            length = diagnosisList.size();
             for (int i = 0; i < length; i++) {
-                if(menuItemWithIconsArray.get(i).getCommon_diagnosis().equals("true")) {
+                if(diagnosisList.get(i).getCommon_diagnosis().equals("true")) {
                     PossibleCausesModel modelData = new PossibleCausesModel();
 
-                    modelData.setCommon_diagnosis(menuItemWithIconsArray.get(i).getCommon_diagnosis());
-                    modelData.setDiagnosis_id(menuItemWithIconsArray.get(i).getDiagnosis_id());
-                    modelData.setDiagnosis_name(menuItemWithIconsArray.get(i).getDiagnosis_name());
-                    modelData.setGender(menuItemWithIconsArray.get(i).getGender());
-                    modelData.setIcd10_diagnosis_id(menuItemWithIconsArray.get(i).getIcd10_diagnosis_id());
-                    modelData.setIcd9_diagnosis_id(menuItemWithIconsArray.get(i).getIcd9_diagnosis_id());
-                    modelData.setKnowledge_window_url(menuItemWithIconsArray.get(i).getKnowledge_window_url());
-                    modelData.setRed_flag(menuItemWithIconsArray.get(i).getRed_flag());
-                    modelData.setSnomed_diagnosis_id(menuItemWithIconsArray.get(i).getSnomed_diagnosis_id());
-                    modelData.setSpecialty(menuItemWithIconsArray.get(i).getSpecialty());
+                    modelData.setCommon_diagnosis(diagnosisList.get(i).getCommon_diagnosis());
+                    modelData.setDiagnosis_id(diagnosisList.get(i).getDiagnosis_id());
+                    modelData.setDiagnosis_name(diagnosisList.get(i).getDiagnosis_name());
+                    modelData.setGender(diagnosisList.get(i).getGender());
+                    modelData.setIcd10_diagnosis_id(diagnosisList.get(i).getIcd10_diagnosis_id());
+                    modelData.setIcd9_diagnosis_id(diagnosisList.get(i).getIcd9_diagnosis_id());
+                    modelData.setKnowledge_window_url(diagnosisList.get(i).getKnowledge_window_url());
+                    modelData.setRed_flag(diagnosisList.get(i).getRed_flag());
+                    modelData.setSnomed_diagnosis_id(diagnosisList.get(i).getSnomed_diagnosis_id());
+                    modelData.setSpecialty(diagnosisList.get(i).getSpecialty());
 
                     tempDataArray.add(modelData);
                 }
@@ -306,23 +306,23 @@ public class PossibleCausesActivity extends AppCompatActivity {
      */
     private void setRedFlagData(){
         int length;
-        if(menuItemWithIconsArray.size()>0){
+        if(diagnosisList.size()>0){
             ArrayList<PossibleCausesModel> tempDataArray = new ArrayList<>();
-            length = menuItemWithIconsArray.size();
+            length = diagnosisList.size();
             for (int i = 0; i < length; i++) {
-                if(menuItemWithIconsArray.get(i).getRed_flag().equals("true")) {
+                if(diagnosisList.get(i).getRed_flag().equals("true")) {
                     PossibleCausesModel modelData = new PossibleCausesModel();
 
-                    modelData.setCommon_diagnosis(menuItemWithIconsArray.get(i).getCommon_diagnosis());
-                    modelData.setDiagnosis_id(menuItemWithIconsArray.get(i).getDiagnosis_id());
-                    modelData.setDiagnosis_name(menuItemWithIconsArray.get(i).getDiagnosis_name());
-                    modelData.setGender(menuItemWithIconsArray.get(i).getGender());
-                    modelData.setIcd10_diagnosis_id(menuItemWithIconsArray.get(i).getIcd10_diagnosis_id());
-                    modelData.setIcd9_diagnosis_id(menuItemWithIconsArray.get(i).getIcd9_diagnosis_id());
-                    modelData.setKnowledge_window_url(menuItemWithIconsArray.get(i).getKnowledge_window_url());
-                    modelData.setRed_flag(menuItemWithIconsArray.get(i).getRed_flag());
-                    modelData.setSnomed_diagnosis_id(menuItemWithIconsArray.get(i).getSnomed_diagnosis_id());
-                    modelData.setSpecialty(menuItemWithIconsArray.get(i).getSpecialty());
+                    modelData.setCommon_diagnosis(diagnosisList.get(i).getCommon_diagnosis());
+                    modelData.setDiagnosis_id(diagnosisList.get(i).getDiagnosis_id());
+                    modelData.setDiagnosis_name(diagnosisList.get(i).getDiagnosis_name());
+                    modelData.setGender(diagnosisList.get(i).getGender());
+                    modelData.setIcd10_diagnosis_id(diagnosisList.get(i).getIcd10_diagnosis_id());
+                    modelData.setIcd9_diagnosis_id(diagnosisList.get(i).getIcd9_diagnosis_id());
+                    modelData.setKnowledge_window_url(diagnosisList.get(i).getKnowledge_window_url());
+                    modelData.setRed_flag(diagnosisList.get(i).getRed_flag());
+                    modelData.setSnomed_diagnosis_id(diagnosisList.get(i).getSnomed_diagnosis_id());
+                    modelData.setSpecialty(diagnosisList.get(i).getSpecialty());
 
                     tempDataArray.add(modelData);
                 }
@@ -337,22 +337,22 @@ public class PossibleCausesActivity extends AppCompatActivity {
      */
     private void setAllData(){
         int length;
-        if(menuItemWithIconsArray.size()>0){
+        if(diagnosisList.size()>0){
             ArrayList<PossibleCausesModel> tempDataArray = new ArrayList<>();
-            length = menuItemWithIconsArray.size();
+            length = diagnosisList.size();
             for (int i = 0; i < length; i++) {
                 PossibleCausesModel modelData = new PossibleCausesModel();
 
-                modelData.setCommon_diagnosis(menuItemWithIconsArray.get(i).getCommon_diagnosis());
-                modelData.setDiagnosis_id(menuItemWithIconsArray.get(i).getDiagnosis_id());
-                modelData.setDiagnosis_name(menuItemWithIconsArray.get(i).getDiagnosis_name());
-                modelData.setGender(menuItemWithIconsArray.get(i).getGender());
-                modelData.setIcd10_diagnosis_id(menuItemWithIconsArray.get(i).getIcd10_diagnosis_id());
-                modelData.setIcd9_diagnosis_id(menuItemWithIconsArray.get(i).getIcd9_diagnosis_id());
-                modelData.setKnowledge_window_url(menuItemWithIconsArray.get(i).getKnowledge_window_url());
-                modelData.setRed_flag(menuItemWithIconsArray.get(i).getRed_flag());
-                modelData.setSnomed_diagnosis_id(menuItemWithIconsArray.get(i).getSnomed_diagnosis_id());
-                modelData.setSpecialty(menuItemWithIconsArray.get(i).getSpecialty());
+                modelData.setCommon_diagnosis(diagnosisList.get(i).getCommon_diagnosis());
+                modelData.setDiagnosis_id(diagnosisList.get(i).getDiagnosis_id());
+                modelData.setDiagnosis_name(diagnosisList.get(i).getDiagnosis_name());
+                modelData.setGender(diagnosisList.get(i).getGender());
+                modelData.setIcd10_diagnosis_id(diagnosisList.get(i).getIcd10_diagnosis_id());
+                modelData.setIcd9_diagnosis_id(diagnosisList.get(i).getIcd9_diagnosis_id());
+                modelData.setKnowledge_window_url(diagnosisList.get(i).getKnowledge_window_url());
+                modelData.setRed_flag(diagnosisList.get(i).getRed_flag());
+                modelData.setSnomed_diagnosis_id(diagnosisList.get(i).getSnomed_diagnosis_id());
+                modelData.setSpecialty(diagnosisList.get(i).getSpecialty());
 
                 tempDataArray.add(modelData);
                 }
@@ -432,12 +432,12 @@ public class PossibleCausesActivity extends AppCompatActivity {
             public View mRootView;
             public TextView txt_menu_name,tvCommon;
             public ImageView img_flag;
-            public ViewHolder(View View) {
-                super(View);
-                this.mRootView = View;
-                this.txt_menu_name = View.findViewById(R.id.txt_menu_name);
-                this.img_flag = View.findViewById(R.id.img_flag);
-                this.tvCommon = View.findViewById(R.id.tvCommon);
+            public ViewHolder(View view) {
+                super(view);
+                this.mRootView = view;
+                this.txt_menu_name = view.findViewById(R.id.txt_menu_name);
+                this.img_flag = view.findViewById(R.id.img_flag);
+                this.tvCommon = view.findViewById(R.id.tvCommon);
             }
         }
     }
@@ -491,7 +491,7 @@ public class PossibleCausesActivity extends AppCompatActivity {
                             // and no tab gets data.
                             triage_api_url = jsonObject.getString("triage_api_url");
                             JSONArray dataArray = jsonObject.getJSONArray("diagnoses");
-                            menuItemWithIconsArray = new ArrayList<>();
+                            diagnosisList = new ArrayList<>();
                             for (int i = 0; i < dataArray.length(); i++) {
                                 JSONObject innerObject = dataArray.getJSONObject(i);
                                 PossibleCausesModel modelData = new PossibleCausesModel();
@@ -507,7 +507,7 @@ public class PossibleCausesActivity extends AppCompatActivity {
                                 modelData.setSnomed_diagnosis_id(innerObject.getString("snomed_diagnosis_id"));
                                 modelData.setSpecialty(innerObject.getString("specialty"));
 
-                                menuItemWithIconsArray.add(modelData);
+                                diagnosisList.add(modelData);
                             }
                             // After loading, the screen goes straight to the top-10 list. The tab
                             // underline views are not changed here, so the selected tab comes from

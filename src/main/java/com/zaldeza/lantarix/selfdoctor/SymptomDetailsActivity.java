@@ -175,13 +175,13 @@ public class SymptomDetailsActivity extends AppCompatActivity {
 			}
 		});
 
-		Bundle b = getIntent().getExtras();
-		if(b != null) {
+		Bundle extras = getIntent().getExtras();
+		if(extras != null) {
 
-			cardNo_ = b.getString("policyCardNumber");
-			memberControlNo_ = b.getString("PAYORMEMBERID");
-			from = b.getString("from");
-			title_ = b.getString("title_");
+			cardNo_ = extras.getString("policyCardNumber");
+			memberControlNo_ = extras.getString("PAYORMEMBERID");
+			from = extras.getString("from");
+			title_ = extras.getString("title_");
 			header.setText(from);
 			toolbar_title.setText("Symptom Details");
 			toolbar_image.setImageResource(R.drawable.symptom_white);
@@ -212,11 +212,11 @@ public class SymptomDetailsActivity extends AppCompatActivity {
 
 		tvCountry.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// Picking a suggestion is what sets countryId, after the picked name has been put in
 				// the box. Typing alone never sets it, so submit requires a pick from the list.
 				editableCountry=true;
-				CountryData countryData= (CountryData)adapterView.getItemAtPosition(i);
+				CountryData countryData= (CountryData)adapterView.getItemAtPosition(position);
 				String countryName=countryData.getCountry_name();
 				countryId=countryData.getCountry_id();
 				System.out.println("Name: " +countryName);
@@ -228,13 +228,13 @@ public class SymptomDetailsActivity extends AppCompatActivity {
 
 		tvSymptoms.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View v, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
 				// Hides the keyboard once a symptom is picked, so the chip row below stays
 				// visible.
 				InputMethodManager imm = (InputMethodManager) SymptomDetailsActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 				editableSymptom=true;
-				SymptomData data= (SymptomData)adapterView.getItemAtPosition(i);
+				SymptomData data= (SymptomData)adapterView.getItemAtPosition(position);
 				symptomName=data.getSymptom_name();
 				rvSymptom.setVisibility(View.VISIBLE);
 				// Skips duplicates, so each symptom appears once as a chip and once in the joined
@@ -288,10 +288,10 @@ public class SymptomDetailsActivity extends AppCompatActivity {
 					// tvSymptoms is replaced and is not sent.
 					symptomNames = TextUtils.join(", ", selectedSymptomItems);
 					// Age names look like "name (from to to)"
-					String[] items = selectedAgeName.split("\\(");
-					String agename = items[0];
-					String[] i = items[1].split("\\)");
-					String agenumber = i[0];
+					String[] ageParts = selectedAgeName.split("\\(");
+					String agename = ageParts[0];
+					String[] ageRange = ageParts[1].split("\\)");
+					String agenumber = ageRange[0];
 
 					Intent in = new Intent(getApplicationContext(), PossibleCausesActivity.class);
 					in.putExtra("AgeID", ageId);
@@ -334,10 +334,10 @@ public class SymptomDetailsActivity extends AppCompatActivity {
 					new SyncTokenRefresh(new SyncTokenRefresh.AsyncResponse(){
 
 						@Override
-						public void processFinish(String result) {
+						public void processFinish(String output) {
 
-							if (result.equals("1")) {
-								System.out.println("Success== " + result);
+							if (output.equals("1")) {
+								System.out.println("Success== " + output);
 								if (connectionDetector.isConnected()) {
 									new ApiTask("age_group", cardNo_, memberControlNo_, SymptomDetailsActivity.this, ageListener)
 											.execute();
@@ -433,10 +433,10 @@ public class SymptomDetailsActivity extends AppCompatActivity {
 					new SyncTokenRefresh(new SyncTokenRefresh.AsyncResponse(){
 
 						@Override
-						public void processFinish(String result) {
+						public void processFinish(String output) {
 
-							if (result.equals("1")) {
-								System.out.println("Success== " + result);
+							if (output.equals("1")) {
+								System.out.println("Success== " + output);
 								if (connectionDetector.isConnected()) {
 									new ApiTask("pregnancy_data", cardNo_, memberControlNo_, SymptomDetailsActivity.this, pregnantListener)
 											.execute();
@@ -521,10 +521,10 @@ public class SymptomDetailsActivity extends AppCompatActivity {
 					new SyncTokenRefresh(new SyncTokenRefresh.AsyncResponse(){
 
 						@Override
-						public void processFinish(String result) {
+						public void processFinish(String output) {
 
-							if (result.equals("1")) {
-								System.out.println("Success== " + result);
+							if (output.equals("1")) {
+								System.out.println("Success== " + output);
 								if (connectionDetector.isConnected()) {
 									new ApiTask("country_list", cardNo_, memberControlNo_, SymptomDetailsActivity.this, countryListener)
 											.execute();
@@ -612,10 +612,10 @@ public class SymptomDetailsActivity extends AppCompatActivity {
 					new SyncTokenRefresh(new SyncTokenRefresh.AsyncResponse(){
 
 						@Override
-						public void processFinish(String result) {
+						public void processFinish(String output) {
 
-							if (result.equals("1")) {
-								System.out.println("Success== " + result);
+							if (output.equals("1")) {
+								System.out.println("Success== " + output);
 								if (connectionDetector.isConnected()) {
 									new ApiTask("symptom_list", cardNo_, memberControlNo_, SymptomDetailsActivity.this, symptomListener)
 											.execute();

@@ -46,12 +46,12 @@ public class SymptomListAdapter extends ArrayAdapter<SymptomData> {
         }
         // Rows are looked up in items, which is the same list the base adapter filters, so
         // positions match what is on screen.
-        SymptomData obj = items.get(position);
-        if (obj != null) {
+        SymptomData symptom = items.get(position);
+        if (symptom != null) {
             // updating listview
             TextView name = (TextView) v.findViewById(R.id.autocompleteText);
             if (name != null) {
-                name.setText(obj.getSymptom_name());
+                name.setText(symptom.getSymptom_name());
             }
         }
         return v;
@@ -99,8 +99,8 @@ public class SymptomListAdapter extends ArrayAdapter<SymptomData> {
                 clear();
                 // With zero matches the list stays cleared, and no notifyDataSetChanged is called.
                 if (results.count > 0) {
-                    for (SymptomData countryName : filteredList) {
-                        add(countryName);
+                    for (SymptomData symptom : filteredList) {
+                        add(symptom);
                     }
                     notifyDataSetChanged();
                 }
