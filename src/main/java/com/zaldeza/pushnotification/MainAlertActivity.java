@@ -65,9 +65,9 @@ public class MainAlertActivity extends AppCompatActivity {
 
         // Only a stored login value of "1" opens the list. A missing key is read as "", so a user
         // who never logged in is sent to LoginActivity.
-        SharedPreferences shrd =getSharedPreferences("com.zaldeza.lantarix", Context.MODE_PRIVATE);
-        String outlet = shrd.contains("com.zaldeza.lantarix.login") ? shrd.getString("com.zaldeza.lantarix.login", "") : "";
-		if(outlet.equalsIgnoreCase("1")){
+        SharedPreferences prefs =getSharedPreferences("com.zaldeza.lantarix", Context.MODE_PRIVATE);
+        String loginFlag = prefs.contains("com.zaldeza.lantarix.login") ? prefs.getString("com.zaldeza.lantarix.login", "") : "";
+		if(loginFlag.equalsIgnoreCase("1")){
 			setContentView(R.layout.alert_detail);
 			// Opening the list clears every notification this app has posted, not only the ones of
 			// this message type.
@@ -102,7 +102,7 @@ public class MainAlertActivity extends AppCompatActivity {
 			alertList = (ListView) findViewById(R.id.list);
 			alertList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 				 @Override
-			        public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) 
+			        public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) 
 			        {
 					 // The id is read when the dialog opens, so Ok deletes the row that was
 					 // pressed even if the position is later reused.
@@ -188,13 +188,13 @@ public class MainAlertActivity extends AppCompatActivity {
     		while(alertRes.isAfterLast() == false)
 			{
 			   
-				String type = alertRes.getString(alertRes.getColumnIndex("message"));
+				String alertMessage = alertRes.getString(alertRes.getColumnIndex("message"));
 				String desc = alertRes.getString(alertRes.getColumnIndex("description"));
 				String dateString = alertRes.getString(alertRes.getColumnIndex("time"));
 				String id = alertRes.getString(alertRes.getColumnIndex("outBoxId"));
 
 				HashMap<String, Object> map = new HashMap<String, Object>();
-				map.put("alert_message", type);
+				map.put("alert_message", alertMessage);
 				map.put("alert_desc", desc);
 				map.put("alert_date", dateString);
 				map.put("alert_id", id);
@@ -237,13 +237,13 @@ public class MainAlertActivity extends AppCompatActivity {
 					while(alertRes.isAfterLast() == false)
 					{
 					   
-						String type = alertRes.getString(alertRes.getColumnIndex("message"));
+						String alertMessage = alertRes.getString(alertRes.getColumnIndex("message"));
 						String desc = alertRes.getString(alertRes.getColumnIndex("description"));
 						String dateString = alertRes.getString(alertRes.getColumnIndex("time"));
 						String id = alertRes.getString(alertRes.getColumnIndex("outBoxId"));
             
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						map.put("alert_message", type);
+						map.put("alert_message", alertMessage);
 						map.put("alert_desc", desc);
 						map.put("alert_date", dateString);
 						map.put("alert_id", id);
