@@ -295,7 +295,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                         new ApiTask("getVirtualCardDetails2", SettingsActivityP3.this, CARD_NO, myCardDetailsListener).execute();
                     }
                     if (result.toString().contains("Sorry")) {
-                        AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                        AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", getResources().getString(R.string.err_msg) + "\n" + errorMsg);
                     } else {
                         String status = jObj.getString("Status");
                         message = jObj.getString("Message");
@@ -359,7 +359,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                     }
                 }
             } catch (ClassCastException | JSONException ex) {
-                AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", getResources().getString(R.string.err_msg) + "\n" + errorMsg);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -392,7 +392,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                     }
                 } else {
                     if (result.toString().contains("Sorry")) {
-                        AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                        AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", getResources().getString(R.string.err_msg) + "\n" + errorMsg);
                     } else {
                         JSONObject jObj = (JSONObject) result;
                         String status = jObj.getString("Status");
@@ -435,7 +435,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                     }
                 }
             } catch (ClassCastException ex) {
-                AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", getResources().getString(R.string.err_msg) + "\n" + errorMsg);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -460,7 +460,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                     syncTokenRefresh.execute();
                 } else {
                     if (result.toString().contains("Sorry")) {
-                        AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                        AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", getResources().getString(R.string.err_msg) + "\n" + errorMsg);
                     } else {
                         JSONObject jObj = (JSONObject) result;
                         String status = jObj.getString("Status");
@@ -473,7 +473,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                     }
                 }
             } catch (ClassCastException | JSONException ex) {
-                AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", getResources().getString(R.string.err_msg) + "\n" + errorMsg);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -523,10 +523,10 @@ public class SettingsActivityP3 extends AppCompatActivity {
                 }
             } catch (ClassCastException ex) {
                 AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error",
-                        String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                        getResources().getString(R.string.err_msg) + "\n" + errorMsg);
             } catch (Exception ex) {
                 AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error",
-                        String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                        getResources().getString(R.string.err_msg) + "\n" + errorMsg);
                 ex.printStackTrace();
             }
         }
@@ -542,8 +542,8 @@ public class SettingsActivityP3 extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(ViewHolder viewHolder, int i) {
-            DynamicMenuWithIcons dynamicMenuWithIcons = this.list.get(i);
+        public void onBindViewHolder(ViewHolder viewHolder, int position) {
+            DynamicMenuWithIcons dynamicMenuWithIcons = this.list.get(position);
             final String settingName = dynamicMenuWithIcons.getMenuItem();
             viewHolder.txt_menu_name.setText(settingName);
             viewHolder.img_menu.setImageResource(dynamicMenuWithIcons.getMenuIcon());
@@ -617,7 +617,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                         intent = new Intent(SettingsActivityP3.this, TermConditionActivity.class);
                     } else if (settingName.equals("Rate App")) {
                         String app_packagename = getPackageName();
-                        Intent rateIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + app_packagename));
+                        Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app_packagename));
                         startActivity(rateIntent);
                         return;
                     } else if (settingName.equals("About us")) {
@@ -634,8 +634,8 @@ public class SettingsActivityP3 extends AppCompatActivity {
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View v = (View) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.settings_menu_rowlayout, viewGroup, false);
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.settings_menu_rowlayout, viewGroup, false);
             return new ViewHolder(v);
         }
 
@@ -658,7 +658,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                 this.txt_menu_name = (TextView) this.mRootView.findViewById(R.id.txt_menu_name);
                 this.img_menu = (ImageView) this.mRootView.findViewById(R.id.img_menu);
                 this.llSettings = (LinearLayout) this.mRootView.findViewById(R.id.llSettings);
-                this.view_settings = (View) this.mRootView.findViewById(R.id.view_settings);
+                this.view_settings = this.mRootView.findViewById(R.id.view_settings);
             }
         }
     }
@@ -675,14 +675,14 @@ public class SettingsActivityP3 extends AppCompatActivity {
 
     }
 
-    private Bitmap TextToImageEncode(String Value) throws WriterException {
+    private Bitmap TextToImageEncode(String value) throws WriterException {
         com.google.zxing.common.BitMatrix bitMatrix;
         try {
             Map<EncodeHintType, Object> hintMap = new HashMap<>();
             hintMap.put(EncodeHintType.MARGIN, 1);
-            bitMatrix = new com.google.zxing.MultiFormatWriter().encode(Value, com.google.zxing.BarcodeFormat.QR_CODE, QRcodeWidth, QRcodeWidth, hintMap);
+            bitMatrix = new com.google.zxing.MultiFormatWriter().encode(value, com.google.zxing.BarcodeFormat.QR_CODE, QRcodeWidth, QRcodeWidth, hintMap);
 
-        } catch (IllegalArgumentException Illegalargumentexception) {
+        } catch (IllegalArgumentException e) {
             return null;
         }
 
@@ -724,7 +724,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
             //画色
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
-                    bitmap.setPixel(x, y, bitMatrix.get(x, y) ? 0xff000000 : 0xffffffff);
+                    bitmap.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
             if (bitmap != null) {
@@ -741,7 +741,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
         File wallpaperDirectory = new File(Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
         // have the object build the directory structure, if needed.
         if (!wallpaperDirectory.exists()) {
-            Log.d("dirrrrrr", String.valueOf(wallpaperDirectory.mkdirs()).toString());
+            Log.d("dirrrrrr", String.valueOf(wallpaperDirectory.mkdirs()));
             wallpaperDirectory.mkdirs();
         }
         try {
@@ -1013,7 +1013,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                     syncTokenRefresh.execute();
                 } else {
                     if (result.toString().contains("Sorry")) {
-                        AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                        AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", getResources().getString(R.string.err_msg) + "\n" + errorMsg);
                     } else {
                         JSONObject jObj = (JSONObject) result;
                         String status = jObj.getString("Status");
@@ -1039,7 +1039,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                     }
                 }
             } catch (ClassCastException | JSONException ex) {
-                AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error", getResources().getString(R.string.err_msg) + "\n" + errorMsg);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1164,7 +1164,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                 editor.clear();
                 editor.apply();
                 //========Activity Preference=============
-                SharedPreferences activitySettings = getSharedPreferences("ActivityPREF", 0);
+                SharedPreferences activitySettings = getSharedPreferences("ActivityPREF", MODE_PRIVATE);
                 SharedPreferences.Editor activityEditor = activitySettings.edit();
                 activityEditor.clear();
                 activityEditor.apply();
@@ -1256,7 +1256,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                 if (result != null) {
                     JSONObject jObj = (JSONObject) result;
                     SharedPreferences activitySettings = getSharedPreferences("ActivityPREF",
-                            0);
+                            MODE_PRIVATE);
                     SharedPreferences.Editor edit = activitySettings.edit();
                     edit.clear();
                     edit.apply();
@@ -1299,7 +1299,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                 } else {
                     if (result.toString().contains("Sorry")) {
                         AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error",
-                                String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                                getResources().getString(R.string.err_msg) + "\n" + errorMsg);
                     } else {
                         String status = jObj.getString("Status");
                         message = jObj.getString("Message");
@@ -1320,7 +1320,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
 
             } catch (ClassCastException | JSONException ex) {
                 AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error",
-                        String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                        getResources().getString(R.string.err_msg) + "\n" + errorMsg);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1459,7 +1459,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                 } else {
                     if (result.toString().contains("Sorry")) {
                         AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error",
-                                String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                                getResources().getString(R.string.err_msg) + "\n" + errorMsg);
                     } else {
                         String status = jObj.getString("Status");
                         message = jObj.getString("Message");
@@ -1479,7 +1479,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
 
             } catch (ClassCastException | JSONException ex) {
                 AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Connection Error",
-                        String.valueOf(getResources().getString(R.string.err_msg)) + "\n" + errorMsg);
+                        getResources().getString(R.string.err_msg) + "\n" + errorMsg);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1569,7 +1569,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
         Bitmap bitmap = null;
         try {
             // check version of Android on device
-            if (Build.VERSION.SDK_INT > 27) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
                 // on newer versions of Android, use the new decodeBitmap method
                 ImageDecoder.Source source = ImageDecoder.createSource(this.getContentResolver(), photoUri);
                 bitmap = ImageDecoder.decodeBitmap(source);
@@ -1585,16 +1585,16 @@ public class SettingsActivityP3 extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(final int _requestCode, final int resultCode, final Intent data) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
-        super.onActivityResult(_requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         try {
 
-            if ((_requestCode == RESULT_LOAD_IMG) && (resultCode == RESULT_OK) || (_requestCode == PICK_FROM_CAMERA && resultCode == RESULT_OK)) {
+            if ((requestCode == RESULT_LOAD_IMG) && (resultCode == RESULT_OK) || (requestCode == PICK_FROM_CAMERA && resultCode == RESULT_OK)) {
                 try {
 
-                    if (_requestCode == PICK_FROM_CAMERA) {
+                    if (requestCode == PICK_FROM_CAMERA) {
 
                         selectedImage = photoURI;
                         RealPathUtil.getFileSize(currentPhotoPath);
@@ -1603,7 +1603,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
                         Bitmap bitmap = loadFromUri(data.getData());
                         //=================for reducing the wiidth and height of the file===============================
                         Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap,
-                                Integer.valueOf((int) 300), Integer.valueOf((int) 300), false);
+                                300, 300, false);
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                         bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
@@ -1693,7 +1693,7 @@ public class SettingsActivityP3 extends AppCompatActivity {
 
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                        String imageInBase64 = Base64.encodeToString(baos.toByteArray(), 0);
+                        String imageInBase64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
                         AppUtils.saveStringPref(SettingsActivityP3.this, "ProfileImageUrl", imageInBase64);
                         AppUtils.saveStringPref(SettingsActivityP3.this, "isProfileUpdated", "yes");
                         AppUtils.showNonCancelableAlert(SettingsActivityP3.this, "Upload Photo", message);
@@ -1790,16 +1790,16 @@ public class SettingsActivityP3 extends AppCompatActivity {
             try {
                 exif = new ExifInterface(filePath);
 
-                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 Log.d("EXIF", "Exif: " + orientation);
                 Matrix matrix = new Matrix();
-                if (orientation == 6) {
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                     matrix.postRotate(90);
                     Log.d("EXIF", "Exif: " + orientation);
-                } else if (orientation == 3) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                     matrix.postRotate(180);
                     Log.d("EXIF", "Exif: " + orientation);
-                } else if (orientation == 8) {
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                     matrix.postRotate(270);
                     Log.d("EXIF", "Exif: " + orientation);
                 }

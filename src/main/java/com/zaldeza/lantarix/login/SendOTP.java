@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -87,7 +88,7 @@ public class SendOTP extends AppCompatActivity {
         return (phone.length() >= 6 && phone.length() <= 15);
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public static void setStatusBarGradiant(Activity activity) {
 		Window window = activity.getWindow();
 		Drawable background = ContextCompat.getDrawable(activity,
@@ -140,9 +141,9 @@ public class SendOTP extends AppCompatActivity {
 								getResources().getString(R.string.err_msg)
 										+ "\n" + msg);
 					} else {
-						JSONObject obj = (JSONObject) result;
-						String Status = obj.getString("Status");
-						String Message = obj.getString("Message");
+						JSONObject reply = (JSONObject) result;
+						String Status = reply.getString("Status");
+						String Message = reply.getString("Message");
 
 						// Success here is the string "OK" compared ignoring case, unlike the "1"
 						// used by the recovery screen.
