@@ -338,8 +338,8 @@ public class AppUtils {
         // insets; this change stays on the view after the snackbar goes.
         v.setFitsSystemWindows(false);
         v.setOnApplyWindowInsetsListener(null);
-        // -2 is Snackbar.LENGTH_INDEFINITE, so the message does not time out on its own.
-        final com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar.make(v, message, -2);
+        // The message does not time out on its own.
+        final Snackbar snackbar = Snackbar.make(v, message, Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction("OK", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -354,17 +354,16 @@ public class AppUtils {
     /**
      * Returns null when the key was never saved.
      */
-    public static String getStringPref(Context context, String str) {
-        // Mode 0 is Context.MODE_PRIVATE; every helper here uses the same file name so they read
-        // and write one shared store.
-        return context.getSharedPreferences("com.zaldeza.lantarix", 0).getString(str, (String) null);
+    public static String getStringPref(Context context, String key) {
+        // Every helper here uses the same file name so they read and write one shared store.
+        return context.getSharedPreferences("com.zaldeza.lantarix", Context.MODE_PRIVATE).getString(key, null);
     }
 
     /**
      * Returns 0 when the key was never saved, so a stored 0 and a missing key look the same.
      */
-    public static int getIntPref(Context context, String str) {
-        return context.getSharedPreferences("com.zaldeza.lantarix", 0).getInt(str, 0);
+    public static int getIntPref(Context context, String key) {
+        return context.getSharedPreferences("com.zaldeza.lantarix", Context.MODE_PRIVATE).getInt(key, 0);
     }
 
     /**
@@ -372,30 +371,29 @@ public class AppUtils {
      * string.
      */
     public static void openHomeActivity(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.zaldeza.lantarix", 0);
-        String string = sharedPreferences.getString("com.zaldeza.lantarix.userid", "");
-        String string2 = sharedPreferences.getString("com.zaldeza.lantarix.type", "");
-        String string3 = sharedPreferences.getString("com.zaldeza.lantarix.passwd", "");
-        String string4 = sharedPreferences.getString("com.zaldeza.lantarix.passcode", "");
-        String string5 = sharedPreferences.getString("cardNumber", "");
-        String string6 = sharedPreferences.getString("agentID", "");
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.zaldeza.lantarix", Context.MODE_PRIVATE);
+        String userId = sharedPreferences.getString("com.zaldeza.lantarix.userid", "");
+        String type = sharedPreferences.getString("com.zaldeza.lantarix.type", "");
+        String password = sharedPreferences.getString("com.zaldeza.lantarix.passwd", "");
+        String passcode = sharedPreferences.getString("com.zaldeza.lantarix.passcode", "");
+        String cardNumber = sharedPreferences.getString("cardNumber", "");
+        String agentId = sharedPreferences.getString("agentID", "");
         Intent intent = new Intent(context, HomeActivityP3.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing home activity in the task is
-        // reused and the screens above it are closed.
-        intent.setFlags(67108864);
+        // An existing home activity in the task is reused and the screens above it are closed.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Bundle bundle = new Bundle();
-        bundle.putString("emailid", string);
-        bundle.putString("type", string2);
-        bundle.putString("password", string3);
-        bundle.putString("passcode", string4);
+        bundle.putString("emailid", userId);
+        bundle.putString("type", type);
+        bundle.putString("password", password);
+        bundle.putString("passcode", passcode);
         // Always asks the home screen to show the passcode step.
         bundle.putString("showpasscode", "yes");
-        bundle.putString("cardNumber", string5);
+        bundle.putString("cardNumber", cardNumber);
         bundle.putString("policydetails", sharedPreferences.getString("policydetails", ""));
         // The agent ID is passed only when the stored type is "3"; other types get no agentID
         // extra.
-        if (string2.equals("3")) {
-            bundle.putString("agentID", string6);
+        if (type.equals("3")) {
+            bundle.putString("agentID", agentId);
         }
         intent.putExtras(bundle);
         context.startActivity(intent);
@@ -404,18 +402,18 @@ public class AppUtils {
     /**
      * apply() writes in the background, but a read right after sees the new value from memory.
      */
-    public static void saveStringPref(Context context, String str, String str2) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("com.zaldeza.lantarix", 0).edit();
-        edit.putString(str, str2);
+    public static void saveStringPref(Context context, String key, String value) {
+        SharedPreferences.Editor edit = context.getSharedPreferences("com.zaldeza.lantarix", Context.MODE_PRIVATE).edit();
+        edit.putString(key, value);
         edit.apply();
     }
 
     /**
      * Same store as getIntPref; apply() does not wait for the disk write.
      */
-    public static void saveIntPref(Context context, String str, int i2) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("com.zaldeza.lantarix", 0).edit();
-        edit.putInt(str, i2);
+    public static void saveIntPref(Context context, String key, int value) {
+        SharedPreferences.Editor edit = context.getSharedPreferences("com.zaldeza.lantarix", Context.MODE_PRIVATE).edit();
+        edit.putInt(key, value);
         edit.apply();
 
 
