@@ -161,9 +161,8 @@ public class FormRequester {
 		}
 		try {
 				
-			int j = 8;
 			// The buffer size of 8 chars only affects read granularity.
-			BufferedReader bReader = new BufferedReader(new InputStreamReader(responseStream,"UTF-8"), j);
+			BufferedReader bReader = new BufferedReader(new InputStreamReader(responseStream,"UTF-8"), 8);
 			
 			StringBuilder sb = new StringBuilder();
 

@@ -22,16 +22,14 @@ public class NetworkChecker {
 			         (ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		    	
 			  //check for mobile data
-			  NetworkInfo mobileInfo = cm.getNetworkInfo(0);
-			  // 0 is ConnectivityManager.TYPE_MOBILE; getNetworkInfo returns null when the device
-			  // has no such network.
+			  NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			  // getNetworkInfo returns null when the device has no such network.
 			  if( mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) {
 			    return true;
 			  }
 			  //check for wifi
-			  NetworkInfo wifiInfo = cm.getNetworkInfo(1);
-			  // 1 is ConnectivityManager.TYPE_WIFI, checked only when mobile data is not
-			  // connected.
+			  NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			  // Checked only when mobile data is not connected.
 			  if( wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED ) {
 			    return true;
 			  }
