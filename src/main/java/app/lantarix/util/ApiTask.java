@@ -1444,8 +1444,7 @@ public class ApiTask extends AsyncTask<String, String, Object> {
 
 	@Override
 	public Object doInBackground(String... params) {
-		Object ret = executeRequest();
-		return ret;
+		return executeRequest();
 	}
 
 	@Override
@@ -1468,13 +1467,13 @@ public class ApiTask extends AsyncTask<String, String, Object> {
 				action.equalsIgnoreCase("send_healthtips_data")||action.equalsIgnoreCase("send_my_activities_measurements")) {
 			// these run silently, without a progress dialog
 		} else if (action.equals("submitFile1")||action.equalsIgnoreCase("submit_MC_Chit")) {
-			progressDialog = new ProgressDialog(context, 3);
+			progressDialog = new ProgressDialog(context, AlertDialog.THEME_HOLO_LIGHT);
 			progressDialog.setCancelable(false);
 			progressDialog.setTitle("");
 			progressDialog.setMessage("Please wait...submitting file");
 			progressDialog.show();
 		} else if (action.equals("submitglrequest") || action.equals("submitclaimrequest") || action.equals("submitpharmacyrequest")) {
-			progressDialog = new ProgressDialog(context, 3);
+			progressDialog = new ProgressDialog(context, AlertDialog.THEME_HOLO_LIGHT);
 			progressDialog.setCancelable(false);
 			progressDialog.setTitle("");
 			progressDialog.setMessage("Please wait...retrieving claim id");
@@ -1483,7 +1482,7 @@ public class ApiTask extends AsyncTask<String, String, Object> {
 			// menu loads without a progress dialog
 		} else {
 
-			progressDialog = new ProgressDialog(context, 3);
+			progressDialog = new ProgressDialog(context, AlertDialog.THEME_HOLO_LIGHT);
 			progressDialog.setCancelable(false);
 			progressDialog.setTitle("");
 			progressDialog.setMessage("Please wait...");
