@@ -108,13 +108,13 @@ public class ApiTask extends AsyncTask<String, String, Object> {
 			this.policyNo=param1;
 		}
 	}
-	public ApiTask(String action,Context context, String param1,String param2,String param3,TaskListener listener){
+	public ApiTask(String action,Context context, String policyNo,String plan,String nationalId,TaskListener listener){
 		this.context = context;
 		this.action = action;
 		this.listener = listener;
-		this.policyNo=param1;
-		this.plan=param2;
-		this.nationalId=param3;
+		this.policyNo=policyNo;
+		this.plan=plan;
+		this.nationalId=nationalId;
 	}
 
 	public ApiTask(String action,String claimId,String memberId,File file,Context context,TaskListener taskListener){
@@ -198,49 +198,49 @@ public class ApiTask extends AsyncTask<String, String, Object> {
 		this.memberControlNo=memberControlNo;
 		this.listener = listener;
 	}
-	public ApiTask(String action, Context context,String cardNo,String bmi,String fat,String calBurn,String height,String weight,String
-			steps,String heartRate,String bloodPressure,String name,String walkingDistanceToday,String dtCapturedDt,TaskListener listener){
+	public ApiTask(String action, Context context,String cardNo,String bmi,String fat,String caloriesBurned,String height,String weight,String
+			steps,String heartRate,String bloodPressure,String patientName,String walkingDistance,String captureDate,TaskListener listener){
 		this.context = context;
 		this.action = action;
 		this.cardNo=cardNo;
 		this.bmi=bmi;
 		this.fat=fat;
-		this.caloriesBurned=calBurn;
+		this.caloriesBurned=caloriesBurned;
 		this.height=height;
 		this.weight=weight;
 		this.steps=steps;
 		this.heartRate=heartRate;
 		this.bloodPressure=bloodPressure;
-		this.patientName=name;
-		this.walkingDistance=walkingDistanceToday;
-		this.captureDate=dtCapturedDt;
+		this.patientName=patientName;
+		this.walkingDistance=walkingDistance;
+		this.captureDate=captureDate;
 		this.listener = listener;
 
 	}
-	public ApiTask(String action,Context context,String Cardno,String bmi, String fat, String calBurned, String height, String weight, String steps, String heartrate, String bp, String Patientname, String walkDis, String dt, String age, String gender, String Hr, String temp, String ls,
-				   String ds, String tsleep,String flightsClimb, TaskListener listener) {
+	public ApiTask(String action,Context context,String cardNo,String bmi, String fat, String caloriesBurned, String height, String weight, String steps, String heartRate, String bloodPressure, String patientName, String walkingDistance, String captureDate, String age, String gender, String heartRateVariability, String temperature, String lightSleep,
+				   String deepSleep, String totalSleep,String flightsClimbed, TaskListener listener) {
 		this.context = context;
 		this.action = action;
-		this.cardNo=Cardno;
+		this.cardNo=cardNo;
 		this.bmi=bmi;
 		this.fat=fat;
-		this.caloriesBurned=calBurned;
+		this.caloriesBurned=caloriesBurned;
 		this.height=height;
 		this.weight=weight;
 		this.steps=steps;
-		this.heartRate=heartrate;
-		this.bloodPressure=bp;
-		this.patientName=Patientname;
-		this.walkingDistance=walkDis;
-		this.captureDate=dt;
+		this.heartRate=heartRate;
+		this.bloodPressure=bloodPressure;
+		this.patientName=patientName;
+		this.walkingDistance=walkingDistance;
+		this.captureDate=captureDate;
 		this.age=age;
 		this.gender=gender;
-		this.heartRateVariability=Hr;
-		this.temperature=temp;
-		this.lightSleep=ls;
-		this.deepSleep=ds;
-		this.totalSleep=tsleep;
-		this.flightsClimbed=flightsClimb;
+		this.heartRateVariability=heartRateVariability;
+		this.temperature=temperature;
+		this.lightSleep=lightSleep;
+		this.deepSleep=deepSleep;
+		this.totalSleep=totalSleep;
+		this.flightsClimbed=flightsClimbed;
 		this.listener = listener;
 	}
 
