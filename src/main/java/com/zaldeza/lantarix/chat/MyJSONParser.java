@@ -34,11 +34,11 @@ public class MyJSONParser {
 	 * Sends the request and parses the whole response body as a single JSON object. Any failure is
 	 * rethrown as a plain Exception carrying only a message.
 	 */
-	public JSONObject makeHttpRequest(String url, String param, List<NameValuePair> params) throws Throwable {
+	public JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params) throws Throwable {
 		try {
 			// Making HTTP request
 			// check for request method
-			if ("POST".equals(param)) {
+			if ("POST".equals(method)) {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(url);
 				httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
@@ -54,7 +54,7 @@ public class MyJSONParser {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				is = httpEntity.getContent();
 
-			} else if ("GET".equals(param)) {
+			} else if ("GET".equals(method)) {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				if (params != null) {
 					String paramString = URLEncodedUtils
@@ -134,11 +134,11 @@ public class MyJSONParser {
 	 * Same request flow as makeHttpRequest, except that the GET timeouts are also 10 seconds and
 	 * the body must be a top-level JSON array.
 	 */
-	public JSONArray makeHttpRequestArray(String url, String param, List<NameValuePair> params) throws Throwable {
+	public JSONArray makeHttpRequestArray(String url, String method, List<NameValuePair> params) throws Throwable {
 		try{
 			// Making HTTP request
 			// check for request method
-			if ("POST".equals(param)) {
+			if ("POST".equals(method)) {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(url);
 				httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
@@ -156,7 +156,7 @@ public class MyJSONParser {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				is = httpEntity.getContent();
 
-			} else if ("GET".equals(param)) {
+			} else if ("GET".equals(method)) {
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				if (params != null) {
 					String paramString = URLEncodedUtils
