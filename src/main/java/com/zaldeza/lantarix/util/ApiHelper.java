@@ -44,8 +44,8 @@ public class ApiHelper extends AsyncTask<String, Void, String> {
 	public JSONObject user_data;
 	public static AlertDialog successDialog;
 	public static AlertDialog errorDialog;
-	public ApiHelper ( BaseActivity a ) {		
-		activity = a;
+	public ApiHelper ( BaseActivity activity ) {		
+		this.activity = activity;
 
 		errorDialog = new AlertDialog.Builder(activity).create();
 		errorDialog.setIcon(R.drawable.error);
@@ -286,29 +286,29 @@ public class ApiHelper extends AsyncTask<String, Void, String> {
 				if(res != 0){
 					returnString = "Please activate the link sent to your mail ID";
 					if(activity.isUpdate_.equals("yes")){
-						UserData u = UserData.getObject();
-						u.setActivity(activity);
-						u.addName(activity.name_);
-						u.addCName(activity.cname_);
-						u.addHName(activity.hname_);
-						u.addAgentId(activity.agentid_);
-						u.addUserId(activity.emailID_);
-						u.addType(1);
-						u.addPassword(activity.password1_);
-						u.addCardNo(activity.cardNo_);
+						UserData userData = UserData.getObject();
+						userData.setActivity(activity);
+						userData.addName(activity.name_);
+						userData.addCName(activity.cname_);
+						userData.addHName(activity.hname_);
+						userData.addAgentId(activity.agentid_);
+						userData.addUserId(activity.emailID_);
+						userData.addType(1);
+						userData.addPassword(activity.password1_);
+						userData.addCardNo(activity.cardNo_);
 						if(activity.age_ != null){
-							u.addAge(Integer.parseInt(activity.age_));
+							userData.addAge(Integer.parseInt(activity.age_));
 						}
 						if(activity.gender_ != null){
-							u.addGender(Integer.parseInt(activity.gender_));
+							userData.addGender(Integer.parseInt(activity.gender_));
 						}
-						u.addDOB(activity.dob_);
+						userData.addDOB(activity.dob_);
 						if(activity.postcode_ != null){
-							u.addPostCode(Integer.parseInt(activity.postcode_));
+							userData.addPostCode(Integer.parseInt(activity.postcode_));
 						}
-						u.addNationalId(activity.nationalID_);
-						u.addLocation(activity.location_);
-						u.addToPreferences();
+						userData.addNationalId(activity.nationalID_);
+						userData.addLocation(activity.location_);
+						userData.addToPreferences();
 						
 					}
 					View view = this.activity.findViewById(android.R.id.content);

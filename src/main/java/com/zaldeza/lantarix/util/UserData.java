@@ -38,7 +38,7 @@ public class UserData {
 	public String agentId_;
 	public int age_=0;
 	public int gender_=0;
-	public BaseActivity object = null;
+	public BaseActivity activity = null;
 	
 	public static UserData userData_;
 	public static UserData getObject(){
@@ -99,10 +99,10 @@ public class UserData {
 		type_ = type;
 	}
 	
-	public void setActivity(BaseActivity bact){
-		object = bact;
+	public void setActivity(BaseActivity activity){
+		this.activity = activity;
 		
-		sharedpreferences = bact.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+		sharedpreferences = activity.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 	}
 	
 	public void addToPreferences(){
@@ -179,18 +179,18 @@ public class UserData {
 		return getFromPreferences(DOB);
 	}
 	
-	public String getFromPreferences(String str){
+	public String getFromPreferences(String key){
 		System.out.println("received....."+sharedpreferences);
-		String name ="";
+		String value ="";
 		if(sharedpreferences!=null){
-			System.out.println("received....."+str);
-			if (sharedpreferences.contains(str)) {
+			System.out.println("received....."+key);
+			if (sharedpreferences.contains(key)) {
 				// the stored value is not printed, it may be a password or passcode
-				name= sharedpreferences.getString(str, "");
+				value= sharedpreferences.getString(key, "");
 			}
 			
 		}
 		
-		return name;
+		return value;
 	}
 }
