@@ -67,7 +67,7 @@ public class JSONDataActivity extends BaseActivity {
 	public List<HashMap<String, Object>> tempList;
 	public List<HashMap<String, Object>> list;
 	public ProgressDialog pDialog;
-	public JSONDataActivity object = null;
+	public JSONDataActivity activity = null;
 	public JSONParser jsonParser_ = new JSONParser();
 	public SimpleAdapter adapter = null;
 	public ListView mListView;	
@@ -78,14 +78,14 @@ public class JSONDataActivity extends BaseActivity {
 		setContentView(R.layout.json_activity_main);	
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setIcon(R.drawable.lantarix_logo_top);	
-		final Drawable w = getResources().getDrawable(R.drawable.headerbanner_normal);	
-		getSupportActionBar().setBackgroundDrawable(w);
+		final Drawable headerBackground = getResources().getDrawable(R.drawable.headerbanner_normal);	
+		getSupportActionBar().setBackgroundDrawable(headerBackground);
 		
 		RelativeLayout bottombar = (RelativeLayout) findViewById(R.id.mainid1);
-		final Drawable bottomw = getResources().getDrawable(R.drawable.home);
-		bottombar.setBackgroundDrawable(bottomw);
+		final Drawable bottomBackground = getResources().getDrawable(R.drawable.home);
+		bottombar.setBackgroundDrawable(bottomBackground);
 
-		object = this;
+		activity = this;
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {	
 		    type = extras.getString("type");  
@@ -174,10 +174,9 @@ public class JSONDataActivity extends BaseActivity {
 					{
 						tempList = new ArrayList<HashMap<String, Object>>();
 						for (int i = 0; i < originalList.size(); i++) {
-							HashMap<String, Object> obj = originalList.get(i);
-							HashMap<String, Object> temp = obj;
-							String name_ =  (String) temp.get("name");
-							String desc_ =  (String) temp.get("desc");
+							HashMap<String, Object> item = originalList.get(i);
+							String name_ =  (String) item.get("name");
+							String desc_ =  (String) item.get("desc");
 							
 							if(name_.toLowerCase().contains(keyword) || desc_.toLowerCase().contains(keyword) ) {
 								tempList.add(originalList.get(i));
@@ -387,13 +386,13 @@ public class JSONDataActivity extends BaseActivity {
 
 			// Loading images operation of listview 
 			for (int i = 0; i < adapter.getCount(); i++) {
-				HashMap<String, Object> obj = (HashMap<String, Object>) adapter.getItem(i);
-				String imgUrl = (String) obj.get("flag_path");
+				HashMap<String, Object> item = (HashMap<String, Object>) adapter.getItem(i);
+				String imgUrl = (String) item.get("flag_path");
 				if (imgUrl != null) {
 					AsyncTask<HashMap<String, Object>, Void, HashMap<String, Object>> imgLoader = new ImageLoaderTask();
-					obj.put("flag_path", imgUrl);
-					obj.put("position", i);
-					imgLoader.execute(obj);
+					item.put("flag_path", imgUrl);
+					item.put("position", i);
+					imgLoader.execute(item);
 
 				}
 			}
@@ -464,7 +463,7 @@ public class JSONDataActivity extends BaseActivity {
 		@Override
 		public void onPreExecute() {
 			super.onPreExecute();
-			pDialog = new ProgressDialog(object);
+			pDialog = new ProgressDialog(activity);
 			pDialog.setMessage("Processing..., Please wait...");
 			pDialog.setIndeterminate(false);
 			pDialog.setCancelable(false);
@@ -490,7 +489,7 @@ public class JSONDataActivity extends BaseActivity {
 					urlConnection.setDoOutput(true);
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 									
-					SharedPreferences userDetails = getSharedPreferences("com.zaldeza.lantarix", 0); 
+					SharedPreferences userDetails = getSharedPreferences("com.zaldeza.lantarix", Context.MODE_PRIVATE); 
 					String pstUserID = userDetails.getString("com.zaldeza.lantarix.userid", "");
 					String pstPassword = userDetails.getString("com.zaldeza.lantarix.passwd", "");
 														
