@@ -172,7 +172,7 @@ public class DbAdapter {
 	 * readstatus, outBoxId, userId. Returns null, not an empty list, when nothing matches.
 	 */
 	public ArrayList<NotificationModel> retrieveNotificationList(String type) {
-		final ArrayList<NotificationModel> tokenlist = new ArrayList<NotificationModel>();
+		final ArrayList<NotificationModel> notifications = new ArrayList<NotificationModel>();
 
 		final String selectQuery = "SELECT * FROM " + DATABASE_TABLE
 				+ " where " + KEY_USERID + "=? and " + KEY_TYPE
@@ -184,16 +184,16 @@ public class DbAdapter {
 		if (cursor.moveToFirst()) {
 
 			do {
-				final NotificationModel token = new NotificationModel();
-				token.setRowId(cursor.getString(0));
-				token.setMessage(cursor.getString(1));
-				token.setDesc(cursor.getString(2));
-				token.setDate(cursor.getString(3));
-				token.setType(cursor.getString(4));
-				token.setIsRead(cursor.getString(5));
-				token.setNotoid(cursor.getString(6));
-				token.setDeviceLoginId(cursor.getString(7));
-				tokenlist.add(token);
+				final NotificationModel notification = new NotificationModel();
+				notification.setRowId(cursor.getString(0));
+				notification.setMessage(cursor.getString(1));
+				notification.setDesc(cursor.getString(2));
+				notification.setDate(cursor.getString(3));
+				notification.setType(cursor.getString(4));
+				notification.setIsRead(cursor.getString(5));
+				notification.setNotoid(cursor.getString(6));
+				notification.setDeviceLoginId(cursor.getString(7));
+				notifications.add(notification);
 
 			} while (cursor.moveToNext());
 
@@ -204,7 +204,7 @@ public class DbAdapter {
 		cursor.close();
 
 		// return notification list
-		return tokenlist;
+		return notifications;
 	}
 
 	/**
