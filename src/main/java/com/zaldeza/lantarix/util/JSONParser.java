@@ -163,28 +163,28 @@ private HashMap<String, Object> getItems(JSONObject json) {
 	return item;
 }
 
-public List<HashMap<String, Object>> getDatas(JSONArray HealthBenifit) {
-    int size = HealthBenifit.length();
+public List<HashMap<String, Object>> getDatas(JSONArray array) {
+    int size = array.length();
     
-    List<HashMap<String, Object>> lnews;
-    lnews = new ArrayList<>();
+    List<HashMap<String, Object>> items;
+    items = new ArrayList<>();
     HashMap sortedHashMap = new HashMap();
     
-    HashMap<String, Object> news; 
+    HashMap<String, Object> item; 
     
     JSONObject json;
     
     for (int i = 0; i < size; i++) {
             try {
-                    json = (JSONObject) HealthBenifit.get(i);
-                    news = getItems(json);
-                    if(news!=null){
+                    json = (JSONObject) array.get(i);
+                    item = getItems(json);
+                    if(item!=null){
                     	if(nearest_){
-                    		int index = Integer.parseInt((String)news.get("index"));
-                    		sortedHashMap.put(index, news);
+                    		int index = Integer.parseInt((String)item.get("index"));
+                    		sortedHashMap.put(index, item);
                     	}
                     	else
-                    		lnews.add(news);
+                    		items.add(item);
                     }  
             } catch (JSONException e) { 
                     e.printStackTrace();
@@ -195,46 +195,46 @@ public List<HashMap<String, Object>> getDatas(JSONArray HealthBenifit) {
 	        Collections.sort(mapKeys);
 	        int keys_size = mapKeys.size();
 	        for (int i = 0; i < keys_size; i++) {
-	        	lnews.add((HashMap)sortedHashMap.get(mapKeys.get(i)));
+	        	items.add((HashMap)sortedHashMap.get(mapKeys.get(i)));
 		      }
 	        nearest_ = false;
     }
     
  
-    return lnews;
+    return items;
 }
 
 public List<HashMap<String, Object>> parse(JSONObject jobj, String arr_name, String keyword) {
-	JSONArray HealthBenifitArray = null;
+	JSONArray array = null;
 	try {
 		key_name_ = arr_name;
 		keyword_ = keyword;
-		HealthBenifitArray =  jobj.getJSONArray(arr_name);
+		array =  jobj.getJSONArray(arr_name);
 	} catch (JSONException e) {
 		e.printStackTrace();
 		return null;
 	}
-	return getDatas(HealthBenifitArray);
+	return getDatas(array);
 
 }
-public List<HashMap<String, Object>> parseArray(JSONArray jobj) {
-	int size = jobj.length();
+public List<HashMap<String, Object>> parseArray(JSONArray array) {
+	int size = array.length();
     HashMap<String, Object> data; 
-    List<HashMap<String, Object>> lnews;
-    lnews = new ArrayList<>();    
+    List<HashMap<String, Object>> items;
+    items = new ArrayList<>();    
     JSONObject json;
     
     for (int i = 0; i < size; i++) {
             try {
-                    json = (JSONObject) jobj.get(i);
+                    json = (JSONObject) array.get(i);
                     data = parseJsonObject(json);
                     if(data!=null)
-                    	lnews.add(data);
+                    	items.add(data);
             } catch (JSONException e) { 
                     e.printStackTrace();
             }
     }
-	return lnews;    
+	return items;    
 }
 
 private HashMap<String, Object> parseJsonObject(JSONObject jsonobj) {
