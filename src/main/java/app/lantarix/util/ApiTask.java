@@ -445,8 +445,8 @@ public class ApiTask extends AsyncTask<String, String, Object> {
 			} else if (action.equals("forgetPass")) {
 				nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("pstEmailId", userId));
-				String ForgotPasswordUrl=AppUtils.forgotPasswordUrl;
-				ret = requester.executeForm(ForgotPasswordUrl, "POST", nameValuePairs, "");
+				String forgotPasswordUrl=AppUtils.forgotPasswordUrl;
+				ret = requester.executeForm(forgotPasswordUrl, "POST", nameValuePairs, "");
 				return ret;
 			} else if (action.equals("securityQuestion")) {
 				nameValuePairs = new ArrayList<>();
