@@ -12,10 +12,13 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -28,6 +31,23 @@ public final class AppHost {
     private AppHost() {
     }
 
+    /**
+     * The app's AsyncTasks, each counted from its execute() until its result is posted; they run
+     * one at a time, as AsyncTask's default executor runs them. The pool's own counts miss a task
+     * between leaving the queue and starting, which a loaded machine can stretch past the wait.
+     */
+    private static final AtomicInteger pendingTasks = new AtomicInteger();
+    private static final Executor countingExecutor = task -> {
+        pendingTasks.incrementAndGet();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                pendingTasks.decrementAndGet();
+            }
+        });
+    };
+
     /** Starts (or resets) the stand-in server and creates the manifest's providers. */
     public static StubServer start() throws Exception {
         StubServer server = StubServer.start();
@@ -37,6 +57,7 @@ public final class AppHost {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
         forgetSnackbars();
+        ShadowPausedAsyncTask.overrideExecutor(countingExecutor);
         return server;
     }
 
@@ -82,7 +103,7 @@ public final class AppHost {
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            boolean busy = pendingTasks.get() > 0 || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(20);
         }
