@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -46,8 +47,7 @@ public class ClaimDetail extends BaseActivity {
 	public static void setStatusBarGradiant(Activity activity) {
 
 		Window window = activity.getWindow();
-		// Integer.MIN_VALUE is the flag that lets the window draw the system bar backgrounds
-		StringBuilderUtils.applyWindowStatusBar(window, Integer.MIN_VALUE,
+		StringBuilderUtils.applyWindowStatusBar(window, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS,
 				activity, android.R.color.transparent,
 				activity, R.color.black,
 				ContextCompat.getColor(activity,R.color.black));
