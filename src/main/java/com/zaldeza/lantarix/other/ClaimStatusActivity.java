@@ -434,8 +434,8 @@ public class ClaimStatusActivity extends AppCompatActivity {
                             }
                         }
                     }
-                    }} catch (Exception e2) {
-                    e2.printStackTrace();
+                    }} catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             // The item list is rebuilt from the parallel lists on every response. The new list is
@@ -445,24 +445,24 @@ public class ClaimStatusActivity extends AppCompatActivity {
             ClaimStatusActivity.this.arraylist = arraylist;
             // al1 to al13 are parallel lists read by the same index. The loop length is taken from
             // al1, so every parsing branch must add exactly one value to each of the thirteen
-            // lists per row. If any list gets fewer values, get(i2) throws here.
-            for (int i2 = 0; i2 < ClaimStatusActivity.this.al1.size(); i2++) {
-                Paginationclaimsitem worldpop = new Paginationclaimsitem(
-                        ClaimStatusActivity.this.al1.get(i2),
-                        ClaimStatusActivity.this.al2.get(i2),
-                        ClaimStatusActivity.this.al3.get(i2),
-                        ClaimStatusActivity.this.al4.get(i2),
-                        ClaimStatusActivity.this.al5.get(i2),
-                        ClaimStatusActivity.this.al6.get(i2),
-                        ClaimStatusActivity.this.al7.get(i2),
-                        ClaimStatusActivity.this.al8.get(i2),
-                        ClaimStatusActivity.this.al9.get(i2),
-                        ClaimStatusActivity.this.al10.get(i2),
-                        ClaimStatusActivity.this.al11.get(i2),
-                        ClaimStatusActivity.this.al12.get(i2),
-                        ClaimStatusActivity.this.al13.get(i2)
+            // lists per row. If any list gets fewer values, get(i) throws here.
+            for (int i = 0; i < ClaimStatusActivity.this.al1.size(); i++) {
+                Paginationclaimsitem claimItem = new Paginationclaimsitem(
+                        ClaimStatusActivity.this.al1.get(i),
+                        ClaimStatusActivity.this.al2.get(i),
+                        ClaimStatusActivity.this.al3.get(i),
+                        ClaimStatusActivity.this.al4.get(i),
+                        ClaimStatusActivity.this.al5.get(i),
+                        ClaimStatusActivity.this.al6.get(i),
+                        ClaimStatusActivity.this.al7.get(i),
+                        ClaimStatusActivity.this.al8.get(i),
+                        ClaimStatusActivity.this.al9.get(i),
+                        ClaimStatusActivity.this.al10.get(i),
+                        ClaimStatusActivity.this.al11.get(i),
+                        ClaimStatusActivity.this.al12.get(i),
+                        ClaimStatusActivity.this.al13.get(i)
                 );
-                ClaimStatusActivity.this.arraylist.add(worldpop);
+                ClaimStatusActivity.this.arraylist.add(claimItem);
             }
 
             System.out.println("Output==" +ClaimStatusActivity.this.arraylist.toString());
@@ -486,13 +486,13 @@ public class ClaimStatusActivity extends AppCompatActivity {
             // A new watcher is registered on every response. Each watcher filters whatever adapter
             // is current when the text changes.
             ClaimStatusActivity.this.inputSearch.addTextChangedListener(new TextWatcher() {
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
                 }
 
-                public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
-                public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+                public void onTextChanged(CharSequence cs, int start, int before, int count) {
                     ClaimStatusActivity.this.claimsadapter.filter(cs.toString());
                 }
             });
@@ -537,7 +537,7 @@ public class ClaimStatusActivity extends AppCompatActivity {
         adapter_leveltype.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.pageno_spin.setAdapter(adapter_leveltype);
         ImageView imgVwRefresh = (ImageView) findViewById(R.id.refresh);
-        this.sharedpreferences = getSharedPreferences(MyPREFERENCES, 0);
+        this.sharedpreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
         this.inputSearch = (EditText) findViewById(R.id.inputSearch);
 
         // Every parallel list is cleared before the next page is requested. The response appends
@@ -727,8 +727,8 @@ public class ClaimStatusActivity extends AppCompatActivity {
                     this.txtSubmitted.setText("Remarks");
                     this.txtDate.setText("Request Date");
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }
@@ -737,7 +737,7 @@ public class ClaimStatusActivity extends AppCompatActivity {
         // selection once it is laid out, so this call makes the first request, and claims_txt is
         // already set by then.
         this.pageno_spin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // A new page size restarts at page 1 and drops every stored row.
                 page_size = pageno_spin.getSelectedItem().toString();
                 al1.clear();
@@ -774,7 +774,7 @@ public class ClaimStatusActivity extends AppCompatActivity {
             }
 
             // Only the item list is cleared here. The parallel lists keep their values.
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 arraylist.clear();
             }
         });
@@ -799,7 +799,7 @@ public class ClaimStatusActivity extends AppCompatActivity {
         public String claims_txt;
         public Context mContext = null;
         public LayoutInflater inflater = null;
-        public List<Paginationclaimsitem> worldpopulationlist = null;
+        public List<Paginationclaimsitem> filteredList = null;
         public String title_;
 
         public class ViewHolder {
@@ -810,13 +810,13 @@ public class ClaimStatusActivity extends AppCompatActivity {
          * The caller's list becomes the live list that filter changes. A copy taken here is the
          * full set used for filtering.
          */
-        public Claimslistadpter(Context context, List<Paginationclaimsitem> worldpopulationlist, String claims_txt, String title_) {
+        public Claimslistadpter(Context context, List<Paginationclaimsitem> filteredList, String claims_txt, String title_) {
             this.mContext = context;
-            this.worldpopulationlist = worldpopulationlist;
+            this.filteredList = filteredList;
             this.inflater = LayoutInflater.from(this.mContext);
             ArrayList<Paginationclaimsitem> arraylist = new ArrayList<>();
             this.arraylist = arraylist;
-            arraylist.addAll(worldpopulationlist);
+            arraylist.addAll(filteredList);
             this.claims_txt = claims_txt;
             this.title_ = title_;
         }
@@ -830,26 +830,26 @@ public class ClaimStatusActivity extends AppCompatActivity {
             // Lower-casing both sides with the same locale keeps the contains test
             // case-insensitive.
             charText = charText.toLowerCase(Locale.getDefault());
-            // worldpopulationlist is the same object as the activity's arraylist. Clearing it here
+            // filteredList is the same object as the activity's arraylist. Clearing it here
             // also empties that list, and the full copy in this.arraylist is the only source used
             // to refill it.
-            this.worldpopulationlist.clear();
+            this.filteredList.clear();
             if (charText.length() == 0) {
-                this.worldpopulationlist.addAll(this.arraylist);
+                this.filteredList.addAll(this.arraylist);
             } else {
                 // An item that matches on any of the fields is added once.
-                for (Paginationclaimsitem wp : this.arraylist) {
-                    if (wp.getTrackno().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        this.worldpopulationlist.add(wp);
+                for (Paginationclaimsitem item : this.arraylist) {
+                    if (item.getTrackno().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        this.filteredList.add(item);
                     }
-                    else if (wp.getProcessdata().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        this.worldpopulationlist.add(wp);
+                    else if (item.getProcessdata().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        this.filteredList.add(item);
                     }
-                    else if (wp.getStatus().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        this.worldpopulationlist.add(wp);
+                    else if (item.getStatus().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        this.filteredList.add(item);
                     }
-                    else if (wp.getIcalimsid().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        this.worldpopulationlist.add(wp);
+                    else if (item.getIcalimsid().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        this.filteredList.add(item);
                     }
                 }
             }
@@ -857,15 +857,15 @@ public class ClaimStatusActivity extends AppCompatActivity {
         }
 
         public int getCount() {
-            return this.worldpopulationlist.size();
+            return this.filteredList.size();
         }
 
         public Paginationclaimsitem getItem(int position) {
-            return this.worldpopulationlist.get(position);
+            return this.filteredList.get(position);
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         public View getView(final int position, View convertView, ViewGroup parent) {
@@ -894,21 +894,21 @@ public class ClaimStatusActivity extends AppCompatActivity {
             // number from trackno. The tele types below swap this: trackno holds the tele request
             // ID and icalimsid holds the coverage ID.
             if (this.claims_txt.equals("gl") || this.claims_txt.equals("hospital_gl")) {
-                if (TextUtils.isEmpty(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getIcalimsid())) {
+                if (TextUtils.isEmpty(this.filteredList.get(position).getIcalimsid())) {
                     holder.track_no.setText("GL Request ID - NA");
                 } else {
-                    holder.track_no.setText("GL Request ID - " + ((Paginationclaimsitem) this.worldpopulationlist.get(position)).getIcalimsid());
+                    holder.track_no.setText("GL Request ID - " + this.filteredList.get(position).getIcalimsid());
                 }
-                if (TextUtils.isEmpty(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getTrackno())) {
+                if (TextUtils.isEmpty(this.filteredList.get(position).getTrackno())) {
                     holder.icalimsid.setText("GL No - NA");
                 } else {
-                    holder.icalimsid.setText("GL No - " + ((Paginationclaimsitem) this.worldpopulationlist.get(position)).getTrackno());
+                    holder.icalimsid.setText("GL No - " + this.filteredList.get(position).getTrackno());
                 }
 
-                if (!TextUtils.isEmpty(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getRemarks())) {
+                if (!TextUtils.isEmpty(this.filteredList.get(position).getRemarks())) {
                     // HTML remarks are parsed into styled text and then turned back into a string
                     // by toString. The tags are removed, but the styling is not kept.
-                    spanned = HtmlCompat.fromHtml(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getRemarks(), 63);
+                    spanned = HtmlCompat.fromHtml(this.filteredList.get(position).getRemarks(), HtmlCompat.FROM_HTML_MODE_COMPACT);
                     textView = holder.remarks;
                     stringBuilder = new StringBuilder();
                     stringBuilder.append("Remarks - ");
@@ -918,19 +918,19 @@ public class ClaimStatusActivity extends AppCompatActivity {
                     holder.remarks.setText("Remarks - NA");
                 }
             } else if (this.claims_txt.equals("claim")) {
-                if (TextUtils.isEmpty(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getIcalimsid())) {
+                if (TextUtils.isEmpty(this.filteredList.get(position).getIcalimsid())) {
                     holder.track_no.setText("Claim Request ID - NA");
                 } else {
-                    holder.track_no.setText("Claim Request ID - " + ((Paginationclaimsitem) this.worldpopulationlist.get(position)).getIcalimsid());
+                    holder.track_no.setText("Claim Request ID - " + this.filteredList.get(position).getIcalimsid());
                 }
-                if (TextUtils.isEmpty(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getTrackno())) {
+                if (TextUtils.isEmpty(this.filteredList.get(position).getTrackno())) {
                     holder.icalimsid.setText("Claim No - NA");
                 } else {
-                    holder.icalimsid.setText("Claim No - " + ((Paginationclaimsitem) this.worldpopulationlist.get(position)).getTrackno());
+                    holder.icalimsid.setText("Claim No - " + this.filteredList.get(position).getTrackno());
                 }
 
-                if (!TextUtils.isEmpty(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getRemarks())) {
-                    spanned = HtmlCompat.fromHtml(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getRemarks(), 63);
+                if (!TextUtils.isEmpty(this.filteredList.get(position).getRemarks())) {
+                    spanned = HtmlCompat.fromHtml(this.filteredList.get(position).getRemarks(), HtmlCompat.FROM_HTML_MODE_COMPACT);
                     textView = holder.remarks;
                     stringBuilder = new StringBuilder();
                     stringBuilder.append("Remarks - ");
@@ -940,19 +940,19 @@ public class ClaimStatusActivity extends AppCompatActivity {
                     holder.remarks.setText("Remarks - NA");
                 }
             } else if (this.claims_txt.equals("teleconsult")) {
-                if (TextUtils.isEmpty(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getIcalimsid())) {
+                if (TextUtils.isEmpty(this.filteredList.get(position).getIcalimsid())) {
                     holder.track_no.setText("GL Request ID - NA");
                 } else {
-                    holder.track_no.setText("GL Request ID - " + ((Paginationclaimsitem) this.worldpopulationlist.get(position)).getIcalimsid());
+                    holder.track_no.setText("GL Request ID - " + this.filteredList.get(position).getIcalimsid());
                 }
-                if (TextUtils.isEmpty(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getTrackno())) {
+                if (TextUtils.isEmpty(this.filteredList.get(position).getTrackno())) {
                     holder.icalimsid.setText("Claim No - NA");
                 } else {
-                    holder.icalimsid.setText("Claim No - " + ((Paginationclaimsitem) this.worldpopulationlist.get(position)).getTrackno());
+                    holder.icalimsid.setText("Claim No - " + this.filteredList.get(position).getTrackno());
                 }
 
-                if (!TextUtils.isEmpty(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getRemarks())) {
-                    spanned = HtmlCompat.fromHtml(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getRemarks(), 63);
+                if (!TextUtils.isEmpty(this.filteredList.get(position).getRemarks())) {
+                    spanned = HtmlCompat.fromHtml(this.filteredList.get(position).getRemarks(), HtmlCompat.FROM_HTML_MODE_COMPACT);
                     textView = holder.remarks;
                     stringBuilder = new StringBuilder();
                     stringBuilder.append("Remarks - ");
@@ -966,20 +966,20 @@ public class ClaimStatusActivity extends AppCompatActivity {
                 // The date label is overwritten only for the tele types. Reused rows from other
                 // types are never mixed in, because one adapter serves a single claims_txt.
                 holder.rqstDate.setText("Consultation Date");
-                if (TextUtils.isEmpty(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getTrackno())) {
+                if (TextUtils.isEmpty(this.filteredList.get(position).getTrackno())) {
                     holder.track_no.setText("Tele Request ID - NA");
                 } else {
-                    holder.track_no.setText("Tele Request ID - " + ((Paginationclaimsitem) this.worldpopulationlist.get(position)).getTrackno());
+                    holder.track_no.setText("Tele Request ID - " + this.filteredList.get(position).getTrackno());
                 }
-                if (TextUtils.isEmpty(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getIcalimsid())) {
+                if (TextUtils.isEmpty(this.filteredList.get(position).getIcalimsid())) {
                     holder.icalimsid.setText("Coverage ID - NA");
                 } else {
-                    holder.icalimsid.setText("Coverage ID - " + ((Paginationclaimsitem) this.worldpopulationlist.get(position)).getIcalimsid());
+                    holder.icalimsid.setText("Coverage ID - " + this.filteredList.get(position).getIcalimsid());
                 }
-                if (TextUtils.isEmpty(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getRemarks())) {
+                if (TextUtils.isEmpty(this.filteredList.get(position).getRemarks())) {
                     holder.remarks.setText("Provider Name - NA");
                 } else {
-                    spanned = HtmlCompat.fromHtml(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getRemarks(), 63);
+                    spanned = HtmlCompat.fromHtml(this.filteredList.get(position).getRemarks(), HtmlCompat.FROM_HTML_MODE_COMPACT);
                     textView = holder.remarks;
                     stringBuilder = new StringBuilder();
                     stringBuilder.append("Provider Name - ");
@@ -988,19 +988,19 @@ public class ClaimStatusActivity extends AppCompatActivity {
                 }
             }
             else {
-                if (TextUtils.isEmpty(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getIcalimsid())) {
+                if (TextUtils.isEmpty(this.filteredList.get(position).getIcalimsid())) {
                     holder.track_no.setText("Pharmacy Request ID - NA");
                 } else {
-                    holder.track_no.setText("Pharmacy Request ID - " + ((Paginationclaimsitem) this.worldpopulationlist.get(position)).getIcalimsid());
+                    holder.track_no.setText("Pharmacy Request ID - " + this.filteredList.get(position).getIcalimsid());
                 }
-                if (TextUtils.isEmpty(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getTrackno())) {
+                if (TextUtils.isEmpty(this.filteredList.get(position).getTrackno())) {
                     holder.icalimsid.setText("Claim No - NA");
                 } else {
-                    holder.icalimsid.setText("Claim No - " + ((Paginationclaimsitem) this.worldpopulationlist.get(position)).getTrackno());
+                    holder.icalimsid.setText("Claim No - " + this.filteredList.get(position).getTrackno());
                 }
 
-                if (!TextUtils.isEmpty(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getRemarks())) {
-                    spanned = HtmlCompat.fromHtml(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getRemarks(), 63);
+                if (!TextUtils.isEmpty(this.filteredList.get(position).getRemarks())) {
+                    spanned = HtmlCompat.fromHtml(this.filteredList.get(position).getRemarks(), HtmlCompat.FROM_HTML_MODE_COMPACT);
                     textView = holder.remarks;
                     stringBuilder = new StringBuilder();
                     stringBuilder.append("Remarks - ");
@@ -1015,95 +1015,95 @@ public class ClaimStatusActivity extends AppCompatActivity {
             // date.
             if(claims_txt.equals("appointment") || claims_txt.equals("prescription") ||
                     claims_txt.equals("elab") || claims_txt.equals("referral")) {
-                if (!TextUtils.isEmpty(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getProcessdata())) {
-                    holder.processdate.setText(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getProcessdata());
+                if (!TextUtils.isEmpty(this.filteredList.get(position).getProcessdata())) {
+                    holder.processdate.setText(this.filteredList.get(position).getProcessdata());
                 } else {
                     holder.processdate.setText("NA");
                 }
             }else{
-                if (!TextUtils.isEmpty(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getSubmit_date())) {
-                    holder.processdate.setText(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getSubmit_date());
+                if (!TextUtils.isEmpty(this.filteredList.get(position).getSubmit_date())) {
+                    holder.processdate.setText(this.filteredList.get(position).getSubmit_date());
                 } else {
                     holder.processdate.setText("NA");
                 }
             }
 
-            if (TextUtils.isEmpty(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getStatus())) {
+            if (TextUtils.isEmpty(this.filteredList.get(position).getStatus())) {
                 holder.status.setText("NA");
             } else {
-                holder.status.setText(((Paginationclaimsitem) this.worldpopulationlist.get(position)).getStatus());
+                holder.status.setText(this.filteredList.get(position).getStatus());
             }
             // Each row's click listener captures its own position and reads from the filtered
             // list. The position therefore points at the item as it was filtered when the row was
             // bound.
             convertView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    Intent pid;
+                    Intent intent;
                     // In the teleconsult case, the request ID is sent as trackno and the claim
                     // number as claimId, which is the reverse of the generic branch.
                     if (Claimslistadpter.this.claims_txt.equalsIgnoreCase("teleconsult")) {
-                        pid = new Intent(Claimslistadpter.this.mContext, TeleConsultStatusDetails.class);
-                        pid.putExtra("trackno", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getIcalimsid());
-                        pid.putExtra("claimId", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getTrackno());
-                        pid.putExtra("consultationDate", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getProcessdata());
-                        pid.putExtra("status", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getStatus());
-                        pid.putExtra("submitdate", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getSubmit_date());
+                        intent = new Intent(Claimslistadpter.this.mContext, TeleConsultStatusDetails.class);
+                        intent.putExtra("trackno", Claimslistadpter.this.filteredList.get(position).getIcalimsid());
+                        intent.putExtra("claimId", Claimslistadpter.this.filteredList.get(position).getTrackno());
+                        intent.putExtra("consultationDate", Claimslistadpter.this.filteredList.get(position).getProcessdata());
+                        intent.putExtra("status", Claimslistadpter.this.filteredList.get(position).getStatus());
+                        intent.putExtra("submitdate", Claimslistadpter.this.filteredList.get(position).getSubmit_date());
                         // getRemarks must not be null, or replaceAll throws. Only the literal
                         // "<br/>" form is removed.
-                        pid.putExtra("remarks", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getRemarks().replaceAll("<br/>",""));
-                        pid.putExtra("claims_txt", claims_txt);
-                        pid.putExtra("title_", title_);
+                        intent.putExtra("remarks", Claimslistadpter.this.filteredList.get(position).getRemarks().replaceAll("<br/>",""));
+                        intent.putExtra("claims_txt", claims_txt);
+                        intent.putExtra("title_", title_);
                         // getHospitalName returns the al7 slot, which holds Symptoms for the tele
                         // types.
-                        pid.putExtra("symptoms", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getHospitalName());
-                        pid.putExtra("bp", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getBP());
-                        pid.putExtra("pastMedicalHistory", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getPastMedicalHisoty());
-                        pid.putExtra("temp", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getTemp());
-                        pid.putExtra("pulse", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getPulse());
-                        pid.putExtra("drugAllergies", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getDrugAllergies());
+                        intent.putExtra("symptoms", Claimslistadpter.this.filteredList.get(position).getHospitalName());
+                        intent.putExtra("bp", Claimslistadpter.this.filteredList.get(position).getBP());
+                        intent.putExtra("pastMedicalHistory", Claimslistadpter.this.filteredList.get(position).getPastMedicalHisoty());
+                        intent.putExtra("temp", Claimslistadpter.this.filteredList.get(position).getTemp());
+                        intent.putExtra("pulse", Claimslistadpter.this.filteredList.get(position).getPulse());
+                        intent.putExtra("drugAllergies", Claimslistadpter.this.filteredList.get(position).getDrugAllergies());
                     } else if(Claimslistadpter.this.claims_txt.equals("appointment") ||
                              Claimslistadpter.this.claims_txt.equals("prescription") ||
                              Claimslistadpter.this.claims_txt.equals("elab") ||
                              Claimslistadpter.this.claims_txt.equals("referral")) {
-                        pid = new Intent(Claimslistadpter.this.mContext, TeleConsultStatusAcitivity.class);
-                        pid.putExtra("claims_txt", claims_txt);
-                        pid.putExtra("title_", title_);
-                        pid.putExtra("request_id", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getTrackno());
-                        pid.putExtra("coverage_id", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getIcalimsid());
-                        pid.putExtra("consultationDate", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getProcessdata());
-                        pid.putExtra("provider_name", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getRemarks());
-                        pid.putExtra("appointment_status", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getStatus());
-                        pid.putExtra("appointment_dt", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getSubmit_date());
-                        pid.putExtra("symptoms", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getHospitalName());
+                        intent = new Intent(Claimslistadpter.this.mContext, TeleConsultStatusAcitivity.class);
+                        intent.putExtra("claims_txt", claims_txt);
+                        intent.putExtra("title_", title_);
+                        intent.putExtra("request_id", Claimslistadpter.this.filteredList.get(position).getTrackno());
+                        intent.putExtra("coverage_id", Claimslistadpter.this.filteredList.get(position).getIcalimsid());
+                        intent.putExtra("consultationDate", Claimslistadpter.this.filteredList.get(position).getProcessdata());
+                        intent.putExtra("provider_name", Claimslistadpter.this.filteredList.get(position).getRemarks());
+                        intent.putExtra("appointment_status", Claimslistadpter.this.filteredList.get(position).getStatus());
+                        intent.putExtra("appointment_dt", Claimslistadpter.this.filteredList.get(position).getSubmit_date());
+                        intent.putExtra("symptoms", Claimslistadpter.this.filteredList.get(position).getHospitalName());
                         // getDoctorName returns the al8 slot, which holds ModeofConsult here.
-                        pid.putExtra("modeofConsult", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getDoctorName());
-                        pid.putExtra("existingillness", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getPastMedicalHisoty());
+                        intent.putExtra("modeofConsult", Claimslistadpter.this.filteredList.get(position).getDoctorName());
+                        intent.putExtra("existingillness", Claimslistadpter.this.filteredList.get(position).getPastMedicalHisoty());
                         // BP, Temp and Pulse hold the case note, advice and discharge date for
                         // these types, in the order they were parsed into al10 to al12.
-                        pid.putExtra("casenote", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getBP());
-                        pid.putExtra("advicetoPatient", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getTemp());
-                        pid.putExtra("dischargeDate", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getPulse());
-                        pid.putExtra("drugAllergies", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getDrugAllergies());
+                        intent.putExtra("casenote", Claimslistadpter.this.filteredList.get(position).getBP());
+                        intent.putExtra("advicetoPatient", Claimslistadpter.this.filteredList.get(position).getTemp());
+                        intent.putExtra("dischargeDate", Claimslistadpter.this.filteredList.get(position).getPulse());
+                        intent.putExtra("drugAllergies", Claimslistadpter.this.filteredList.get(position).getDrugAllergies());
                     } else {
-                        pid = new Intent(Claimslistadpter.this.mContext, Gldetailsview.class);
-                        pid.putExtra("trackno", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getTrackno());
-                        pid.putExtra("consultationDate", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getProcessdata());
-                        pid.putExtra("status", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getStatus());
-                        pid.putExtra("submitdate", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getSubmit_date());
+                        intent = new Intent(Claimslistadpter.this.mContext, Gldetailsview.class);
+                        intent.putExtra("trackno", Claimslistadpter.this.filteredList.get(position).getTrackno());
+                        intent.putExtra("consultationDate", Claimslistadpter.this.filteredList.get(position).getProcessdata());
+                        intent.putExtra("status", Claimslistadpter.this.filteredList.get(position).getStatus());
+                        intent.putExtra("submitdate", Claimslistadpter.this.filteredList.get(position).getSubmit_date());
                         // The key is spelled "remartks", and the details screen must read it under
                         // that exact name.
-                        pid.putExtra("remartks", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getRemarks().replaceAll("<br/>",""));
-                        pid.putExtra("claims_txt", claims_txt);
-                        pid.putExtra("title_", title_);
-                        pid.putExtra("hospital_name", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getHospitalName());
-                        pid.putExtra("doctor_name", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getDoctorName());
-                        pid.putExtra("request_id", ((Paginationclaimsitem) Claimslistadpter.this.worldpopulationlist.get(position)).getIcalimsid());
+                        intent.putExtra("remartks", Claimslistadpter.this.filteredList.get(position).getRemarks().replaceAll("<br/>",""));
+                        intent.putExtra("claims_txt", claims_txt);
+                        intent.putExtra("title_", title_);
+                        intent.putExtra("hospital_name", Claimslistadpter.this.filteredList.get(position).getHospitalName());
+                        intent.putExtra("doctor_name", Claimslistadpter.this.filteredList.get(position).getDoctorName());
+                        intent.putExtra("request_id", Claimslistadpter.this.filteredList.get(position).getIcalimsid());
 
                     }
                     // Every branch forwards the origin label so the details screen can show the
                     // same header.
-                    pid.putExtra("from", ClaimStatusActivity.this.from);
-                    Claimslistadpter.this.mContext.startActivity(pid);
+                    intent.putExtra("from", ClaimStatusActivity.this.from);
+                    Claimslistadpter.this.mContext.startActivity(intent);
                 }
             });
             return convertView;
