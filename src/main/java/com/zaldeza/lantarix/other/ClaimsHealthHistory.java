@@ -110,7 +110,7 @@ public class ClaimsHealthHistory extends BaseActivity {
 	    connectionDetector = new NetworkChecker(this);
 		toolbar_title = (TextView) findViewById(R.id.toolbar_title);
 		toolbar_image = (ImageView) findViewById(R.id.toolbar_image);
-		coverage = (ListView) findViewById(R.id.listview);
+		listView = (ListView) findViewById(R.id.listview);
 		TextView header = (TextView) findViewById(R.id.txtHeader);
 		toolbar_image.setImageResource(R.drawable.ic_myhrecord_new);
 
@@ -202,7 +202,7 @@ public class ClaimsHealthHistory extends BaseActivity {
 		}
 	}
 
-	public ListView coverage;
+	public ListView listView;
 	/**
 	 * Handles the response of claim-type requests and fills the list with items of type "CLAIM".
 	 */
@@ -247,8 +247,8 @@ public class ClaimsHealthHistory extends BaseActivity {
 								// An empty array only sets the empty view; no adapter is attached.
 								list.setEmptyView(emptyTV);
 							} else {
-								ClaimAdapter coverageAdapter = new ClaimAdapter(ClaimsHealthHistory.this, jsonMainArr, "CLAIM");        // creating parser list view adapter
-								list.setAdapter(coverageAdapter);
+								ClaimAdapter claimAdapter = new ClaimAdapter(ClaimsHealthHistory.this, jsonMainArr, "CLAIM");        // creating parser list view adapter
+								list.setAdapter(claimAdapter);
 
 								list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									@Override
@@ -276,15 +276,15 @@ public class ClaimsHealthHistory extends BaseActivity {
 							// error instead.
 							TextView emptyTV = (TextView) findViewById(R.id.emptyTv);
 							emptyTV.setText("No data available");
-							coverage.setEmptyView(emptyTV);
+							listView.setEmptyView(emptyTV);
 							ApiTask.showAlert(ClaimsHealthHistory.this, "", jsonMainObj.getString("Message"));
 						}
 					}
 				}
 			}catch (ClassCastException | JSONException ex){
 				ApiTask.showAlert(ClaimsHealthHistory.this,  "Connection Error", getResources().getString(R.string.err_msg)+"\n"+errorMsg);
-			}catch (Exception e1){
-				e1.printStackTrace();
+			}catch (Exception e){
+				e.printStackTrace();
 				ApiTask.showAlert(ClaimsHealthHistory.this,  "Connection Error", getResources().getString(R.string.err_msg)+"\n"+errorMsg);
 			}
 		}
@@ -340,8 +340,8 @@ public class ClaimsHealthHistory extends BaseActivity {
 								emptyTV.setText("No data available");
 								list.setEmptyView(emptyTV);
 							} else {
-								ClaimAdapter coverageAdapter = new ClaimAdapter(ClaimsHealthHistory.this, jsonMainArr, itemID);        // creating parser list view adapter
-								list.setAdapter(coverageAdapter);
+								ClaimAdapter claimAdapter = new ClaimAdapter(ClaimsHealthHistory.this, jsonMainArr, itemID);        // creating parser list view adapter
+								list.setAdapter(claimAdapter);
 
 								list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									@Override
@@ -363,15 +363,15 @@ public class ClaimsHealthHistory extends BaseActivity {
 						} else {
 							TextView emptyTV = (TextView) findViewById(R.id.emptyTv);
 							emptyTV.setText("No data available");
-							coverage.setEmptyView(emptyTV);
+							listView.setEmptyView(emptyTV);
 							ApiTask.showAlert(ClaimsHealthHistory.this, "", jsonMainObj.getString("Message"));
 						}
 					}
 				}
 			}catch (ClassCastException | JSONException ex){
 				ApiTask.showAlert(ClaimsHealthHistory.this, "Connection Error", getResources().getString(R.string.err_msg)+"\n"+fullUrl);
-			}catch (Exception e1){
-				e1.printStackTrace();
+			}catch (Exception e){
+				e.printStackTrace();
 			}
 		}
 	};
@@ -458,16 +458,16 @@ public class ClaimsHealthHistory extends BaseActivity {
 						JSONArray jsonMainArr = result.getJSONArray("data");
 
 
-						ListView coverage = (ListView) findViewById(R.id.listview);
+						ListView visitList = (ListView) findViewById(R.id.listview);
 						if (jsonMainArr.length() == 0) {
 							TextView emptyTV = (TextView) findViewById(R.id.emptyTv);
 							emptyTV.setText("No data available");
-							coverage.setEmptyView(emptyTV);
+							visitList.setEmptyView(emptyTV);
 						} else {
-							MedicalVisitListViewAdapter coverageAdapter = new MedicalVisitListViewAdapter
+							MedicalVisitListViewAdapter visitAdapter = new MedicalVisitListViewAdapter
 
 									(ClaimsHealthHistory.this, jsonMainArr);        // creating parser list view adapter
-							coverage.setAdapter(coverageAdapter);
+							visitList.setAdapter(visitAdapter);
 
 						}
 

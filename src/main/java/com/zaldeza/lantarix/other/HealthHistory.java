@@ -193,11 +193,11 @@ public class HealthHistory extends BaseActivity {
 								getResources().getString(R.string.err_msg) + "\n"
 										+ cause);
 					} else {
-						JSONObject jsonPin = (JSONObject) dataObj;
-						String response = jsonPin.getString("Status");
+						JSONObject reply = (JSONObject) dataObj;
+						String response = reply.getString("Status");
 						if (response.equals("1")) {
-							String jsonObj = jsonPin.getString("ViewGLList");
-							final JSONArray jsonMainArr = new JSONArray(jsonObj);
+							String viewGlList = reply.getString("ViewGLList");
+							final JSONArray jsonMainArr = new JSONArray(viewGlList);
 							final ListView items = (ListView) findViewById(R.id.listview);
 							if (jsonMainArr.length() == 0) {
 								TextView emptyTv = (TextView) findViewById(R.id.emptyTv);
@@ -216,14 +216,14 @@ public class HealthHistory extends BaseActivity {
 										try {
 											jsonObj = jsonMainArr
 													.getJSONObject(position);
-											Intent clm = new Intent(
+											Intent intent = new Intent(
 													HealthHistory.this,
 													ClaimDetail.class);
-											clm.putExtra("mainJson",
+											intent.putExtra("mainJson",
 													jsonObj.toString());
-											clm.putExtra("type", "CLAIM");
-											clm.putExtra("name", name);
-											startActivity(clm);
+											intent.putExtra("type", "CLAIM");
+											intent.putExtra("name", name);
+											startActivity(intent);
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -233,7 +233,7 @@ public class HealthHistory extends BaseActivity {
 						} else {
 							AppUtils.showNonCancelableAlert(
 									HealthHistory.this, "",
-									jsonPin.getString("Message"));
+									reply.getString("Message"));
 						}
 					}
 
@@ -300,11 +300,11 @@ public class HealthHistory extends BaseActivity {
 								getResources().getString(R.string.err_msg) + "\n"
 										+ cause);
 					} else {
-						JSONObject jsonPin = (JSONObject) dataObj;
-						String response = jsonPin.getString("Status");
+						JSONObject reply = (JSONObject) dataObj;
+						String response = reply.getString("Status");
 						if (response.equals("1")) {
-							String jsonObj = jsonPin.getString("ViewGLList");
-							final JSONArray jsonMainArr = new JSONArray(jsonObj);
+							String viewGlList = reply.getString("ViewGLList");
+							final JSONArray jsonMainArr = new JSONArray(viewGlList);
 							final ListView items = (ListView) findViewById(R.id.listview);
 							if (jsonMainArr.length() == 0) {
 								TextView emptyTv = (TextView) findViewById(R.id.emptyTv);
@@ -320,14 +320,14 @@ public class HealthHistory extends BaseActivity {
 										try {
 											jsonObj = jsonMainArr
 													.getJSONObject(position);
-											Intent clm = new Intent(
+											Intent intent = new Intent(
 													HealthHistory.this,
 													ClaimDetail.class);
-											clm.putExtra("mainJson",
+											intent.putExtra("mainJson",
 													jsonObj.toString());
-											clm.putExtra("type", "GL");
-											clm.putExtra("name", name);
-											startActivity(clm);
+											intent.putExtra("type", "GL");
+											intent.putExtra("name", name);
+											startActivity(intent);
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -337,7 +337,7 @@ public class HealthHistory extends BaseActivity {
 						} else {
 							AppUtils.showNonCancelableAlert(
 									HealthHistory.this, "",
-									jsonPin.getString("Message"));
+									reply.getString("Message"));
 						}
 					}
 				}
