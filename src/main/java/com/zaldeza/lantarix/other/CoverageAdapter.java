@@ -164,7 +164,7 @@ public class CoverageAdapter extends BaseAdapter  {
               //Ad the listener to the View btnViewCove button
                 btnViewCove.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 						// Start benefits activity
 						if (coverageJsonObj != null){
 							Intent benefitsIntent = new Intent(context, ViewBenifitsActivity.class);

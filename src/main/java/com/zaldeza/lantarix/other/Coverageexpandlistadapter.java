@@ -28,17 +28,17 @@ public class Coverageexpandlistadapter extends BaseExpandableListAdapter {
     public String policyCardNumber;
 
     /**
-     * getResult is stored as policyCardNumber and passed to every YTD consumption intent. The
+     * The policy card number is stored and passed to every YTD consumption intent. The
      * groups list is kept by reference, so later changes to it show up on the next refresh.
      */
     public Coverageexpandlistadapter(
             Context context,
             ArrayList<Coveragegroup> groups,
-            String getResult
+            String policyCardNumber
     ) {
         this.context = context;
         this.groups = groups;
-        this.policyCardNumber=getResult;
+        this.policyCardNumber=policyCardNumber;
 
 
     }
@@ -71,20 +71,20 @@ public class Coverageexpandlistadapter extends BaseExpandableListAdapter {
         Typeface mediumFont = Typeface.createFromAsset(context.getAssets(), "fonts/Poppins-Medium.ttf");
         Typeface regularFont = Typeface.createFromAsset(context.getAssets(), "fonts/Poppins-Regular.ttf");
 
-        TextView buy = (TextView) convertView.findViewById(R.id.tot_limit);
-        TextView una = (TextView) convertView.findViewById(R.id.bal_frwd);
-        TextView una1= (TextView) convertView.findViewById(R.id.bal_pre);
+        TextView totalLimit = (TextView) convertView.findViewById(R.id.tot_limit);
+        TextView balanceForward = (TextView) convertView.findViewById(R.id.bal_frwd);
+        TextView balancePrevious= (TextView) convertView.findViewById(R.id.bal_pre);
         TableRow rowYTDConsumption = (TableRow) convertView.findViewById(R.id.row_ytd_consump);
 
-        buy.setTypeface(regularFont);
-        una.setTypeface(regularFont);
-        una1.setTypeface(regularFont);
+        totalLimit.setTypeface(regularFont);
+        balanceForward.setTypeface(regularFont);
+        balancePrevious.setTypeface(regularFont);
 
         // Spaces are removed from the total and previous amounts, so "1 000" is shown as "1000".
         // The balance carried forward is shown as it is.
-        buy.setText(child.getTotamount().toString().replaceAll(" ",""));
-        una.setText(child.getBalcary().toString());
-        una1.setText(child.getPrevcost().toString().replaceAll(" ",""));
+        totalLimit.setText(child.getTotamount().toString().replaceAll(" ",""));
+        balanceForward.setText(child.getBalcary().toString());
+        balancePrevious.setText(child.getPrevcost().toString().replaceAll(" ",""));
 
         // The listener is replaced on every bind so that a recycled row opens the child it now
         // shows.
@@ -118,14 +118,14 @@ public class Coverageexpandlistadapter extends BaseExpandableListAdapter {
         // This reads back the text set above, so it must stay after setText. "NA" in any case, or
         // an empty value, hides the arrow and disables the row. Both branches set the drawable and
         // the enabled state because rows are recycled.
-        if(una1.getText().toString().equalsIgnoreCase("NA") || una1.getText().toString().equalsIgnoreCase(""))
+        if(balancePrevious.getText().toString().equalsIgnoreCase("NA") || balancePrevious.getText().toString().equalsIgnoreCase(""))
         {
-            una1.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            balancePrevious.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             rowYTDConsumption.setEnabled(false);
         }
         else
         {
-            una1.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_right_p3, 0);
+            balancePrevious.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_right_p3, 0);
             rowYTDConsumption.setEnabled(true);
         }
 
@@ -197,7 +197,7 @@ public class Coverageexpandlistadapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
