@@ -84,14 +84,14 @@ public class DownloadClaimFormsActivity extends AppCompatActivity {
             }
         });
 
-        ImageButton home1 = (ImageButton) findViewById(R.id.menuHome);
-        home1.setVisibility(View.GONE);
+        ImageButton menuHome = (ImageButton) findViewById(R.id.menuHome);
+        menuHome.setVisibility(View.GONE);
 
         TextView headerText = (TextView) findViewById(R.id.header);
 
         ImageView headerIcon = (ImageView) findViewById(R.id.headerIcon);
-        Drawable dw1 = getResources().getDrawable(R.drawable.download_claim);
-        headerIcon.setImageDrawable(dw1);
+        Drawable headerDrawable = getResources().getDrawable(R.drawable.download_claim);
+        headerIcon.setImageDrawable(headerDrawable);
 
         headerText.setText("Download Claim Forms");
 
@@ -211,14 +211,14 @@ public class DownloadClaimFormsActivity extends AppCompatActivity {
 
     }
 
-    private void showPdfFile(final String imageString){
+    private void showPdfFile(final String pdfUrl){
         // The target URL is appended to the viewer prefix as it is, with no encoding.
         String googleDocs = "http://docs.google.com/gview?embedded=true&url=";
         web_view.invalidate();
         //To Show pdf in Webview from url, We need to add googledocs url before our pdf file url.
         web_view.getSettings().setJavaScriptEnabled(true);
         web_view.getSettings().setSupportZoom(true);
-        web_view.loadUrl(googleDocs + imageString);
+        web_view.loadUrl(googleDocs + pdfUrl);
         web_view.setWebViewClient(new WebViewClient(){
             // The flag belongs to this client instance. Each showPdfFile call installs a new
             // client with the flag set to false.
@@ -237,7 +237,7 @@ public class DownloadClaimFormsActivity extends AppCompatActivity {
                 else {
                     // Each retry installs a fresh client, so the wait continues until a page start
                     // is seen.
-                    showPdfFile(imageString);
+                    showPdfFile(pdfUrl);
                 }
 
             }
