@@ -238,13 +238,13 @@ public class EntitlementViewBenifitsActivity extends AppCompatActivity {
                         System.out.println("mainObj===" + mainObj);
                         if (success.equalsIgnoreCase("1")) {
                             ArrayList<String> planCodeList = new ArrayList<>();
-                            JSONArray jsonArrayPersonal = mainObj.getJSONArray("PlanList");
+                            JSONArray planList = mainObj.getJSONArray("PlanList");
                             // After the loop, planCode holds the last code in the list. FDESC is
                             // read only so that getString throws if the key is missing.
-                            for (int i = 0; i < jsonArrayPersonal.length(); i++) {
-                                JSONObject dependentsObj = jsonArrayPersonal.getJSONObject(i);
-                                planCode = dependentsObj.getString("PLANCODE");
-                                dependentsObj.getString("FDESC");
+                            for (int i = 0; i < planList.length(); i++) {
+                                JSONObject planObj = planList.getJSONObject(i);
+                                planCode = planObj.getString("PLANCODE");
+                                planObj.getString("FDESC");
                                 planCodeList.add(planCode);
                             }
                             ArrayAdapter<String> planCodeAdapter = new ArrayAdapter<>(EntitlementViewBenifitsActivity.this,
@@ -253,7 +253,7 @@ public class EntitlementViewBenifitsActivity extends AppCompatActivity {
                             spnPlanCode.setAdapter(planCodeAdapter);
                             // An empty PlanList makes getJSONObject(0) throw a JSONException,
                             // which shows the error alert rather than the empty-state text.
-                            JSONObject firstPlanCodeObj = jsonArrayPersonal.getJSONObject(0);
+                            JSONObject firstPlanCodeObj = planList.getJSONObject(0);
                             String firstPlanCode = firstPlanCodeObj.getString("PLANCODE");
                             // The first plan code is saved for other screens and requested at
                             // once, before the user picks anything.
@@ -384,10 +384,10 @@ public class EntitlementViewBenifitsActivity extends AppCompatActivity {
                     // in the same group.
                     if (text.equalsIgnoreCase(coverageName)) {
                         Coveragechild chl = new Coveragechild();
-                        String totamount_st = jsonObject.getString("START_DATE");
-                        String allcary_st = jsonObject.getString("END_DATE");
-                        chl.setStart_date(totamount_st);
-                        chl.setEnd_date(allcary_st);
+                        String startDate = jsonObject.getString("START_DATE");
+                        String endDate = jsonObject.getString("END_DATE");
+                        chl.setStart_date(startDate);
+                        chl.setEnd_date(endDate);
                         // The CODE value is stored in the totamount field, and the adapter shows
                         // it in that slot.
                         chl.setTotamount(jsonObject.getString("CODE"));
