@@ -143,11 +143,11 @@ public class GLDocument extends AppCompatActivity {
                         JSONObject jsonMainObject = new JSONObject(result);
                         System.out.println("Print Document --->"+jsonMainObject);
                         if (jsonMainObject.getString("Status").equals("1")) {
-                            String imgVal="";
+                            String encodedLetter="";
                             // Only the first entry of ViewGLList is used. An empty array makes
                             // getString(0) throw, which lands in the catch below.
-                            imgVal = jsonMainObject.getJSONArray("ViewGLList").getString(0);
-                            if (!imgVal.equals("")) {
+                            encodedLetter = jsonMainObject.getJSONArray("ViewGLList").getString(0);
+                            if (!encodedLetter.equals("")) {
                                 String baseDir = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
                                 String pathDir = baseDir + "/Download";
                                 File storagePath = new File(pathDir);
@@ -159,11 +159,11 @@ public class GLDocument extends AppCompatActivity {
                                 // Download/GLLetter123.pdf. A null claimId gives
                                 // "GLLetternull.pdf". viewPdf rebuilds this same path from name
                                 // and directory, so both must stay in step.
-                                File myImageFile = new File(storagePath,"GLLetter" + claimId+".pdf");
-                                byte[] decodedString = android.util.Base64.decode(imgVal, 0);
+                                File letterFile = new File(storagePath,"GLLetter" + claimId+".pdf");
+                                byte[] letterBytes = android.util.Base64.decode(encodedLetter, android.util.Base64.DEFAULT);
                                 // Opening the stream replaces any earlier file of the same name.
-                                FileOutputStream fos = new FileOutputStream(myImageFile);
-                                fos.write(decodedString);
+                                FileOutputStream fos = new FileOutputStream(letterFile);
+                                fos.write(letterBytes);
                                 fos.flush();
                                 fos.close();
                                 viewPdf("GLLetter" + claimId+".pdf", "Download");

@@ -105,7 +105,7 @@ public class GLGuide extends AppCompatActivity {
                     }
 
                 }
-            } catch (ClassCastException | JSONException e1) {
+            } catch (ClassCastException | JSONException e) {
                 // The tag, the GetHospitalGuide constant plus "-", is added to the message to show
                 // which request failed.
                 AppUtils.showNonCancelableAlert(GLGuide.this, "Connection Error", getResources().getString(R.string.err_msg) + "\n" + tagName);
@@ -161,9 +161,9 @@ public class GLGuide extends AppCompatActivity {
                     syc.execute();
                 } else {
                     if (jobj.getString("Status").equals("1")) {
-                        JSONArray GuideList_jarry = jobj.getJSONArray("GuideList");
-                        for (int i = 0; i <GuideList_jarry.length() ; i++) {
-                            JSONObject innerObject=GuideList_jarry.getJSONObject(i);
+                        JSONArray guideList = jobj.getJSONArray("GuideList");
+                        for (int i = 0; i <guideList.length() ; i++) {
+                            JSONObject innerObject=guideList.getJSONObject(i);
                             if (i==0){
                                 filename1 = innerObject.getString("FileName");
                             }else{
@@ -185,8 +185,8 @@ public class GLGuide extends AppCompatActivity {
                         }
                     }
                 }
-            } catch (ClassCastException e1) {
-                e1.printStackTrace();
+            } catch (ClassCastException e) {
+                e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
