@@ -1,5 +1,6 @@
 package com.zaldeza.lantarix.other;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class MyHospitalAdmissionStatus extends BaseActivity {
     public class StatusTask extends AsyncTask<Void, Void, Object> {
         @Override
         protected void onPreExecute() {
-            pDialog = new ProgressDialog(MyHospitalAdmissionStatus.this, 3);
+            pDialog = new ProgressDialog(MyHospitalAdmissionStatus.this, AlertDialog.THEME_HOLO_LIGHT);
             pDialog.setMessage("Please wait...");
             pDialog.setCancelable(false);
             pDialog.show();
