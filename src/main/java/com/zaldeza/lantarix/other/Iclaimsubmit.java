@@ -194,15 +194,15 @@ public class Iclaimsubmit extends AppCompatActivity {
 				HashMap<String, String> params = new HashMap<>();
 				params.put("fstAdmissionDate", consultationDt);
 				TextUtils.htmlEncode(coverageCode);
-				String en = coverageCode;
+				String encodedCoverage = coverageCode;
 				try {
 					// The coverage code is sent URL-encoded in UTF-8. If encoding fails, the raw
 					// code is sent instead.
-					en = URLEncoder.encode(coverageCode, StandardCharsets.UTF_8.toString());
+					encodedCoverage = URLEncoder.encode(coverageCode, StandardCharsets.UTF_8.toString());
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				params.put("fstCoverage", en);
+				params.put("fstCoverage", encodedCoverage);
 				new ApiTask("PostDiagnosisbyCoverage", params, this, getDiagnosisListener).execute();
 			}
 		} else {
@@ -449,7 +449,7 @@ public class Iclaimsubmit extends AppCompatActivity {
 			layout_coverage.setVisibility(View.GONE);
 			text_err = title_;
 			infoBtn.setVisibility(View.GONE);
-			datePickerDialog = new DatePickerDialog(Iclaimsubmit.this, 3, pDateSetListener, pYear, pMonth, pDay);
+			datePickerDialog = new DatePickerDialog(Iclaimsubmit.this, AlertDialog.THEME_HOLO_LIGHT, pDateSetListener, pYear, pMonth, pDay);
 			datePickerDialog.getDatePicker().setSpinnersShown(true);
 			datePickerDialog.setTitle("Date of Consultation");
 			datePickerDialog.getDatePicker().setCalendarViewShown(false);
@@ -474,7 +474,7 @@ public class Iclaimsubmit extends AppCompatActivity {
 				layout_coverage.setVisibility(View.GONE);
 				text_err = title_;
 				infoBtn.setVisibility(View.GONE);
-				datePickerDialog = new DatePickerDialog(Iclaimsubmit.this, 3, pDateSetListener, pYear, pMonth, pDay);
+				datePickerDialog = new DatePickerDialog(Iclaimsubmit.this, AlertDialog.THEME_HOLO_LIGHT, pDateSetListener, pYear, pMonth, pDay);
 				datePickerDialog.getDatePicker().setSpinnersShown(true);
 				datePickerDialog.setTitle("Date of Consultation");
 				datePickerDialog.getDatePicker().setCalendarViewShown(false);
@@ -501,7 +501,7 @@ public class Iclaimsubmit extends AppCompatActivity {
 					layout_coverage.setVisibility(View.GONE);
 					text_err = title_;
 					infoBtn.setVisibility(View.GONE);
-					datePickerDialog = new DatePickerDialog(Iclaimsubmit.this, 3, pDateSetListener, pYear, pMonth, pDay);
+					datePickerDialog = new DatePickerDialog(Iclaimsubmit.this, AlertDialog.THEME_HOLO_LIGHT, pDateSetListener, pYear, pMonth, pDay);
 					// Teleconsult dates may only be today or later. One second is subtracted so
 					// that the current day stays selectable even though the limit is taken at this
 					// instant.
@@ -542,7 +542,7 @@ public class Iclaimsubmit extends AppCompatActivity {
 						layout_others.setVisibility(View.VISIBLE);
 						text_err = title_;
 						infoBtn.setVisibility(View.VISIBLE);
-						datePickerDialog = new DatePickerDialog(Iclaimsubmit.this, 3, pDateSetListener, pYear, pMonth, pDay);
+						datePickerDialog = new DatePickerDialog(Iclaimsubmit.this, AlertDialog.THEME_HOLO_LIGHT, pDateSetListener, pYear, pMonth, pDay);
 						// Reimbursement event dates cannot be in the future.
 						datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
 						datePickerDialog.getDatePicker().setSpinnersShown(true);
@@ -570,7 +570,7 @@ public class Iclaimsubmit extends AppCompatActivity {
 						hospital_layout.setVisibility(View.GONE);
 						layout_coverage.setVisibility(View.GONE);
 						infoBtn.setVisibility(View.GONE);
-						datePickerDialog = new DatePickerDialog(Iclaimsubmit.this, 3, pDateSetListener, pYear, pMonth, pDay);
+						datePickerDialog = new DatePickerDialog(Iclaimsubmit.this, AlertDialog.THEME_HOLO_LIGHT, pDateSetListener, pYear, pMonth, pDay);
 						// Pharmacy consultation dates cannot be in the future.
 						datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
 						datePickerDialog.getDatePicker().setSpinnersShown(true);
@@ -733,8 +733,8 @@ public class Iclaimsubmit extends AppCompatActivity {
 				PhysicianModel data = (PhysicianModel) parent.getItemAtPosition(position);
 				physicianID = data.getPhysicianID();
 				physicianName = data.getPhysicianName();
-				InputMethodManager imm1 = (InputMethodManager) Iclaimsubmit.this.getSystemService(INPUT_METHOD_SERVICE);
-				assert imm1 != null;
+				InputMethodManager imm = (InputMethodManager) Iclaimsubmit.this.getSystemService(INPUT_METHOD_SERVICE);
+				assert imm != null;
 				hideSoftKeyboard();
 			}
 		});
@@ -744,8 +744,8 @@ public class Iclaimsubmit extends AppCompatActivity {
 				DiagnosisModel data = (DiagnosisModel) parent.getItemAtPosition(position);
 				pDiagnosisID = data.getREFCD();
 				pDiagnosisName = data.getFDESC();
-				InputMethodManager imm2 = (InputMethodManager) Iclaimsubmit.this.getSystemService(INPUT_METHOD_SERVICE);
-				assert imm2 != null;
+				InputMethodManager imm = (InputMethodManager) Iclaimsubmit.this.getSystemService(INPUT_METHOD_SERVICE);
+				assert imm != null;
 				hideSoftKeyboard();
 			}
 		});
@@ -755,8 +755,8 @@ public class Iclaimsubmit extends AppCompatActivity {
 				DiagnosisModel data = (DiagnosisModel) parent.getItemAtPosition(position);
 				sDiagnosisID = data.getREFCD();
 				sDiagnosisName = data.getFDESC();
-				InputMethodManager imm3 = (InputMethodManager) Iclaimsubmit.this.getSystemService(INPUT_METHOD_SERVICE);
-				assert imm3 != null;
+				InputMethodManager imm = (InputMethodManager) Iclaimsubmit.this.getSystemService(INPUT_METHOD_SERVICE);
+				assert imm != null;
 				hideSoftKeyboard();
 			}
 		});
@@ -766,8 +766,8 @@ public class Iclaimsubmit extends AppCompatActivity {
 				DiagnosisModel data = (DiagnosisModel) parent.getItemAtPosition(position);
 				tDiagnosisID = data.getREFCD();
 				tDiagnosisName = data.getFDESC();
-				InputMethodManager imm4 = (InputMethodManager) Iclaimsubmit.this.getSystemService(INPUT_METHOD_SERVICE);
-				assert imm4 != null;
+				InputMethodManager imm = (InputMethodManager) Iclaimsubmit.this.getSystemService(INPUT_METHOD_SERVICE);
+				assert imm != null;
 				hideSoftKeyboard();
 			}
 		});
@@ -794,13 +794,13 @@ public class Iclaimsubmit extends AppCompatActivity {
 						HashMap<String, String> params = new HashMap<>();
 						params.put("fstAdmissionDate", consultationDt);
 						TextUtils.htmlEncode(coverageCode);
-						String en = coverageCode;
+						String encodedCoverage = coverageCode;
 						try {
-							en = URLEncoder.encode(coverageCode, StandardCharsets.UTF_8.toString());
+							encodedCoverage = URLEncoder.encode(coverageCode, StandardCharsets.UTF_8.toString());
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
-						params.put("fstCoverage", en);
+						params.put("fstCoverage", encodedCoverage);
 						new ApiTask("PostDiagnosisbyCoverage", params, Iclaimsubmit.this, getDiagnosisListener).execute();
 					}
 				}
@@ -1399,15 +1399,15 @@ public class Iclaimsubmit extends AppCompatActivity {
 	 * Pressing OK closes the whole activity, not just the dialog.
 	 */
 	public void showDialogBox(final Context context, String title, String msg) {
-		android.app.AlertDialog injuryDialog = new android.app.AlertDialog.Builder(context).create();
-		injuryDialog.setTitle(title);
-		injuryDialog.setMessage(msg);
-		injuryDialog.setButton("OK", new DialogInterface.OnClickListener() {
+		android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(context).create();
+		alertDialog.setTitle(title);
+		alertDialog.setMessage(msg);
+		alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				finish();
 			}
 		});
-		injuryDialog.show();
+		alertDialog.show();
 	}
 
 	/**
@@ -1532,13 +1532,13 @@ public class Iclaimsubmit extends AppCompatActivity {
 	};
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem i) {
-		switch (i.getItemId()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
 			case android.R.id.home:
 				finish();
 				return true;
 		}
-		return super.onOptionsItemSelected(i);
+		return super.onOptionsItemSelected(item);
 	}
 
 	/**
