@@ -196,7 +196,7 @@ public class McChitDocument extends AppCompatActivity{
 		}
 	}
 
-	private void viewPdf(String fileName, String directory) {
+	private void viewImage(String fileName, String directory) {
 		try {
 			File file=new File(getFilesDir() + "/" + directory +"/"+ fileName);
 			if(file.exists()){
@@ -259,9 +259,9 @@ public class McChitDocument extends AppCompatActivity{
 									new SyncTokenRefresh.AsyncResponse() {
 
 										@Override
-										public void processFinish(String _output) {
-											if (_output.equals("1")) {
-												System.out.println("Success== " + _output);
+										public void processFinish(String output) {
+											if (output.equals("1")) {
+												System.out.println("Success== " + output);
 												
 												if (connectionDetector.isConnected()){
 													new DownloadTask().execute(AppUtils.medicalChitOnClaimsIdUrl);
@@ -279,20 +279,20 @@ public class McChitDocument extends AppCompatActivity{
 							System.out.println("Print Document --->"+responseObject);
 							if(responseObject.getString("Status").equals("1")){
 								JSONArray allClaims = responseObject.getJSONArray("ViewGLList");
-								String pdfContent = allClaims.getString(0);
+								String encodedImage = allClaims.getString(0);
 
-								if(!pdfContent.equals("")){
+								if(!encodedImage.equals("")){
 									String path = McChitDocument.this.getFilesDir().getAbsolutePath() + "/Dir";
 									File dir = new File(path);
 									if(!dir.exists())
 										dir.mkdirs();
 									File file = new File(dir, "View GL Letters.png");
-									byte[] decodedString = Base64.decode(pdfContent, 0);
+									byte[] imageBytes = Base64.decode(encodedImage, Base64.DEFAULT);
 									FileOutputStream osf = new FileOutputStream(file,	false);
-									osf.write(decodedString);
+									osf.write(imageBytes);
 									osf.flush();
 									osf.close();
-									viewPdf("View GL Letters.png", "Dir");
+									viewImage("View GL Letters.png", "Dir");
 								}else{
 									showDialog(McChitDocument.this, "", responseObject.getString("Message"));
 								}
