@@ -65,7 +65,7 @@ public class MyPolice extends AppCompatActivity {
 	public SimpleAdapter adapter = null;
 	public NetworkChecker connectionDetector;
 	public Boolean isInternetPresent = true;
-	public View view1, view2;
+	public View policyView, benefitView;
 	public JSONObject jsonMainObject = null;
 	public List<HashMap<String, Object>> list;
 
@@ -75,8 +75,8 @@ public class MyPolice extends AppCompatActivity {
 
 		setStatusBarGradiant(this);
 
-		view1 = getLayoutInflater().inflate(R.layout.mypolice, null);
-		view2 = getLayoutInflater().inflate(R.layout.view_benefit_main, null);
+		policyView = getLayoutInflater().inflate(R.layout.mypolice, null);
+		benefitView = getLayoutInflater().inflate(R.layout.view_benefit_main, null);
 		getToken = new GetToken(MyPolice.this);
 
 		Bundle bundle = getIntent().getExtras();
@@ -90,7 +90,7 @@ public class MyPolice extends AppCompatActivity {
 		connectionDetector = new NetworkChecker(this);
 		String role_desp = AppUtils.getStringPref(this, "role_descp");
 		if ("GOLDMEMBER".equals(role_desp)) {
-			setContentView(view2);
+			setContentView(benefitView);
 			toolbar();
 
 
@@ -141,7 +141,7 @@ public class MyPolice extends AppCompatActivity {
 				}
 			});
 		} else {
-			setContentView(view1);
+			setContentView(policyView);
 			toolbar();
 			mainContainer = (TableLayout) findViewById(R.id.container);
 			mainContainer.setVisibility(View.GONE);
@@ -402,12 +402,12 @@ public class MyPolice extends AppCompatActivity {
 				if (AppUtils.getIntPref(MyPolice.this, "tokenStatusCode") == 401) {
 					SyncTokenRefresh syncTokenRefresh = new SyncTokenRefresh(new SyncTokenRefresh.AsyncResponse() {
 						@Override
-						public void processFinish(String token) {
+						public void processFinish(String output) {
 
 							// A refresh result other than "1" leaves the screen without data and
 							// without an alert.
-							if (token.equals("1")) {
-								System.out.println("Success== " + token);
+							if (output.equals("1")) {
+								System.out.println("Success== " + output);
 								String memberType = AppUtils.getStringPref(MyPolice.this, "memberType").toString();
 								if (memberType.equals("1")) {
 									new ApiTask("getMemberEntitlement", MyPolice.this, policyCardNumber,
