@@ -117,10 +117,10 @@ public class PolicyDetails extends AppCompatActivity{
                             else {
                                 // Unlike the other branches, this one sends no "name", so the
                                 // dependent list gets only the JSON and the class name.
-                                Intent intent1 = new Intent(PolicyDetails.this, DependentList.class);
-                               intent1.putExtra("dependent", jsonMainObject.toString());
-                                intent1.putExtra("className", className);
-                                startActivity(intent1);
+                                Intent intent = new Intent(PolicyDetails.this, DependentList.class);
+                               intent.putExtra("dependent", jsonMainObject.toString());
+                                intent.putExtra("className", className);
+                                startActivity(intent);
                             }
 
 
@@ -152,7 +152,7 @@ public class PolicyDetails extends AppCompatActivity{
                 }
             } catch (ClassCastException e) {
                 AppUtils.showNonCancelableAlert(PolicyDetails.this, "Connection Error",getResources().getString(R.string.err_msg)+"\n"+error);
-            } catch (JSONException e1) {
+            } catch (JSONException e) {
                 AppUtils.showNonCancelableAlert(PolicyDetails.this, "Connection Error",getResources().getString(R.string.err_msg)+"\n"+error);
             }catch (Exception e) {
                 e.printStackTrace();
@@ -174,7 +174,7 @@ public class PolicyDetails extends AppCompatActivity{
         ImageButton back=(ImageButton) mToolbar.findViewById(R.id.menuback);
         back.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

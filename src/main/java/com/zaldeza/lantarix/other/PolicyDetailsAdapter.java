@@ -20,17 +20,17 @@ import java.util.List;
 public class PolicyDetailsAdapter extends RecyclerView.Adapter<PolicyDetailsAdapter.PersonViewHolder> {
 
 
-    public List<PolicyVo> persons;
+    public List<PolicyVo> policies;
 
 
-    public PolicyDetailsAdapter(List<PolicyVo> persons){
-        this.persons = persons;
+    public PolicyDetailsAdapter(List<PolicyVo> policies){
+        this.policies = policies;
     }
 
     @Override
     public int getItemCount() {
         // Throws if the list passed in was null.
-        return persons.size();
+        return policies.size();
     }
 
     @Override
@@ -39,17 +39,17 @@ public class PolicyDetailsAdapter extends RecyclerView.Adapter<PolicyDetailsAdap
     }
 
     @Override
-    public void onBindViewHolder(PersonViewHolder personViewHolder, int i) {
-        // Position i comes from RecyclerView and is always within persons.size().
-        personViewHolder.policyNumber.setText(persons.get(i).policyNumber);
-        personViewHolder.plancode.setText(persons.get(i).planCode);
-        personViewHolder.planName.setText(persons.get(i).shortName);
+    public void onBindViewHolder(PersonViewHolder personViewHolder, int position) {
+        // The position comes from RecyclerView and is always within policies.size().
+        personViewHolder.policyNumber.setText(policies.get(position).policyNumber);
+        personViewHolder.plancode.setText(policies.get(position).planCode);
+        personViewHolder.planName.setText(policies.get(position).shortName);
         // Set on every bind so a recycled card never shows the version of a row it showed before.
-        personViewHolder.planversion.setText(persons.get(i).planVersion);
+        personViewHolder.planversion.setText(policies.get(position).planVersion);
     }
 
     @Override
-    public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.policydetails_row, viewGroup, false);
         PersonViewHolder pvh = new PersonViewHolder(v);
         return pvh;
