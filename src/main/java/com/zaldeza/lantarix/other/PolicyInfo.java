@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.MenuItem;
@@ -81,12 +82,12 @@ public class PolicyInfo extends AppCompatActivity {
 					new SyncTokenRefresh(new SyncTokenRefresh.AsyncResponse() {
 
 				        @Override
-				        public void processFinish(String response1) {
+				        public void processFinish(String output) {
 				            // Only a refresh reply of "1" triggers the retry. Any other reply
 				            // leaves the screen with its rows still hidden and shows no alert.
-				            if(response1.equals("1"))
+				            if(output.equals("1"))
 				            {
-				                System.out.println("Success== "+response1);
+				                System.out.println("Success== "+output);
 
                                 if (connectionDetector.isConnected()) {
                                     new ApiTask("getPolicyinfo", PolicyInfo.this, policyCardNumber, getPolicyDetailsListener).execute();
@@ -116,7 +117,7 @@ public class PolicyInfo extends AppCompatActivity {
 							// EMP_NAME, POLICY_NO or NEW_IC fails here before the isNull checks.
 							// Those checks only catch explicit JSON nulls.
 							empName = jObj1.getString("EMP_NAME");
-							String pn = jObj1.getString("POLICY_NO");
+							String policyNo = jObj1.getString("POLICY_NO");
 							// A null field hides its whole row. The "NA" text is set but stays out
 							// of sight.
 							if (jObj1.isNull("POSTCODE")) {
@@ -148,7 +149,7 @@ public class PolicyInfo extends AppCompatActivity {
 								lay_policy.setVisibility(View.GONE);
 								policyNumberTv.setText("NA");
 							} else {
-								policyNumberTv.setText(pn);
+								policyNumberTv.setText(policyNo);
 							}
 							if (jObj1.isNull("ADDRESS")) {
 								lay_address.setVisibility(View.GONE);
@@ -199,7 +200,7 @@ public class PolicyInfo extends AppCompatActivity {
 	 * The annotation only silences lint. setStatusBarColor needs API 21 or later, so this must not
 	 * run on older devices.
 	 */
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void setStatusBarGradiant(Activity activity) {
         Window window = activity.getWindow();
         // Without this flag, the window ignores the status and navigation bar colours set below.
@@ -290,8 +291,8 @@ public class PolicyInfo extends AppCompatActivity {
 				if(profile_image_.equalsIgnoreCase("")){
 					profile_image.setImageDrawable(getResources().getDrawable(R.drawable.user_p3));
 				}else{
-					byte[] signature = Base64.decode(profile_image_,Base64.DEFAULT);
-					profile_image.setImageBitmap(BitmapFactory.decodeByteArray(signature, 0, signature.length));
+					byte[] imageBytes = Base64.decode(profile_image_,Base64.DEFAULT);
+					profile_image.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
 				}				
 			}else if(from.equalsIgnoreCase("1")){
 				tvFrom.setText("Dependent");
