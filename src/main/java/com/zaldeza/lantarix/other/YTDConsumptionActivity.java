@@ -194,11 +194,11 @@ public class YTDConsumptionActivity extends BaseActivity {
                         }
                     }
                 }
-            }catch(ClassCastException cce){
+            }catch(ClassCastException e){
                       AppUtils.showNonCancelableAlert(YTDConsumptionActivity.this, "Connection Error",
                               getResources().getString(R.string.err_msg) + "\n" + errorPrefix);
            }
-            catch (JSONException json) {
+            catch (JSONException e) {
                 AppUtils.showNonCancelableAlert(YTDConsumptionActivity.this, "Connection Error",
                         getResources().getString(R.string.err_msg) + "\n" + errorPrefix);
         } catch (Exception e) {
