@@ -205,7 +205,7 @@ public class VirtualCardActivity extends AppCompatActivity implements Orientatio
     }
 
     // Renders the given text as a black-on-white QR code bitmap
-    private Bitmap TextToImageEncode(String Value) throws WriterException {
+    private Bitmap TextToImageEncode(String value) throws WriterException {
         BitMatrix bitMatrix;
         try {
             HashMap<EncodeHintType, Integer> hints = new HashMap<>();
@@ -213,12 +213,12 @@ public class VirtualCardActivity extends AppCompatActivity implements Orientatio
             // The QR code is requested at 500 x 500 pixels. MARGIN 1 keeps a quiet zone one module
             // wide around the symbol instead of the writer's default.
             bitMatrix = new MultiFormatWriter().encode(
-                    Value,
+                    value,
                     BarcodeFormat.QR_CODE,
                     QRcodeWidth, QRcodeWidth, hints
             );
 
-        } catch (IllegalArgumentException Illegalargumentexception) {
+        } catch (IllegalArgumentException e) {
 
             // When the writer rejects the input it throws IllegalArgumentException, and this
             // method then returns null rather than a bitmap.
@@ -243,9 +243,9 @@ public class VirtualCardActivity extends AppCompatActivity implements Orientatio
         }
         Bitmap bitmap = Bitmap.createBitmap(bitMatrixWidth, bitMatrixHeight, Bitmap.Config.ARGB_8888);
 
-        // The stride of 500 equals QRcodeWidth, so each row starts at y * 500 in the pixel array.
+        // The stride is QRcodeWidth, so each row starts at y * QRcodeWidth in the pixel array.
         // The rows line up only while the encoded matrix is exactly QRcodeWidth wide.
-        bitmap.setPixels(pixels, 0, 500, 0, 0, bitMatrixWidth, bitMatrixHeight);
+        bitmap.setPixels(pixels, 0, QRcodeWidth, 0, 0, bitMatrixWidth, bitMatrixHeight);
         return bitmap;
     }
 
@@ -463,16 +463,16 @@ public class VirtualCardActivity extends AppCompatActivity implements Orientatio
     public String saveImage(Bitmap myBitmap) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        File wallpaperDirectory = new File(
+        File imageDirectory = new File(
                 Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
         // have the object build the directory structure, if needed.
-        if (!wallpaperDirectory.exists()) {
-            Log.d("dirrrrrr", "" +wallpaperDirectory.mkdirs());
-            wallpaperDirectory.mkdirs();
+        if (!imageDirectory.exists()) {
+            Log.d("dirrrrrr", "" +imageDirectory.mkdirs());
+            imageDirectory.mkdirs();
         }
 
         try {
-            File f = new File(wallpaperDirectory, "virtualcard" + ".jpg");
+            File f = new File(imageDirectory, "virtualcard" + ".jpg");
             f.createNewFile();
 
             FileOutputStream fo = new FileOutputStream(f);
@@ -482,8 +482,8 @@ public class VirtualCardActivity extends AppCompatActivity implements Orientatio
             fo.close();
             Log.d("TAG", "File Saved::--->" + f.getAbsolutePath());
             return f.getAbsolutePath();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return "";
     }
@@ -597,7 +597,7 @@ public class VirtualCardActivity extends AppCompatActivity implements Orientatio
 
 
                 }
-            } catch (ClassCastException cx) {
+            } catch (ClassCastException e) {
                 dialog.dismiss();
                 AppUtils.showNonCancelableAlert(VirtualCardActivity.this, "Connection Error", getResources().getString(R.string.err_msg)+"\n"+errorDetails);
             } catch (Exception ex) {
