@@ -533,9 +533,9 @@ public class ClaimStatusActivity extends AppCompatActivity {
         this.header = (TextView) findViewById(R.id.header);
         this.pageno_text = (TextView) findViewById(R.id.textpageno);
         this.pageno_spin = (Spinner) findViewById(R.id.pagenospinner);
-        ArrayAdapter<CharSequence> adapter_leveltype = ArrayAdapter.createFromResource(this,R.array.spinner_gllenth, R.layout.number_spinner_layout);
-        adapter_leveltype.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        this.pageno_spin.setAdapter(adapter_leveltype);
+        ArrayAdapter<CharSequence> pageSizeAdapter = ArrayAdapter.createFromResource(this,R.array.spinner_gllenth, R.layout.number_spinner_layout);
+        pageSizeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.pageno_spin.setAdapter(pageSizeAdapter);
         ImageView imgVwRefresh = (ImageView) findViewById(R.id.refresh);
         this.sharedpreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
         this.inputSearch = (EditText) findViewById(R.id.inputSearch);
